@@ -1,0 +1,629 @@
+package com.dalderel.endlessknight.audio;
+
+import c.a.a.i;
+
+import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.b_2;
+import com.dalderel.endlessknight.gameplay.GameStage;
+import com.dalderel.endlessknight.json.item.Armor;
+import com.dalderel.endlessknight.json.item.Boots;
+import com.dalderel.endlessknight.json.item.CraftingIngredient;
+import com.dalderel.endlessknight.json.item.Mount;
+import com.dalderel.endlessknight.json.item.Mount.MountType;
+import com.dalderel.endlessknight.json.item.Potion;
+import com.dalderel.endlessknight.json.item.Potion.PotionType;
+import com.dalderel.endlessknight.json.item.PremiumItem.PremiumItemDefinition;
+import com.dalderel.endlessknight.json.item.Shield;
+import com.dalderel.endlessknight.json.item.Weapon;
+import com.dalderel.endlessknight.parsing.DelimitedLineReader;
+import com.dalderel.endlessknight.parsing.Delimiter;
+import com.dalderel.endlessknight.ui.MountActor;
+
+public class ItemShop {
+    /**
+     * Names and textures share indices: each pair comes from the same CSV row, and the generators
+     * read both lists with one key, so the two lists must stay aligned.
+     */
+    private final a_2<String> weaponNames = new a_2<>();
+    private final a_2<String> weaponTextures = new a_2<>();
+    private final a_2<String> shieldNames = new a_2<>();
+    private final a_2<String> shieldTextures = new a_2<>();
+    private final a_2<String> armorNames = new a_2<>();
+    private final a_2<String> armorTextures = new a_2<>();
+    private final a_2<String> bootsNames = new a_2<>();
+    private final a_2<String> bootsTextures = new a_2<>();
+    public final a_2<PremiumItemDefinition> amulets = new a_2<>(), rings = new a_2<>();
+    /**
+     * Each word here must also appear in column 0 of prefixes.csv, because the generators index
+     * the looked-up stat array without a check.
+     */
+    private String[] prefixWords = {"Flaming", "Shocking", "Holy", "Acidic", "Evil", "Sentient", "Glowing", "Magical", "Massive", "Quick", "Durable", "Light", "Bright", "Powerful", "Bone", "Ivory", "Mithiril"};
+    /**
+     * Each word here must likewise appear in column 0 of suffixes.csv.
+     */
+    private String[] suffixWords = {"of Maiming", "of Slaying", "of Gore", "of Carnage", "of Slaughter", "of Craftsmanship", "of Quality", "of Butchery", "of Evisceration", "of Ire", "of Wrath", "of Worth", "of Measure", "of Excellence", "of Performance", "of Transcendence", "of Joyfulness", "of Bliss"};
+    /**
+     * Six ints per entry, read by the generators at indices 0 to 5 as speed, strength, magic,
+     * defense, health and charisma.
+     */
+    private b_2<String, int[]> prefixStats = new b_2<>();
+    private b_2<String, int[]> suffixStats = new b_2<>();
+    /**
+     * Filled with all seven potion types in the constructor; refreshShop reads it by index.
+     */
+    private a_2<PotionType> potionTypes = new a_2<>();
+    private b_2<PotionType, String> potionTextures = new b_2<PotionType, String>() {{
+        l(PotionType.DAMAGE, "orange_new");
+        l(PotionType.DEFENSE, "brown_new");
+        l(PotionType.HEALING, "ruby_new");
+        l(PotionType.LUCK, "yellow_new");
+        l(PotionType.DEXTERITY, "effervescent");
+        l(PotionType.RECOVERY, "bubbly");
+        l(PotionType.SPEED, "sky_blue");
+    }};
+
+    private b_2<PotionType, String> potionNames = new b_2<PotionType, String>() {{
+        l(PotionType.DAMAGE, "Potion of Damage");
+        l(PotionType.DEFENSE, "Potion of Defense");
+        l(PotionType.HEALING, "Healing Potion");
+        l(PotionType.LUCK, "Potion of Luck");
+        l(PotionType.DEXTERITY, "Potion of Dexterity");
+        l(PotionType.RECOVERY, "Potion of Recovery");
+        l(PotionType.SPEED, "Potion of Speed");
+    }};
+    // Ingredient types: 1 = drops, 2 = food, 3 = materials
+    public final b_2<Integer, a_2<CraftingIngredient>> ingredientsByType = new b_2<Integer, a_2<CraftingIngredient>>() {{
+        l(1, new a_2<CraftingIngredient>());
+        l(2, new a_2<CraftingIngredient>());
+        l(3, new a_2<CraftingIngredient>());
+    }};
+    /**
+     * Filled once in the constructor from all three ingredient types; restockIngredients draws its
+     * sale entries from here.
+     */
+    public final a_2<CraftingIngredient> ingredientPool = new a_2<>();
+    private final a_2<CraftingIngredient> ingredientsForSale = new a_2<>();
+
+    public b_2<MountType, Mount> mounts = new b_2<>();
+    private final b_2<MountType, MountActor> mountControllers = new b_2<>();
+	
+	/**
+	 * Every file is parsed in one try block in a fixed order. An exception in any file is printed,
+	 * and every file after it stays unloaded, leaving those collections empty. All files use ';'
+	 * and none stores its first row.
+	 */
+	public ItemShop(GameStage gameStage){
+        try {
+            potionTypes.c(PotionType.HEALING);
+            potionTypes.c(PotionType.DAMAGE);
+            potionTypes.c(PotionType.DEFENSE);
+            potionTypes.c(PotionType.RECOVERY);
+            potionTypes.c(PotionType.DEXTERITY);
+            potionTypes.c(PotionType.SPEED);
+            potionTypes.c(PotionType.LUCK);
+            int counter = 0;
+            Delimiter delimiter = new Delimiter(';');
+            // Columns: 0 name, 1 texture. A data row with fewer than two fields throws and ends
+            // all loading here.
+            DelimitedLineReader dlr = new DelimitedLineReader(i.e.b("csv/weapons.csv").s(), delimiter);
+            while (true) {
+                String[] line = dlr.readFields();
+                if (line == null)
+                    break;
+                if (counter > 0) {
+                    weaponTextures.c(line[1]);
+                    weaponNames.c(line[0]);
+                }
+                counter++;
+            }
+
+            counter = 0;
+            DelimitedLineReader dlrS = new DelimitedLineReader(i.e.b("csv/shields.csv").s(), delimiter);
+            while (true) {
+                String[] line = dlrS.readFields();
+                if (line == null)
+                    break;
+                if (counter > 0) {
+                    shieldTextures.c(line[1]);
+                    shieldNames.c(line[0]);
+                }
+                counter++;
+            }
+
+            counter = 0;
+            DelimitedLineReader dlrA = new DelimitedLineReader(i.e.b("csv/armor.csv").s(), delimiter);
+            while (true) {
+                String[] line = dlrA.readFields();
+                if (line == null)
+                    break;
+                if (counter > 0) {
+                    armorTextures.c(line[1]);
+                    armorNames.c(line[0]);
+                }
+                counter++;
+            }
+
+            counter = 0;
+            DelimitedLineReader dlrB = new DelimitedLineReader(i.e.b("csv/boots.csv").s(), delimiter);
+            while (true) {
+                String[] line = dlrB.readFields();
+                if (line == null)
+                    break;
+                // Boots rows with fewer than two fields are skipped rather than throwing, unlike
+                // the weapon, shield and armor rows.
+                if (counter > 0 && line.length > 1) {
+                    bootsTextures.c(line[1]);
+                    bootsNames.c(line[0]);
+                }
+                counter++;
+            }
+
+            counter = 0;
+            DelimitedLineReader dla = new DelimitedLineReader(i.e.b("csv/amulets.csv").s(), delimiter);
+            while (true) {
+                String[] line = dla.readFields();
+                if (line == null)
+                    break;
+                // Rows need ten columns, 0-2 as strings and 3-9 as integers. A blank column 1
+                // skips the row, but a non-numeric value in 3-9 throws and stops all later
+                // loading.
+                if (counter > 0 && line.length > 1 && !line[1].isEmpty()) {
+                    amulets.c(new PremiumItemDefinition(line[0], line[1], line[2], Integer.valueOf(line[3]), Integer.valueOf(line[4]), Integer.valueOf(line[5]), Integer.valueOf(line[6]), Integer.valueOf(line[7]), Integer.valueOf(line[8]), Integer.valueOf(line[9])));
+                }
+                counter++;
+            }
+
+            counter = 0;
+            DelimitedLineReader dlrR = new DelimitedLineReader(i.e.b("csv/rings.csv").s(), delimiter);
+            while (true) {
+                String[] line = dlrR.readFields();
+                if (line == null)
+                    break;
+                // Same ten-column layout and skip rule as amulets.csv.
+                if (counter > 0 && line.length > 1 && !line[1].isEmpty()) {
+                    rings.c(new PremiumItemDefinition(line[0], line[1], line[2], Integer.valueOf(line[3]), Integer.valueOf(line[4]), Integer.valueOf(line[5]), Integer.valueOf(line[6]), Integer.valueOf(line[7]), Integer.valueOf(line[8]), Integer.valueOf(line[9])));
+                }
+                counter++;
+            }
+
+            counter = 0;
+            DelimitedLineReader dlrC = new DelimitedLineReader(i.e.b("csv/crafts.csv").s(), delimiter);
+            while (true) {
+                String[] line = dlrC.readFields();
+                if (line == null)
+                    break;
+                if (counter > 0) {
+                    // The category comes from the start of column 0, which also becomes the
+                    // texture name: drops gives 1, food 2, material (matching "materials" too) 3.
+                    // Rows matching none are ignored, and "drops" is tested first.
+                    if (line.length > 0 && !line[0].isEmpty() && line[0].startsWith("drops")) {
+                        ingredientsByType.f(1).c(new CraftingIngredient(line[0], 1, 0, line[1]));
+                    } else if (line.length > 0 && !line[0].isEmpty() && line[0].startsWith("food")) {
+                        ingredientsByType.f(2).c(new CraftingIngredient(line[0], 2, 0, line[1]));
+                    } else if (line.length > 0 && !line[0].isEmpty() && line[0].startsWith("material")) {
+                        ingredientsByType.f(3).c(new CraftingIngredient(line[0], 3, 0, line[1]));
+                    }
+                }
+                counter++;
+            }
+
+            // The pool lists drops, then materials, then food.
+            ingredientPool.d(ingredientsByType.f(1));
+            ingredientPool.d(ingredientsByType.f(3));
+            ingredientPool.d(ingredientsByType.f(2));
+
+            counter = 0;
+            DelimitedLineReader prfx = new DelimitedLineReader(i.e.b("csv/prefixes.csv").s(), delimiter);
+            while (true) {
+                String[] line = prfx.readFields();
+                if (line == null)
+                    break;
+                if (counter > 0 && line.length > 1) {
+                    // Column 0 is the word, columns 1-6 the six stat deltas, so a row needs seven
+                    // fields. A shorter row with at least two fields throws.
+                    prefixStats.l(line[0], new int[]{Integer.valueOf(line[1]).intValue(), Integer.valueOf(line[2]).intValue(), Integer.valueOf(line[3]).intValue(), Integer.valueOf(line[4]).intValue(), Integer.valueOf(line[5]).intValue(), Integer.valueOf(line[6]).intValue()});
+                }
+                counter++;
+            }
+
+            counter = 0;
+            DelimitedLineReader sfx = new DelimitedLineReader(i.e.b("csv/suffixes.csv").s(), delimiter);
+            while (true) {
+                String[] line = sfx.readFields();
+                if (line == null)
+                    break;
+                if (counter > 0 && line.length > 1) {
+                    // Same seven-column layout as prefixes.csv.
+                    suffixStats.l(line[0], new int[]{Integer.valueOf(line[1]).intValue(), Integer.valueOf(line[2]).intValue(), Integer.valueOf(line[3]).intValue(), Integer.valueOf(line[4]).intValue(), Integer.valueOf(line[5]).intValue(), Integer.valueOf(line[6]).intValue()});
+                }
+                counter++;
+            }
+
+            counter = 0;
+            DelimitedLineReader dlrM = new DelimitedLineReader(i.e.b("csv/mounts.csv").s(), delimiter);
+            while (true) {
+                String[] line = dlrM.readFields();
+                if (line == null)
+                    break;
+                if (counter > 0 && line.length > 1) {
+
+                    // Column 0 must exactly match a MountType constant name, or valueOf throws
+                    // IllegalArgumentException and loading ends. Rows need fourteen columns; setup
+                    // receives columns 5-8 before 2-4, then 9-13.
+                    Mount m = new Mount(line[1], MountType.valueOf(line[0]));
+                    m.setup(line[5], line[6], line[7], line[8], line[2], line[3], line[4], line[9], line[10], line[11], line[12], line[13]);
+                    mounts.l(m.mountType, m);
+                    // One MountActor is built per mount here, so gameStage must already be usable
+                    // when the shop is constructed.
+                    MountActor mountActor = new MountActor(m, gameStage);
+                    mountControllers.l(m.mountType, mountActor);
+                }
+                counter++;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+	}
+
+	/**
+	 * Empties the sale list before refilling it on every call.
+	 */
+	public void restockIngredients(){
+	    ingredientsForSale.clear();
+        // A negative result is clamped to zero, so the loop may add nothing.
+        int numIngredients = (int) Math.max(0,(g.p(-1,5)));
+        for (int i = 0; i < numIngredients; i++) {
+	        CraftingIngredient ci = ingredientPool.r();
+            // Each sale entry is a new object built from the pool entry's fields, with the third
+            // argument always 0. The value goes back in as a string, the same way crafts.csv rows
+            // are passed.
+            CraftingIngredient cr = new CraftingIngredient(ci.textureName, ci.ingredientType, 0, String.valueOf(ci.ingredientValue));
+            ingredientsForSale.c(cr);
+        }
+    }
+
+    /**
+     * Callers get the live list held by the shop, not a copy.
+     */
+    public a_2<CraftingIngredient> getIngredientsForSale() {
+	    return ingredientsForSale;
+    }
+
+    /**
+     * Caps the delay at 60 minutes: 90 gives 3,600,000 ms, and 5 gives 300,000 ms.
+     */
+    public long getRestockDelayMillis(GameStage gameStage, long minutes) {
+        if ((minutes > 60)) {
+            minutes = 60;
+        }
+        return minutes * 60 * 1000;
+    }
+	
+	/**
+	 * modifier is the slot price from calculatePrice and scales every stat. Prefix and suffix are
+	 * chosen independently, so an item has neither, one or both, and their six deltas add.
+	 */
+	public Armor generateArmor(int modifier) {
+	    int totalSpeedMod = 0;
+        int totalStrengthMod = 0;
+        int totalMagicMod = 0;
+        int totalDefenseMod = 0;
+        int totalHealthMod = 0;
+        int totalCharismaMod = 0;
+
+        Armor newArmor = null;
+        // Random armor name
+        int nameKey = (int) g.p(0, armorNames.m - 1);
+        boolean hasPrefix = g.q();
+        // Prefix type
+        String prefixName = null;
+        if (hasPrefix) {
+            int prefixKey = g.p(0, prefixWords.length - 1);
+            prefixName = prefixWords[prefixKey];
+        }
+
+        // Suffix type
+        boolean hasSuffix = g.q();
+        String suffixName = null;
+        if (hasSuffix) {
+            int suffixKey = g.p(0, suffixWords.length - 1);
+            suffixName = suffixWords[suffixKey];
+        }
+
+        // One key reads both lists, which stay aligned because the constructor fills them row by
+        // row.
+        String name = armorNames.get(nameKey);
+       String texture = armorTextures.get(nameKey);
+
+        if (prefixName != null) {
+            int[] pModifiers = prefixStats.f(prefixName);
+            totalSpeedMod = totalSpeedMod + (int) pModifiers[0];
+            totalStrengthMod = totalStrengthMod + (int) pModifiers[1];
+            totalMagicMod = totalMagicMod + (int) pModifiers[2];
+            totalDefenseMod = totalDefenseMod + (int) pModifiers[3];
+            totalHealthMod = totalHealthMod + (int) pModifiers[4];
+            totalCharismaMod = totalCharismaMod + (int) pModifiers[5];
+        }
+        if (suffixName != null) {
+            int[] sModifiers = suffixStats.f(suffixName);
+            totalSpeedMod = totalSpeedMod + (int) sModifiers[0];
+            totalStrengthMod = totalStrengthMod + (int) sModifiers[1];
+            totalMagicMod = totalMagicMod + (int) sModifiers[2];
+            totalDefenseMod = totalDefenseMod + (int) sModifiers[3];
+            totalHealthMod = totalHealthMod + (int) sModifiers[4];
+            totalCharismaMod = totalCharismaMod + (int) sModifiers[5];
+        }
+
+
+
+        // Strength is ceil(modifier + 1.175 × delta): modifier 20 with delta 4 gives ceil(24.7) =
+        // 25. Other stats are delta + ceil(delta × modifier × 0.05): delta 3 gives 6. Ceil rounds
+        // negatives toward zero, so delta -3 at modifier 10 gives -3 + -1 = -4.
+        newArmor = new Armor(name, prefixName, texture, suffixName, modifier,
+                totalSpeedMod + (int)Math.ceil(totalSpeedMod * modifier * 0.05f),
+                (int) Math.ceil((modifier + (totalStrengthMod + totalStrengthMod * 0.175f))) ,
+                totalMagicMod + (int) Math.ceil(totalMagicMod * modifier * 0.05f),
+                totalDefenseMod + (int) Math.ceil(totalDefenseMod * modifier * 0.05f),
+                totalHealthMod + (int) Math.ceil(totalHealthMod * modifier * 0.05f),
+                totalCharismaMod + (int) Math.ceil(totalCharismaMod * modifier * 0.05f));
+        return newArmor;
+    }
+	
+	public Boots generateBoots(int modifier) {
+	    int totalSpeedMod = 0;
+        int totalStrengthMod = 0;
+        int totalMagicMod = 0;
+        int totalDefenseMod = 0;
+        int totalHealthMod = 0;
+        int totalCharismaMod = 0;
+
+        Boots newB = null;
+        // Random boots name
+        int nameKey = (int) g.p(0, bootsNames.m - 1);
+        boolean hasPrefix = g.q();
+        // Prefix type
+       String prefixName = null;
+        if (hasPrefix) {
+            int prefixKey = g.p(0, prefixWords.length - 1);
+            prefixName = prefixWords[prefixKey];
+        }
+
+        // Suffix type
+        boolean hasSuffix = g.q();
+        String suffixName = null;
+        if (hasSuffix) {
+            int suffixKey = g.p(0, suffixWords.length - 1);
+            suffixName = suffixWords[suffixKey];
+        }
+
+        String name = bootsNames.get(nameKey);
+        String texture = bootsTextures.get(nameKey);
+
+        if (prefixName != null) {
+            int[] pModifiers = prefixStats.f(prefixName);
+            totalSpeedMod = totalSpeedMod + pModifiers[0];
+            totalStrengthMod = totalStrengthMod + pModifiers[1];
+            totalMagicMod = totalMagicMod + pModifiers[2];
+            totalDefenseMod = totalDefenseMod + pModifiers[3];
+            totalHealthMod = totalHealthMod + pModifiers[4];
+            totalCharismaMod = totalCharismaMod + pModifiers[5];
+        }
+        if (suffixName != null) {
+            int[] sModifiers = suffixStats.f(suffixName);
+            totalSpeedMod = totalSpeedMod + sModifiers[0];
+            totalStrengthMod = totalStrengthMod + sModifiers[1];
+            totalMagicMod = totalMagicMod + sModifiers[2];
+            totalDefenseMod = totalDefenseMod + sModifiers[3];
+            totalHealthMod = totalHealthMod + sModifiers[4];
+            totalCharismaMod = totalCharismaMod + sModifiers[5];
+        }
+
+        // Magic squares its delta, so deltas 4 and -4 both give ceil(20 + 2.8) = 23 at modifier
+        // 20. Strength uses the delta-plus-5% rule shared by the other stats.
+        newB = new Boots(name, prefixName, texture, suffixName, modifier,
+                totalSpeedMod + (int)Math.ceil(totalSpeedMod * modifier * 0.05f),
+                totalStrengthMod + (int)Math.ceil(totalStrengthMod * modifier * 0.05f),
+                (int) Math.ceil(modifier + totalMagicMod * totalMagicMod * 0.175f),
+                totalDefenseMod + (int)Math.ceil(totalDefenseMod * modifier * 0.05f),
+                totalHealthMod + (int)Math.ceil(totalHealthMod * modifier * 0.05f),
+                totalCharismaMod + (int)Math.ceil(totalCharismaMod * modifier * 0.05f));
+        return newB;
+    }
+
+    /**
+     * Each type sets exactly one of the six flags, in the order damage, defense, speed, dexterity,
+     * recovery, luck; HEALING sets none. The cost is stored as given.
+     */
+    public Potion createPotion(long cost, PotionType pType) {
+	    Potion p = new Potion(potionTextures.f(pType), null, potionNames.f(pType),
+                null, cost, pType == PotionType.DAMAGE ? 1 : 0,
+                pType == PotionType.DEFENSE ? 1 : 0, pType == PotionType.SPEED ? 1 : 0,
+                pType == PotionType.DEXTERITY ? 1 : 0, pType == PotionType.RECOVERY ? 1 : 0,
+                pType == PotionType.LUCK ? 1 : 0);
+	    p.potionType = pType;
+	    return p;
+    }
+	
+	public Shield generateShield(int modifier) {
+	    int totalSpeedMod = 0;
+        int totalStrengthMod = 0;
+        int totalMagicMod = 0;
+        int totalDefenseMod = 0;
+        int totalHealthMod = 0;
+        int totalCharismaMod = 0;
+
+        Shield newSh = null;
+        // Random shield name
+        int nameKey = (int) g.p(0, shieldNames.m - 1);
+        boolean hasPrefix = g.q();
+        // Prefix type
+        String prefixName = null;
+        if (hasPrefix) {
+            int prefixKey = g.p(0, prefixWords.length - 1);
+            prefixName = prefixWords[prefixKey];
+        }
+
+        // Suffix type
+        boolean hasSuffix = g.q();
+        String suffixName = null;
+        if (hasSuffix) {
+            int suffixKey = g.p(0, suffixWords.length - 1);
+            suffixName = suffixWords[suffixKey];
+        }
+
+        String name = shieldNames.get(nameKey);
+        String texture = shieldTextures.get(nameKey);
+        if (prefixName != null) {
+            int[] pModifiers = prefixStats.f(prefixName);
+            totalSpeedMod = totalSpeedMod + pModifiers[0];
+            totalStrengthMod = totalStrengthMod + pModifiers[1];
+            totalMagicMod = totalMagicMod + pModifiers[2];
+            totalDefenseMod = totalDefenseMod + pModifiers[3];
+            totalHealthMod = totalHealthMod + pModifiers[4];
+            totalCharismaMod = totalCharismaMod + pModifiers[5];
+        }
+        if (suffixName != null) {
+            int[] sModifiers = suffixStats.f(suffixName);
+            totalSpeedMod = totalSpeedMod + sModifiers[0];
+            totalStrengthMod = totalStrengthMod + sModifiers[1];
+            totalMagicMod = totalMagicMod + sModifiers[2];
+            totalDefenseMod = totalDefenseMod + sModifiers[3];
+            totalHealthMod = totalHealthMod + sModifiers[4];
+            totalCharismaMod = totalCharismaMod + sModifiers[5];
+        }
+
+        // Strength is ceil(modifier + 1.075 × delta): modifier 20 with delta 4 gives ceil(24.3) =
+        // 25, where armor uses 1.175.
+        newSh = new Shield(name, prefixName, texture, suffixName, modifier,
+                totalSpeedMod + (int)Math.ceil(totalSpeedMod * modifier * 0.05f),
+                (int) Math.ceil((modifier + (totalStrengthMod + totalStrengthMod * 0.075f))) ,
+                totalMagicMod + (int)Math.ceil(totalMagicMod * modifier * 0.05f),
+                totalDefenseMod + (int)Math.ceil(totalDefenseMod * modifier * 0.05f),
+                totalHealthMod + (int)Math.ceil(totalHealthMod * modifier * 0.05f),
+                totalCharismaMod + (int)Math.ceil(totalCharismaMod * modifier * 0.05f));
+        return newSh;
+    }
+	
+	public Weapon generateWeapon(int modifier) {
+	    int totalSpeedMod = 0;
+        int totalStrengthMod = 0;
+        int totalMagicMod = 0;
+        int totalDefenseMod = 0;
+        int totalHealthMod = 0;
+        int totalCharismaMod = 0;
+
+        Weapon newSw = null;
+        // Random weapon name
+        int nameKey = (int) g.p(0, weaponNames.m - 1);
+        boolean hasPrefix = g.q();
+        // Prefix type
+       String prefixName = null;
+        if (hasPrefix) {
+            int prefixKey = g.p(0, prefixWords.length - 1);
+            prefixName = prefixWords[prefixKey];
+        }
+
+        // Suffix type
+        boolean hasSuffix = g.q();
+        String suffixName = null;
+        if (hasSuffix) {
+            int suffixKey = g.p(0, suffixWords.length - 1);
+            suffixName = suffixWords[suffixKey];
+        }
+
+        String name = weaponNames.get(nameKey);
+        String texture = weaponTextures.get(nameKey);
+        if (prefixName != null) {
+            int[] pModifiers = prefixStats.f(prefixName);
+            totalSpeedMod = totalSpeedMod + pModifiers[0];
+            totalStrengthMod = totalStrengthMod + pModifiers[1];
+            totalMagicMod = totalMagicMod + pModifiers[2];
+            totalDefenseMod = totalDefenseMod + pModifiers[3];
+            totalHealthMod = totalHealthMod + pModifiers[4];
+            totalCharismaMod = totalCharismaMod + pModifiers[5];
+        }
+        if (suffixName != null) {
+            int[] sModifiers = suffixStats.f(suffixName);
+            totalSpeedMod = totalSpeedMod + sModifiers[0];
+            totalStrengthMod = totalStrengthMod + sModifiers[1];
+            totalMagicMod = totalMagicMod + sModifiers[2];
+            totalDefenseMod = totalDefenseMod + sModifiers[3];
+            totalHealthMod = totalHealthMod + sModifiers[4];
+            totalCharismaMod = totalCharismaMod + sModifiers[5];
+        }
+
+        // Speed is ceil(modifier + 1.055 × delta): modifier 20 with delta 2 gives 23. Defense
+        // leaves out the plain delta: ceil(0.75 × modifier + 0.045 × delta × modifier), so
+        // modifier 20 with delta 2 gives ceil(15 + 1.8) = 17.
+        newSw = new Weapon(name, prefixName, texture, suffixName, modifier,
+                (int)Math.ceil(totalSpeedMod + totalSpeedMod * 0.055f + modifier),
+                totalStrengthMod + (int)Math.ceil(totalStrengthMod * modifier * 0.05f),
+                totalMagicMod + (int)Math.ceil(totalMagicMod * modifier * 0.05f),
+        (int) Math.ceil(modifier * 0.75f + totalDefenseMod * modifier * 0.045f) ,
+                totalHealthMod + (int)Math.ceil(totalHealthMod * modifier * 0.05f),
+                totalCharismaMod + (int)Math.ceil(totalCharismaMod * modifier * 0.05f));
+        return newSw;
+    }
+
+    /**
+     * Each later index adds 0.005 to the 0.27 factor: multiplier 1000 gives 83 at index 1 and 86
+     * at index 3.
+     */
+    public int calculatePrice(long multiplier, int index) {
+	    return (int)Math.ceil(multiplier * 0.3f * (0.27f + (index * 0.005f)));
+    }
+	
+	/**
+	 * The index restarts at 0 for each category, so each category's first item is its cheapest.
+	 * The same price is also the item's stat modifier.
+	 */
+	public void refreshShop(GameStage gameStage, long itemValue, long timeStamp){
+        gameStage.getItemsContainer().newItemsAt = timeStamp;
+
+        int weaponsAmount = g.p(3, 5);
+        int shieldsAmount = g.p(3, 5);
+        int armorAmount = g.p(3, 5);
+        int bootsAmount = g.p(3, 5);
+        int potionsAmount = g.p(2, 4);
+
+        gameStage.getItemsContainer().clear();
+        for (int i = 0; i < weaponsAmount; i++) {
+            int cost = calculatePrice(itemValue, i);
+            Weapon sellWeapon = generateWeapon(cost);
+            gameStage.getItemsContainer().addItemForSale(sellWeapon);
+        }
+
+        for (int i = 0; i < shieldsAmount; i++) {
+            int cost = calculatePrice(itemValue, i);
+            Shield sellShield = generateShield(cost);
+            gameStage.getItemsContainer().addItemForSale(sellShield);
+        }
+
+        for (int i = 0; i < armorAmount; i++) {
+            int cost = calculatePrice(itemValue, i);
+            Armor armor = generateArmor(cost);
+            gameStage.getItemsContainer().addItemForSale(armor);
+        }
+
+        for (int i = 0; i < bootsAmount; i++) {
+            int cost = calculatePrice(itemValue, i);
+            Boots boots = generateBoots(cost);
+            gameStage.getItemsContainer().addItemForSale(boots);
+        }
+
+        potionTypes.A();
+        for (int i = 0; i < potionsAmount; i++) {
+            // Indexing by i needs potionsAmount to stay at or below the seven types added in the
+            // constructor.
+            PotionType pt = potionTypes.get(i);
+            // Potions take itemValue unchanged as their cost instead of a calculatePrice result.
+            Potion potion = createPotion(itemValue, pt);
+            gameStage.getItemsContainer().addItemForSale(potion);
+        }
+
+        // Runs only after the timestamp is set and every item has been added.
+        gameStage.saveGame();
+    }
+}
