@@ -1,6 +1,6 @@
 package com.dalderel.endlessknight.json;
 
-import com.dalderel.endlessknight.spell.SpellManager.SpellType;
+import com.dalderel.endlessknight.spell.SpellType;
 
 public class LearnedSpell {
 	

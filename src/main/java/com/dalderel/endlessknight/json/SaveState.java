@@ -1,7 +1,7 @@
 package com.dalderel.endlessknight.json;
 
 import com.badlogic.gdx.utils.Array;
-import com.dalderel.endlessknight.skin.SkinBase.SkinType;
+import com.dalderel.endlessknight.skin.SkinType;
 import com.dalderel.endlessknight.json.item.Amulet;
 import com.dalderel.endlessknight.json.item.Armor;
 import com.dalderel.endlessknight.json.item.Boots;

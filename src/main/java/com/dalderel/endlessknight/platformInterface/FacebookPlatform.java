@@ -20,7 +20,7 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.dalderel.endlessknight.AndroidLauncher;
 import com.dalderel.endlessknight.Game;
-import com.dalderel.endlessknight.util.Sha256;
+import com.dalderel.endlessknight.audio.HashUtil;
 import com.dalderel.endlessknight.util.WebApi;
 
 import java.util.Arrays;
@@ -127,7 +127,7 @@ public class FacebookPlatform implements FacebookInterface {
                                 "?spayload=" + WebApi.urlencode(saveStateJson) + "" +
                                 "&kpayload=" + WebApi.urlencode(knightStatsJson) + "" +
                                 "&epayload=" + WebApi.urlencode(encounterJson) + "" +
-                                "&key=" + WebApi.urlencode(Sha256.hash(saveStateJson + knightStatsJson + encounterJson + "SHARE_HASH_SALT_PLACEHOLDER"));
+                                "&key=" + WebApi.urlencode(HashUtil.hash(saveStateJson + knightStatsJson + encounterJson + "SHARE_HASH_SALT_PLACEHOLDER"));
 
                 Gdx.app.log("facebook_share", urlencodedUrl);
                 ShareLinkContent content = new ShareLinkContent.Builder()

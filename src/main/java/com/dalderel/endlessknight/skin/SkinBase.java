@@ -5,17 +5,6 @@ import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.ui.AnimationActor;
 
 public class SkinBase {
-    public static enum SkinType {
-        SKIN_DEFAULT,
-        SKIN_NINJA,
-        SKIN_JASON,
-        SKIN_GAREN,
-        SKIN_SKELETOR,
-        SKIN_SHOVEL;
-
-
-    }
-
     public static SkinType[] skinTypes = new SkinType[] {
         SkinType.SKIN_DEFAULT,
         SkinType.SKIN_NINJA,

@@ -9,9 +9,9 @@ public class SpellDefinition {
 	String name;
 	String description;
 	public TextureRegion icon;
-	public SpellManager.SpellType type;
+	public SpellType type;
 
-	public SpellDefinition(String name, String description, TextureRegion icon, SpellManager.SpellType type) {
+	public SpellDefinition(String name, String description, TextureRegion icon, SpellType type) {
 		this.name = name;
 		this.description = description;
 		this.icon = icon;

@@ -20,10 +20,6 @@ import com.dalderel.endlessknight.ui.AnimationActor;
  * Owns the list of offered spells, checks and casts them, and pools their visual effects.
  */
 public class SpellManager {
-	public enum SpellType {
-		FIREBALL, HASTE, FREEZE, PIERCE, FOCUS, PROTECT, HEAL, POISON
-	}
-
 	private SpellType selectedSpell;
 	private final GameStage game;
 	private final Array<SpellDefinition> spells;

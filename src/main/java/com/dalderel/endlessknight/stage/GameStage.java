@@ -52,7 +52,7 @@ import com.dalderel.endlessknight.platformInterface.PlatformSpecificInterface;
 import com.dalderel.endlessknight.platformInterface.PlayGamesInterface;
 import com.dalderel.endlessknight.util.EncounterBuilder;
 import com.dalderel.endlessknight.util.MonsterDefinition;
-import com.dalderel.endlessknight.util.Sha256;
+import com.dalderel.endlessknight.audio.HashUtil;
 import com.dalderel.endlessknight.util.SoundManager;
 import com.dalderel.endlessknight.util.Util;
 import com.dalderel.endlessknight.window.FacebookFriendsWindow;
@@ -327,7 +327,7 @@ public class GameStage extends Stage {
             keyBuilder.append("items");
             keyBuilder.append(prefs.getString("itemsContainer"));
             keyBuilder.append("SAVE_GAME_SALT_PLACEHOLDER");
-            String keyHash = Sha256.hash(keyBuilder.toString());
+            String keyHash = HashUtil.hash(keyBuilder.toString());
 
             // If the stored hash does not match the rebuilt one, nothing from prefs is applied and
             // only saveGameTampered is set.
@@ -889,7 +889,7 @@ public class GameStage extends Stage {
         keyBuilder.append("items");
         keyBuilder.append(itemsContainerString);
         keyBuilder.append("SAVE_GAME_SALT_PLACEHOLDER");
-        key = Sha256.hash(keyBuilder.toString());
+        key = HashUtil.hash(keyBuilder.toString());
 
 
         prefs.putString("stats", stats);

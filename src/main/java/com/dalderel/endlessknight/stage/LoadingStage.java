@@ -3,6 +3,7 @@ package com.dalderel.endlessknight.stage;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
@@ -26,7 +27,7 @@ public class LoadingStage extends Stage {
         for (int i = 1; i <= 6; i++) {
             animationFrames.add(game.getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("walk", i));
         }
-        Animation<TextureAtlas.AtlasRegion> knightAnimation = new Animation<TextureAtlas.AtlasRegion>(0.1f, animationFrames, Animation.PlayMode.LOOP);
+        Animation<TextureRegion> knightAnimation = new Animation<TextureRegion>(0.1f, animationFrames, Animation.PlayMode.LOOP);
         AnimationDrawable knightAnimationDrawable = new AnimationDrawable(knightAnimation);
         this.addActor(new PixelPerfectAnimatedActor(knightAnimationDrawable) {
             @Override

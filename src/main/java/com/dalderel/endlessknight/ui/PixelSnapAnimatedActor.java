@@ -3,11 +3,13 @@ package com.dalderel.endlessknight.ui;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
+import com.dalderel.endlessknight.actor.AnimatedActor;
+import com.dalderel.endlessknight.actor.AnimationDrawable;
 
 public class PixelSnapAnimatedActor extends AnimatedActor {
     private Vector2 originalPosition = new Vector2();
 
-    public PixelSnapAnimatedActor(AnimationActor animation) {
+    public PixelSnapAnimatedActor(AnimationDrawable animation) {
         super(animation);
     }
 
@@ -18,7 +20,7 @@ public class PixelSnapAnimatedActor extends AnimatedActor {
     @Override
     public void draw(Batch batch, float parentAlpha) {
         originalPosition.set(getX(), getY());
-        setPosition(MathUtils.s(getX()), MathUtils.s(getY()));
+        setPosition(MathUtils.round(getX()), MathUtils.round(getY()));
         super.draw(batch, parentAlpha);
         setPosition(originalPosition.x, originalPosition.y);
     }

@@ -3,18 +3,18 @@ package com.dalderel.endlessknight.ui;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.dalderel.endlessknight.GameContext;
+import com.dalderel.endlessknight.Game;
 
 public class XpBar extends Table {
 
 	private float progress = 0f;
 	private final Image barImage;
 
-	public XpBar(GameContext context) {
+	public XpBar(Game context) {
 
 		super(context.getSkin());
 		setBackground("default-slider");
-		barImage = new Image(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class).findRegion("xp-bar"));
+		barImage = new Image(context.getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("xp-bar"));
 		// bottom-left alignment
 		barImage.setPosition(2, 2, 12);
 		addActor(barImage);

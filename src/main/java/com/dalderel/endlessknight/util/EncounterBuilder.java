@@ -11,7 +11,7 @@ import com.dalderel.endlessknight.stage.GameStage;
 public class EncounterBuilder {
 
     public static Encounter build(GameStage gameStage, Encounter previousEncounter) {
-        float difficultyScaling = 1f;
+        double difficultyScaling = 1d;
 
         Encounter encounter = new Encounter();
 

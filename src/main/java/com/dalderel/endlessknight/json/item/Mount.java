@@ -1,7 +1,7 @@
 package com.dalderel.endlessknight.json.item;
 
 import com.badlogic.gdx.utils.Array;
-import com.dalderel.endlessknight.gameplay.GameStage;
+import com.dalderel.endlessknight.stage.GameStage;
 
 public class Mount {
 	

@@ -1,13 +1,14 @@
 package com.dalderel.endlessknight.ui.stage;
 
-import com.dalderel.endlessknight.gameplay.GameStage;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.dalderel.endlessknight.stage.GameStage;
 
 import java.util.Comparator;
 
 /**
  * The base defaults place nothing, and both offset and spacing are 0.
  */
-public class Scenery extends c.a.a.w.a.e {
+public class Scenery extends Group {
     public Scenery(GameStage gameStage) {
     }
 
