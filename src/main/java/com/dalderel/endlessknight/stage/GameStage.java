@@ -329,28 +329,27 @@ public class GameStage extends Stage {
             keyBuilder.append("SAVE_GAME_SALT_PLACEHOLDER");
             String keyHash = HashUtil.hash(keyBuilder.toString());
 
-            // If the stored hash does not match the rebuilt one, nothing from prefs is applied and
-            // only saveGameTampered is set.
-            if (prefs.getString("key").equals(keyHash)) {
-                Gdx.app.log("load", "c2");
-                EntityStatistics stats = json.fromJson(EntityStatistics.class, prefs.getString("stats"));
-                knight.setStats(stats);
-
-                encounter = json.fromJson(Encounter.class, prefs.getString("encounter"));
-
-                saveState = json.fromJson(SaveState.class, prefs.getString("saveState"));
-
-                // Saves that lack an items container get an empty one, and the shop restock time
-                // is scheduled from now.
-                if (prefs.contains("itemsContainer")) {
-                    itemsContainer = json.fromJson(ItemsContainer.class, prefs.getString("itemsContainer"));
-                } else {
-                    itemsContainer = new ItemsContainer();
-                    // update items next add time
-                    ItemsDatabase.update(this, encounter, TimeUtils.millis() + ItemsDatabase.getCurrentNextItemsInDifference(this, encounter));
-                }
-            } else {
+            // A stored hash that does not match the rebuilt one flags the save as tampered. The
+            // save is still loaded.
+            if (!prefs.getString("key").equals(keyHash)) {
                 saveGameTampered = true;
+            }
+            Gdx.app.log("load", "c2");
+            EntityStatistics stats = json.fromJson(EntityStatistics.class, prefs.getString("stats"));
+            knight.setStats(stats);
+
+            encounter = json.fromJson(Encounter.class, prefs.getString("encounter"));
+
+            saveState = json.fromJson(SaveState.class, prefs.getString("saveState"));
+
+            // Saves that lack an items container get an empty one, and the shop restock time
+            // is scheduled from now.
+            if (prefs.contains("itemsContainer")) {
+                itemsContainer = json.fromJson(ItemsContainer.class, prefs.getString("itemsContainer"));
+            } else {
+                itemsContainer = new ItemsContainer();
+                // update items next add time
+                ItemsDatabase.update(this, encounter, TimeUtils.millis() + ItemsDatabase.getCurrentNextItemsInDifference(this, encounter));
             }
         } else {
             newGame();

@@ -49,6 +49,7 @@ public class EquipPremiumItemWindow extends Window {
                 gameStage.equipItem(item);
             }
         });
+        add(equipNow).right();
     }
 
     /**
