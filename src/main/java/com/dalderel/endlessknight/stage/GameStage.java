@@ -1219,9 +1219,11 @@ public class GameStage extends Stage {
         moneyPool.clear();
         encounterActors.clear();
 
-        // Friend avatar textures are disposed here before the map is cleared.
+        // Friend avatar textures are disposed here before the map is cleared. A friend whose
+        // picture failed or has not arrived has none.
         for (FacebookFriendsWindow.FacebookFriend facebookFriend : windows.getFacebookFriendsWindow().fetchedFacebookFriends.values()) {
-            ((TextureRegionDrawable) facebookFriend.friendImage.getDrawable()).getRegion().getTexture().dispose();
+            if (facebookFriend.friendImage.getDrawable() != null)
+                ((TextureRegionDrawable) facebookFriend.friendImage.getDrawable()).getRegion().getTexture().dispose();
         }
         windows.getFacebookFriendsWindow().fetchedFacebookFriends.clear();
 

@@ -283,6 +283,7 @@ public class GuiTable extends Table {
             // clearChildren drops all cells, so buttons are re-added in a fixed order with the
             // cards button always last.
             socialButtonsTable.clearChildren();
+            socialButtonsTable.add(facebookButton).padTop(2).top().row();
             if(!playGamesSignedIn) {
                 socialButtonsTable.add(playGamesButton).padTop(2).top().row();
             } else {
