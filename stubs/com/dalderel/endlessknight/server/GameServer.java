@@ -126,7 +126,7 @@ public class GameServer {
             }
         }
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        int colour = 0x404040 | (id.hashCode() & 0xBFBFBF);
+        int colour = 0x404040 | (id.hashCode() * 0x9E3779B1 & 0xBFBFBF);
         for (int x = 0; x < 16; x++) {
             for (int y = 0; y < 16; y++) image.setRGB(x, y, colour);
         }
