@@ -146,6 +146,39 @@ public class WebApi {
         public Pixmap pixmap;
         public TextureRegion texture;
 
+        /**
+         * Downloads the image with a GET and decodes it into pixmap, then runs this on the render
+         * thread. On any failure pixmap stays null.
+         */
+        public void download(final String url) {
+            Net.HttpRequest request = new HttpRequestBuilder().newRequest().method(Net.HttpMethods.GET).url(url).timeout(10000).build();
+            Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
+                @Override
+                public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                    int status = httpResponse.getStatus().getStatusCode();
+                    try {
+                        if (status < 200 || status >= 300) throw new IllegalStateException("HTTP " + status);
+                        byte[] bytes = httpResponse.getResult();
+                        pixmap = new Pixmap(bytes, 0, bytes.length);
+                    } catch (Exception e) {
+                        Gdx.app.error("WebApi", "image " + url + " not loaded", e);
+                    }
+                    Gdx.app.postRunnable(GetImageFromUrlCallback.this);
+                }
+
+                @Override
+                public void failed(Throwable t) {
+                    Gdx.app.error("WebApi", "image " + url + " not loaded", t);
+                    Gdx.app.postRunnable(GetImageFromUrlCallback.this);
+                }
+
+                @Override
+                public void cancelled() {
+                    Gdx.app.postRunnable(GetImageFromUrlCallback.this);
+                }
+            });
+        }
+
         @Override
         public void run() {
             if (pixmap != null) {

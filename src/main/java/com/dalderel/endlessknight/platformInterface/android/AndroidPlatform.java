@@ -4,11 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Net;
-import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.net.HttpRequestBuilder;
 import com.dalderel.endlessknight.AndroidLauncher;
 import com.dalderel.endlessknight.Game;
 import com.dalderel.endlessknight.platformInterface.PlatformSpecificInterface;
@@ -62,36 +58,9 @@ public class AndroidPlatform implements PlatformSpecificInterface {
         return network != null && network.isConnected();
     }
 
-    /**
-     * Downloads the image and decodes it into the callback's pixmap, which stays null when the
-     * download or the decoding fails; the callback then runs on the render thread.
-     */
     @Override
-    public void getTextureFromUrl(String url, final WebApi.GetImageFromUrlCallback callback) {
-        Net.HttpRequest request = new HttpRequestBuilder().newRequest().method(Net.HttpMethods.GET).url(url).timeout(6000).build();
-        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
-            @Override
-            public void handleHttpResponse(Net.HttpResponse httpResponse) {
-                try {
-                    byte[] bytes = httpResponse.getResult();
-                    callback.pixmap = new Pixmap(bytes, 0, bytes.length);
-                } catch (Exception e) {
-                    Gdx.app.error("AndroidPlatform", "image not loaded", e);
-                }
-                Gdx.app.postRunnable(callback);
-            }
-
-            @Override
-            public void failed(Throwable t) {
-                Gdx.app.error("AndroidPlatform", "image not loaded", t);
-                Gdx.app.postRunnable(callback);
-            }
-
-            @Override
-            public void cancelled() {
-                Gdx.app.postRunnable(callback);
-            }
-        });
+    public void getTextureFromUrl(String url, WebApi.GetImageFromUrlCallback callback) {
+        callback.download(url);
     }
 
     @Override
