@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.json.SaveState;
 import com.dalderel.endlessknight.json.item.Item;
@@ -92,6 +95,13 @@ public class ItemsTest {
         stage.getItemsContainer().addItemToInventory(sword);
         stage.equipItem(sword);
         harness.tap(harness.button("stats"));
+
+        // The six stat rows, Attack to Luck, fit between the title bar and the window's bottom edge.
+        Window window = stage.getWindows().getStats();
+        Actor rows = harness.button("+").getParent();
+        Vector2 bottom = rows.localToActorCoordinates(window, new Vector2());
+        assertTrue(bottom.y >= window.getPadBottom());
+        assertTrue(bottom.y + rows.getHeight() <= window.getHeight() - window.getPadTop());
 
         harness.tap(harness.button("+"));
         assertEquals(11, stage.getKnight().getStats().attack);
