@@ -7,17 +7,21 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.json.SaveState;
+import com.dalderel.endlessknight.json.item.Boots;
 import com.dalderel.endlessknight.json.item.Item;
 import com.dalderel.endlessknight.json.item.ItemsDatabase;
 import com.dalderel.endlessknight.json.item.PremiumItem;
 import com.dalderel.endlessknight.json.item.Weapon;
 import com.dalderel.endlessknight.stage.GameStage;
+import com.dalderel.endlessknight.window.ItemOnDisplay;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +71,31 @@ public class ItemsTest {
         harness.tap(harness.button("Yes"));
         assertSame(item, save.weaponOn);
         assertTrue(stage.getWindows().shopIsOpen());
+    }
+
+    @Test
+    public void bootsWithASlowingPrefixWalkSlowerThanTheirLevel() {
+        stage.getEncounter().encounterNumber = 20;
+        for (int i = 0; i < 2000; i++) {
+            ItemsDatabase.update(stage, stage.getEncounter(), 0);
+            for (Item item : stage.getItemsContainer().itemsForSale) {
+                // prefixes.csv: Massive takes 2 off walking speed.
+                if (item instanceof Boots && "Massive".equals(item.preName) && item.postName == null) {
+                    assertEquals(item.itemLevel - 2, item.plusWalkingSpeed);
+                    return;
+                }
+            }
+        }
+        fail("no Massive boots rolled");
+    }
+
+    @Test
+    public void itemDisplaySetUpAgainKeepsOneButtonRow() {
+        Weapon sword = new Weapon("sword", "", "Sword", "", 1, 3, 0, 0, 0, 0, 0);
+        ItemOnDisplay display = new ItemOnDisplay(stage);
+        display.setupFromItem(stage, sword, ItemOnDisplay.DisplayPlace.INVENTORY);
+        display.setupFromItem(stage, sword, ItemOnDisplay.DisplayPlace.INVENTORY);
+        assertEquals(2, ((Table) display.getChildren().peek()).getCells().size);
     }
 
     @Test

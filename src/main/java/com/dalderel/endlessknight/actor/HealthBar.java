@@ -71,7 +71,7 @@ public class HealthBar extends PixelPerfectGroup {
             health = Math.max(0, health - value);
         } else {
             // set absolute health value
-            healthLabel.setText(String.valueOf(value));
+            healthLabel.setText(String.valueOf(Math.max(0, value)));
             health = Math.max(0, value);
         }
 

@@ -266,6 +266,7 @@ public class Knight extends PixelPerfectGroup {
         gameStage.getGame().getSoundManager().playSound(SoundManager.SoundType.DEFEND);
         knightActor.setDrawable(defendDrawable);
         knightActor.setSize(defendDrawable.getMinWidth(), defendDrawable.getMinHeight());
+        defendDrawable.reset();
 
         autoClickAt = TimeUtils.millis() + getCalculatedAttackSpeed();
     }

@@ -123,7 +123,7 @@ public class FacebookPlatform implements FacebookInterface {
                 // The key hashes the three payloads in this exact order, followed by the salt.
                 // Changing the order, the salt or any payload gives a different key.
                 String urlencodedUrl =
-                        WebApi.urlencode("https://apps.facebook.com/endlessknight/") +
+                        "https://apps.facebook.com/endlessknight/" +
                                 "?spayload=" + WebApi.urlencode(saveStateJson) + "" +
                                 "&kpayload=" + WebApi.urlencode(knightStatsJson) + "" +
                                 "&epayload=" + WebApi.urlencode(encounterJson) + "" +

@@ -228,7 +228,10 @@ public class PlayGamesPlatform implements PlayGamesInterface {
             // screens are ignored.
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-            if (result.isSuccess()) {
+            // A sign-in screen left with the back button returns no data, and so no result.
+            if (result == null) {
+                callbacks.playGamesConnectionChange(false);
+            } else if (result.isSuccess()) {
                 signedInAccount = result.getSignInAccount();
 
                 if (signedInAccount != null) {

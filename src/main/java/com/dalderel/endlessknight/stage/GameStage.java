@@ -1181,7 +1181,7 @@ public class GameStage extends Stage {
             windows.getShop().setDirty();
             windows.getShop().loadItemsForSale();
             saveState.goldAmount -= item.calculatePrice();
-            game.getAnalyticsInterface().logSpendVirtualCurrency(item.textureName, "money", item.calculateSalePrice());
+            game.getAnalyticsInterface().logSpendVirtualCurrency(item.textureName, "money", item.calculatePrice());
             guiTable.updateCoins();
             saveGame();
             windows.askIfPurchasedItemShouldBeEquippedNow(item);

@@ -170,8 +170,10 @@ public class FacebookFriendsWindow extends Window {
                         add(friendImage).left().size(20, 20).pad(2, 1, 1, 2);
                         add(rightTable).right().expandX().fillX();
                     } else {
-                        // Friends without a loadable picture are dropped from the list
+                        // Friends without a loadable picture are dropped from the list, and from
+                        // the cache so that a later fetch asks for the picture again
                         facebookFriendsScrollerTable.removeActor(FacebookFriend.this);
+                        fetchedFacebookFriends.removeKey(definition.id);
                     }
                 }
             });

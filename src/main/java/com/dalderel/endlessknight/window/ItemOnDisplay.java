@@ -114,10 +114,11 @@ public class ItemOnDisplay extends Table {
      * @param displayPlace The place for use
      */
     public void setupFromItem(GameStage gameStage, Item item, DisplayPlace displayPlace) {
-        // setDisplayPlace only appends cells, so both tables are reset first; without this, each
+        // setDisplayPlace only appends cells, so the tables are reset first; without this, each
         // new setup would stack another layout under the previous one.
         this.reset();
         this.textTable.reset();
+        this.smallBottomButtonsTable.reset();
         this.item = item;
         stringBuilder.setLength(0);
         // Pre- and post-names are optional; a space is added only next to one that is present,

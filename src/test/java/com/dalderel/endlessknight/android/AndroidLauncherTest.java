@@ -15,6 +15,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -160,6 +161,10 @@ public class AndroidLauncherTest {
     public void playGamesSignInThenAchievementUnlockedOnceAndNotForFlaggedSave() {
         PlayGamesInterface playGames = game.getPlayGamesInterface();
         game.gameLoaded = true;
+        // Backing out of the sign-in screen returns no data.
+        playGames.login();
+        answer(Activity.RESULT_CANCELED, null);
+        verify(stage.getGuiTable()).playGamesConnectionChanged(false);
         playGames.login();
         answer(Activity.RESULT_OK, new Intent().putExtra(GoogleSignInClient.EXTRA_ACCOUNT, "player-1"));
         verify(stage.getGuiTable()).playGamesConnectionChanged(true);
@@ -201,7 +206,9 @@ public class AndroidLauncherTest {
         assertTrue(facebook.hasFriendsAccess());
 
         facebook.shareOnFacebook("s", "k", "e");
-        assertEquals("e", shadowOf(launcher).peekNextStartedActivityForResult().intent.getData().getQueryParameter("epayload"));
+        Uri link = shadowOf(launcher).peekNextStartedActivityForResult().intent.getData();
+        assertEquals("apps.facebook.com", link.getHost());
+        assertEquals("e", link.getQueryParameter("epayload"));
         answer(Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_POST_ID, "post-1"));
         verify(stage.getEncounterActors()).hideShareOnFacebookButton();
 

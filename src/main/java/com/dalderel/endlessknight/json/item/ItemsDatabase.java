@@ -336,7 +336,7 @@ public class ItemsDatabase {
 		return new Boots(bootsTextures.get(textureIndex), prefix, bootsNames.get(textureIndex), suffix, bootsLevel,
 				modifiers[0] + (int) Math.ceil(modifiers[0] * bootsLevel * 0.05f),
 				modifiers[1] + (int) Math.ceil(modifiers[1] * bootsLevel * 0.05f),
-				(int) Math.ceil(bootsLevel + (modifiers[2] * modifiers[2] * 0.175f)),
+				(int) Math.ceil(bootsLevel + (modifiers[2] + modifiers[2] * 0.175f)),
 				modifiers[3] + (int) Math.ceil(modifiers[3] * bootsLevel * 0.05f),
 				modifiers[4] + (int) Math.ceil(modifiers[4] * bootsLevel * 0.05f),
 				modifiers[5] + (int) Math.ceil(modifiers[5] * bootsLevel * 0.05f));
