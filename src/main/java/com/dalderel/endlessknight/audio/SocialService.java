@@ -79,7 +79,7 @@ public class SocialService {
                                         app.getGameScreen().getHud().getFriendsDialog().setFriends(result);
                                         app.getTaskManager().removeTask(friendsTaskId);
                                     } catch (Exception e) {
-
+                                        app.getTaskManager().removeTask(friendsTaskId);
                                     }
                                 }
                             });
@@ -162,6 +162,7 @@ public class SocialService {
                                             app.getTaskManager().removeTask(raidTaskId);
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            app.getTaskManager().removeTask(raidTaskId);
                                         }
                                     }
                                 });
@@ -169,7 +170,7 @@ public class SocialService {
 
                             @Override
                             public void b(final Throwable throwable) {
-
+                                app.getTaskManager().removeTask(raidTaskId);
                             }
                         });
                     }

@@ -48,6 +48,7 @@ public class SoundManager {
         sounds.l(SoundType.DIE, assetManager.y("sound/die.ogg", b_2.class));
         sounds.l(SoundType.ENEMY_DIE, assetManager.y("sound/enemy_die.ogg", b_2.class));
         sounds.l(SoundType.HEAL, assetManager.y("sound/heal.ogg", b_2.class));
+        sounds.l(SoundType.DEFEND, assetManager.y("sound/defend.ogg", b_2.class));
         sounds.l(SoundType.WALK, assetManager.y("sound/foot.ogg", b_2.class));
         sounds.l(SoundType.WALK_MOUNT, assetManager.y("sound/mount_foot.ogg", b_2.class));
         sounds.l(SoundType.MOUNT_APPEAR, assetManager.y("sound/mount_appear.ogg", b_2.class));

@@ -38,8 +38,9 @@ public class FeedPetDialog extends BaseDialog {
 		closeButton.addListener(new e() {
 			@Override
 			public void clicked(f event, float x, float y) {
-				popup.hideMessage();
+				popup.hideMountGift();
 				stage.getGame().getSoundManager().playSound(SoundType.MENU_PRESS, false, 0);
+				stage.showMenuPanel(true);
 			}
 		});
 

@@ -150,8 +150,9 @@ public class ItemCard extends Table {
     public void layoutForMode(Mode mode) {
 
         // Set on every call so a card last laid out as PARTICLE_LAYER gets its round background
-        // back.
+        // back, and one last laid out as CONFIRM_PURCHASE_OLD_ITEM its full alpha.
         setBackground("default-round");
+        setColor(1.0f, 1.0f, 1.0f, 1.0f);
 
         if (mode == Mode.SHOP) {
 
@@ -302,10 +303,11 @@ public class ItemCard extends Table {
 
     public void populate(GameStage stage, Item item, Mode mode) {
 
-        // Both resets are needed because layoutForMode appends cells. Without them a refilled card
+        // The resets are needed because layoutForMode appends cells. Without them a refilled card
         // would keep its old rows.
         reset();
         this.textTable.reset();
+        this.actionTable.reset();
         this.item = item;
 
         textBuilder.G(0);

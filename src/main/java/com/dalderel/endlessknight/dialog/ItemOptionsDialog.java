@@ -44,7 +44,7 @@ public class ItemOptionsDialog extends BaseDialog {
 		itemTable = new Table();
 		add(itemTable).expandX().fillX().row();
 
-		// The equip button gets its listener but is not placed in the dialog.
+		// The equip button sits below the item card.
 		TextButton equipNow = new TextButton("Equip now", stage.getGame().getSkin(), "green");
 		equipNow.addListener(new d_2() {
 			@Override
@@ -58,6 +58,7 @@ public class ItemOptionsDialog extends BaseDialog {
 					stage.hideRewardScreen();
 			}
 		});
+		add(equipNow);
 	}
 
 	public void showItem(Item item) {

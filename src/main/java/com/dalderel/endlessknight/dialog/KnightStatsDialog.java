@@ -433,11 +433,11 @@ public class KnightStatsDialog extends BaseDialog {
         mountColumn = new Table();
         petColumn = new Table();
         mountGiftTable = new Table();
-        // Gifts scroll only vertically, because horizontal scrolling is disabled. The small tap
-        // square lets a short drag still count as a tap on a gift.
+        // Gifts sit in one row and scroll only horizontally, because vertical scrolling is
+        // disabled. The small tap square lets a short drag still count as a tap on a gift.
         mountScroll = new ScrollPane(mountGiftTable);
         mountScroll.setFlickScrollTapSquareSize(5.0f);
-        mountScroll.setScrollingDisabled(true, false);
+        mountScroll.setScrollingDisabled(false, true);
         // Fixed widths of 90 and 70 keep the current mount and the pet offer from shifting as
         // their contents change.
         statsPane.add(mountColumn).width((90)).left().expandX();

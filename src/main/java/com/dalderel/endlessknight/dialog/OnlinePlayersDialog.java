@@ -83,8 +83,8 @@ public class OnlinePlayersDialog extends BaseDialog {
 		listTable = new Table(stage.getGame().getSkin());
 		scrollPane = new ScrollPane(listTable);
 		scrollPane.setFlickScrollTapSquareSize(5);
-		// Arguments are (x, y): horizontal scrolling stays enabled and vertical scrolling is off.
-		scrollPane.setScrollingDisabled(false, true);
+		// Arguments are (x, y): horizontal scrolling is off and vertical scrolling stays enabled.
+		scrollPane.setScrollingDisabled(true, false);
 		add(scrollPane).padTop(6).expand().fill();
 
 		com.badlogic.gdx.graphics.g2d.a_2 spinnerAnimation = new com.badlogic.gdx.graphics.g2d.a_2(0.15f,

@@ -40,7 +40,7 @@ public class SettingsDialog extends BaseDialog {
 		cancelBtn.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				game.hideSkinPanel();
+				popupPanel.hideSettings();
 				game.getGame().getSoundManager().playSound(SoundManager.SoundType.MENU_PRESS, false, 0f);
 			}
 		});

@@ -119,12 +119,12 @@ public class CoinShower {
 	public void showTrophy (int trophyType) {
 		Actor item =
 			new Image(game.getGame().getAssets()
-				.y("gfx/stage.atlas", TextureAtlas.class).n("trophy", trophyType));
+				.get("gfx/stage.atlas", TextureAtlas.class).findRegion("trophy", trophyType));
 
 		item.setPosition(game.getRewardPanel().getX(), game.getRewardPanel().getY());
 		game.getEffectLayer().addActor(item);
-		item.addAction(Actions.x(Actions.r(Actions.p(game.s0() - 20.0f, game.n0() - 20.0f - item.getHeight(), 1.0f, Interpolation.j),
-			Actions.C(1.0f, 1.0f, 1.0f)), Actions.t()));
+		item.addAction(Actions.sequence(Actions.parallel(Actions.moveTo(game.getWidth() - 20.0f, game.getHeight() - 20.0f - item.getHeight(), 1.0f, Interpolation.exp5),
+			Actions.sizeTo(1.0f, 1.0f, 1.0f)), Actions.removeActor()));
 	}
 
 	public Pool<IngredientSlot> getCoinPool () {

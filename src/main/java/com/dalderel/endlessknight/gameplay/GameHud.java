@@ -83,6 +83,7 @@ public class GameHud extends Table {
 		public void run () {
 			if (game != null) {
 				menuButtons.clearChildren();
+				menuButtons.add(facebookButton).padBottom(1).top().row();
 
 				// Without leaderboards only the Play Games sign-in button is shown; with them,
 				// achievements and leaderboard replace it.

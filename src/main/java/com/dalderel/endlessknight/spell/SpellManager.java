@@ -213,10 +213,11 @@ public class SpellManager {
 
 		@Override
 		public void act(float delta) {
-			// A finished effect leaves the stage and goes back to its pool. super.act still runs
-			// for this frame.
+			// A finished effect leaves the stage, is rewound to its first frame and goes back to
+			// its pool. super.act still runs for this frame.
 			if (animation.isAnimationFinished(drawable.stateTime)) {
 				remove();
+				drawable.stateTime = 0;
 				pool.free(this);
 			}
 			super.act(delta);
@@ -231,8 +232,8 @@ public class SpellManager {
 
 	/**
 	 * The popup, lastSpellCast and the HUD update at once, and the cast follows 1 second later.
-	 * The task reads selectedSpell when it runs, so the level comes from the selection at that
-	 * moment. If no listed spell matches, nothing is scheduled.
+	 * The task reads the level of the spell it casts when it runs. If no listed spell matches,
+	 * nothing is scheduled.
 	 */
 	public void castSelectedSpell() {
 		game.getPopupMenu().hide();
@@ -243,7 +244,7 @@ public class SpellManager {
 				Timer.schedule(new Timer.Task() {
 					@Override
 					public void run() {
-						castSpell(spell, getSpellLevel(selectedSpell));
+						castSpell(spell, getSpellLevel(spell.type));
 					}
 				}, 1.0f);
 				break;

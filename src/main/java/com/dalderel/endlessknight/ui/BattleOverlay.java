@@ -126,7 +126,7 @@ public class BattleOverlay extends Group {
 				// text instead of queueing it again.
 				levelUpLabel.remove();
 				if (pendingMessages.size > 0) {
-					showLevelUpText(pendingMessages.removeIndex(0), 0);
+					showLevelUpText(pendingMessages.removeIndex(0), 1);
 				}
 				return true;
 			}
@@ -451,6 +451,7 @@ public class BattleOverlay extends Group {
 		// The label is attached to the HUD rather than to this group. It fades in, holds and fades
 		// out over 0.8 + 3 + 0.8 = 4.6s, then removes itself.
 		game.getHud().addActor(silkscreenLabel);
+		silkscreenLabel.clearActions();
 		silkscreenLabel.addAction(Actions.sequence(Actions.fadeIn(0.8f), Actions.delay(3), Actions.fadeOut(0.8f), Actions.removeActor()));
 	}
 	

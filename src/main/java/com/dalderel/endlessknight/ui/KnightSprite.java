@@ -62,10 +62,6 @@ public class KnightSprite extends c.a.a.w.a.e {
         };
         addActor(body);
 
-        if (mountable) {
-            createMount();
-        }
-
         effect = new AnimatedActor(null) {
             @Override
             public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
@@ -90,6 +86,10 @@ public class KnightSprite extends c.a.a.w.a.e {
         };
         addActor(effect);
         effect.setVisible(false);
+
+        if (mountable) {
+            createMount();
+        }
 
         // Ends the hurt bounce by returning to idle.
         resetAction = new c.a.a.w.a.a_2() {
@@ -118,7 +118,7 @@ public class KnightSprite extends c.a.a.w.a.e {
         if (newState == SpriteState.STATE_IDLE) {
             if (skin != null) {
                 anim = skin.getIdleAnimation();
-                if (mountable && game.getCurrentMount() == null) effect.setAnimation(skin.getMountedIdleAnimation());
+                if (mountable && game.getCurrentMount() != null) effect.setAnimation(skin.getMountedIdleAnimation());
             }
         } else if (newState == SpriteState.STATE_WALKING) {
             if (mountable && game.getCurrentMount() == null) {
@@ -129,7 +129,7 @@ public class KnightSprite extends c.a.a.w.a.e {
             }
         } else if (newState == SpriteState.STATE_ATTACKING) {
             anim = skin.getAttackAnimation();
-            if (mountable && game.getCurrentMount() == null) effect.setAnimation(skin.getMountedAttackAnimation());
+            if (mountable && game.getCurrentMount() != null) effect.setAnimation(skin.getMountedAttackAnimation());
         } else if (newState == SpriteState.STATE_HURT) {
             anim = skin.getHurtAnimation();
         } else if (newState == SpriteState.STATE_DEAD) {
