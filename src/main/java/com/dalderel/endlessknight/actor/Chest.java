@@ -72,7 +72,7 @@ public class Chest extends PixelPerfectGroup {
                 gameStage.readyForNextEncounter();
                 // Guarded because getEncounter() may return null here.
                 if (gameStage.getEncounter() != null) {
-                    gameStage.getEncounter().currentState = 70;
+                    gameStage.getEncounter().currentState = GameStage.GAME_STATE_READY_FOR_NEXT_ENCOUNTER;
                 }
                 gameStage.checkInterstitial();
                 gameStage.saveGame();
@@ -124,7 +124,7 @@ public class Chest extends PixelPerfectGroup {
 
         // Starts fully transparent and fades in over 0.5 s.
         setColor(1,1,1,0);
-        Chest.this.act(0.0001f);
+        act(0.0001f);
         addAction(Actions.fadeIn(0.5f));
     }
 

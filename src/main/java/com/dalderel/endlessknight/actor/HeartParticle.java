@@ -1,5 +1,6 @@
 package com.dalderel.endlessknight.actor;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -34,7 +35,7 @@ public class HeartParticle extends PixelPerfectImage {
 
     public void animate() {
         // Alpha is reset because the previous run ended fully faded out.
-        setColor(1, 1, 1, 1);
+        setColor(Color.WHITE);
         // The heart drifts -4..4 px sideways and 8..15 px up while fading over 0.5 s.
         addAction(Actions.sequence(Actions.parallel(Actions.moveBy(MathUtils.random(-4, 4), MathUtils.random(8, 15), 0.5f), Actions.fadeOut(0.5f)), backToPoolAction));
     }

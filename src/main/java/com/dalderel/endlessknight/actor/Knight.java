@@ -55,8 +55,7 @@ public class Knight extends PixelPerfectGroup {
         this.gameStage = gameStage;
 
         Array<TextureAtlas.AtlasRegion> walkframes = new Array<>();
-        int i;
-        for (i = 1; i<=6; i++) {
+        for (int i = 1; i<=6; i++) {
             walkframes.add(gameStage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("walk", i));
         }
         Animation<TextureRegion> walkAnimation = new Animation<TextureRegion>(0.1f, walkframes, Animation.PlayMode.LOOP);
@@ -65,14 +64,14 @@ public class Knight extends PixelPerfectGroup {
         setSize(walkingDrawable.getMinWidth(), walkingDrawable.getMinHeight());
 
         Array<TextureAtlas.AtlasRegion> standframes = new Array<>();
-        for (i = 1; i<=4; i++) {
+        for (int i = 1; i<=4; i++) {
             standframes.add(gameStage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("stand", i));
         }
         Animation<TextureRegion> standAnimation = new Animation<TextureRegion>(0.15f, standframes, Animation.PlayMode.LOOP);
         standingDrawable = new AnimationDrawable(standAnimation);
 
         Array<TextureAtlas.AtlasRegion> attackframes = new Array<>();
-        for (i = 1; i<=3; i++) {
+        for (int i = 1; i<=3; i++) {
             attackframes.add(gameStage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("attack", i));
         }
         Animation<TextureRegion> attackAnimation = new Animation<TextureRegion>(0.1f, attackframes, Animation.PlayMode.NORMAL);
@@ -89,7 +88,7 @@ public class Knight extends PixelPerfectGroup {
         deadDrawable = new AnimationDrawable(deadAnimation);
 
         Array<TextureAtlas.AtlasRegion> defendframes = new Array<>();
-        for (i = 1; i<=2; i++) {
+        for (int i = 1; i<=2; i++) {
             defendframes.add(gameStage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("defend", i));
         }
         Animation<TextureRegion> defendAnimation = new Animation<TextureRegion>(0.1f, defendframes, Animation.PlayMode.NORMAL);
@@ -128,9 +127,9 @@ public class Knight extends PixelPerfectGroup {
 
     @Override
     public void act(float delta) {
-        // Only in encounter state 30 does the knight click by itself. It fires once per
-        // attack-speed interval, measured in wall-clock milliseconds.
-        if (gameStage.getEncounter().currentState == 30) {
+        // Only while fighting does the knight click by itself. It fires once per attack-speed
+        // interval, measured in wall-clock milliseconds.
+        if (gameStage.getEncounter().currentState == GameStage.GAME_STATE_FIGHTING) {
             if (autoClickAt <= TimeUtils.millis()) {
                 gameStage.autoClick();
                 autoClickAt = TimeUtils.millis() + getCalculatedAttackSpeed();
@@ -389,48 +388,48 @@ public class Knight extends PixelPerfectGroup {
      * then removed from the inventory by identity, and the game is saved. Items of any other type
      * change nothing.
      */
-    public void equipItem(Item itemActor) {
-        if (itemActor instanceof Weapon) {
+    public void equipItem(Item item) {
+        if (item instanceof Weapon) {
             if (gameStage.getSaveState().weaponOn != null) {
                 gameStage.unequipItem(gameStage.getSaveState().weaponOn, true);
             }
-            gameStage.getSaveState().weaponOn = (Weapon) itemActor;
-            gameStage.getItemsContainer().itemsInventory.removeValue(itemActor, true);
+            gameStage.getSaveState().weaponOn = (Weapon) item;
+            gameStage.getItemsContainer().itemsInventory.removeValue(item, true);
             gameStage.saveGame();
-        } else if (itemActor instanceof Shield) {
+        } else if (item instanceof Shield) {
             if (gameStage.getSaveState().shieldOn != null) {
                 gameStage.unequipItem(gameStage.getSaveState().shieldOn, true);
             }
-            gameStage.getSaveState().shieldOn = (Shield) itemActor;
-            gameStage.getItemsContainer().itemsInventory.removeValue(itemActor, true);
+            gameStage.getSaveState().shieldOn = (Shield) item;
+            gameStage.getItemsContainer().itemsInventory.removeValue(item, true);
             gameStage.saveGame();
-        } else if (itemActor instanceof Armor) {
+        } else if (item instanceof Armor) {
             if (gameStage.getSaveState().armorOn != null) {
                 gameStage.unequipItem(gameStage.getSaveState().armorOn, true);
             }
-            gameStage.getSaveState().armorOn = (Armor) itemActor;
-            gameStage.getItemsContainer().itemsInventory.removeValue(itemActor, true);
+            gameStage.getSaveState().armorOn = (Armor) item;
+            gameStage.getItemsContainer().itemsInventory.removeValue(item, true);
             gameStage.saveGame();
-        } else if (itemActor instanceof Boots) {
+        } else if (item instanceof Boots) {
             if (gameStage.getSaveState().bootsOn != null) {
                 gameStage.unequipItem(gameStage.getSaveState().bootsOn, true);
             }
-            gameStage.getSaveState().bootsOn = (Boots) itemActor;
-            gameStage.getItemsContainer().itemsInventory.removeValue(itemActor, true);
+            gameStage.getSaveState().bootsOn = (Boots) item;
+            gameStage.getItemsContainer().itemsInventory.removeValue(item, true);
             gameStage.saveGame();
-        } else if (itemActor instanceof Ring) {
+        } else if (item instanceof Ring) {
             if (gameStage.getSaveState().ringOn != null) {
                 gameStage.unequipItem(gameStage.getSaveState().ringOn, true);
             }
-            gameStage.getSaveState().ringOn = (Ring) itemActor;
-            gameStage.getItemsContainer().itemsInventory.removeValue(itemActor, true);
+            gameStage.getSaveState().ringOn = (Ring) item;
+            gameStage.getItemsContainer().itemsInventory.removeValue(item, true);
             gameStage.saveGame();
-        } else if (itemActor instanceof Amulet) {
+        } else if (item instanceof Amulet) {
             if (gameStage.getSaveState().amuletOn != null) {
                 gameStage.unequipItem(gameStage.getSaveState().amuletOn, true);
             }
-            gameStage.getSaveState().amuletOn = (Amulet) itemActor;
-            gameStage.getItemsContainer().itemsInventory.removeValue(itemActor, true);
+            gameStage.getSaveState().amuletOn = (Amulet) item;
+            gameStage.getItemsContainer().itemsInventory.removeValue(item, true);
             gameStage.saveGame();
         }
     }

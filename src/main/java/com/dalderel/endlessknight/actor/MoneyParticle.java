@@ -28,14 +28,14 @@ public class MoneyParticle extends PixelPerfectImage {
     private MoneyType moneyType;
     private final Action backToPoolAction;
     private final Action playCollectSoundAction;
-    private ArrayMap<MoneyType, TextureRegionDrawable> textureRegionNames = new ArrayMap<MoneyType, TextureRegionDrawable>();
+    private ArrayMap<MoneyType, TextureRegionDrawable> moneyDrawables = new ArrayMap<MoneyType, TextureRegionDrawable>();
 
     public MoneyParticle(final GameStage gameStage, final Pool<MoneyParticle> pool) {
         this.gameStage = gameStage;
-        textureRegionNames.put(MoneyType.COPPER, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("coppercoin1")));
-        textureRegionNames.put(MoneyType.SILVER, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("silvercoin1")));
-        textureRegionNames.put(MoneyType.GOLD, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("goldcoin1")));
-        textureRegionNames.put(MoneyType.GEM, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("gem1")));
+        moneyDrawables.put(MoneyType.COPPER, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("coppercoin1")));
+        moneyDrawables.put(MoneyType.SILVER, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("silvercoin1")));
+        moneyDrawables.put(MoneyType.GOLD, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("goldcoin1")));
+        moneyDrawables.put(MoneyType.GEM, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("gem1")));
         setSize(11, 11);
         // Always the last step of animateCollect: it frees the particle to the pool and detaches
         // it. The same instance is reused on every collect.
@@ -60,7 +60,7 @@ public class MoneyParticle extends PixelPerfectImage {
      * Call this before animateCollect, because the final target height there depends on moneyType.
      */
     public void setMoneyParticleType(MoneyType type) {
-        setDrawable(textureRegionNames.get(type));
+        setDrawable(moneyDrawables.get(type));
         moneyType = type;
     }
 
@@ -80,7 +80,7 @@ public class MoneyParticle extends PixelPerfectImage {
         }
         // Because angle <= radius, angle / radius lies in [0, 1], so the direction covers a full
         // turn. For radius 0.8 and angle 0.2 that is 0.25 * 2π = π/2, straight up.
-        double angleDouble = (double)angle * Math.PI * 2 / radius;
+        double angleDouble = angle * Math.PI * 2 / radius;
         double x = radius * Math.cos(angleDouble);
         double y = radius * Math.sin(angleDouble);
         // The burst lands up to 30 px from the centre. The end row is 8 px below the top for gold,
@@ -88,7 +88,7 @@ public class MoneyParticle extends PixelPerfectImage {
         addAction(Actions.sequence(
                 Actions.delay(0.05f * positionInLine, Actions.fadeIn(0)),
                 playCollectSoundAction,
-                Actions.moveTo(gameStage.getWidth()/2 + (float)(x) * 30, gameStage.getHeight()/2 + (float)(y) * 30, 0.2f, Interpolation.exp5Out),
+                Actions.moveTo(gameStage.getWidth()/2 + (float) x * 30, gameStage.getHeight()/2 + (float) y * 30, 0.2f, Interpolation.exp5Out),
                 Actions.moveTo(5, gameStage.getHeight() - 2 - getHeight() -
                     (moneyType == MoneyType.GOLD ? 8 : moneyType == MoneyType.SILVER ? 16 : moneyType == MoneyType.COPPER ? 24: 0),
                     0.2f, Interpolation.exp5In),

@@ -43,8 +43,8 @@ public class Monster extends Group {
 
     @Override
     public void act(float delta) {
-        // Moves left only in encounter state 20, at 20 px/s times additionalSpeed.
-        if (gameStage.getEncounter().currentState == 20) {
+        // Moves left only while the encounter is beginning, at 20 px/s times additionalSpeed.
+        if (gameStage.getEncounter().currentState == GameStage.GAME_STATE_BEGINNING_ENCOUNTER) {
             setX(getX() - 20 * delta * additionalSpeed);
         }
         // The clamp comes after the move, so a value set by speedUp is used in full for one frame.

@@ -54,9 +54,9 @@ public class MovingBackground extends PixelPerfectGroup {
 
     @Override
     public void act(float delta) {
-        // Scrolls only in encounter states 10 and 20, at 20 px/s times additionalSpeed. Outside
-        // those states additionalSpeed does not decay either.
-        if (gameStage.getEncounter().currentState == 10 || gameStage.getEncounter().currentState == 20) {
+        // Scrolls only while walking or while the encounter is beginning, at 20 px/s times
+        // additionalSpeed. Outside those states additionalSpeed does not decay either.
+        if (gameStage.getEncounter().currentState == GameStage.GAME_STATE_WALKING || gameStage.getEncounter().currentState == GameStage.GAME_STATE_BEGINNING_ENCOUNTER) {
             for (WallSegment wallSegment : wallSegments) {
                 wallSegment.setX(wallSegment.getX() - 20 * delta * additionalSpeed);
                 // Once a segment is fully past the left edge, shifting it by the strip width keeps
@@ -163,8 +163,8 @@ public class MovingBackground extends PixelPerfectGroup {
     /**
      * Values outside [1, 2] are clamped on the next scrolling frame.
      */
-    public void setAdditionalSpeed(int i) {
-        additionalSpeed = i;
+    public void setAdditionalSpeed(int speed) {
+        additionalSpeed = speed;
     }
 
     /**

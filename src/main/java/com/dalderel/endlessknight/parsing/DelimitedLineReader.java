@@ -19,17 +19,15 @@ public class DelimitedLineReader {
 	 */
 	public String[] readFields() {
 		String line = null;
-		String[] output = null;
 
 		try {
 			line = reader.readLine();
 		} catch (IOException e) {
-			return output;
+			return null;
 		}
 
 		if (line != null && !line.isEmpty()) {
-			output = line.split(delimiter.getDelimiter());
-			return output;
+			return line.split(delimiter.getDelimiter());
 		} else {
 			return null;
 		}

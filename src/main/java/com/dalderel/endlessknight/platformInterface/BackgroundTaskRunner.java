@@ -1,33 +1,34 @@
 package com.dalderel.endlessknight.platformInterface;
 
-import com.badlogic.gdx.utils.p0;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.TimeUtils;
 
 /**
  * Threads stay in the map after they finish; only cancel removes them.
  */
 public class BackgroundTaskRunner implements TaskRunner {
 
-    private com.badlogic.gdx.utils.b_2<Long, Thread> threads = new com.badlogic.gdx.utils.b_2<Long, Thread>(128);
+    private ArrayMap<Long, Thread> threads = new ArrayMap<Long, Thread>(128);
 
     @Override
     public long create(Runnable runnable) {
-        long id = p0.b();
-        threads.l(id, new Thread(runnable));
+        long id = TimeUtils.nanoTime();
+        threads.put(id, new Thread(runnable));
         return id;
     }
 
     @Override
-    public void start2(long id) {
-        // Unknown or cancelled ids are ignored. A second start2 on the same id makes Thread.start
+    public void start(long id) {
+        // Unknown or cancelled ids are ignored. A second start on the same id makes Thread.start
         // throw IllegalThreadStateException.
-        if (threads.f(id) != null) threads.f(id).start();
+        if (threads.get(id) != null) threads.get(id).start();
     }
 
     @Override
     public void cancel(long id) {
-        if (threads.c(id)) {
-            threads.f(id).interrupt();
-            threads.n(id);
+        if (threads.containsKey(id)) {
+            threads.get(id).interrupt();
+            threads.removeKey(id);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dalderel.endlessknight.platformInterface;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.dalderel.endlessknight.audio.SocialService.TextureLoadTask;
 
 public interface BillingService {
@@ -11,7 +12,7 @@ public interface BillingService {
     void initialize();
     boolean isReady();
     void connect();
-    void showDialog(long delay, int light, String title, String background, com.badlogic.gdx.graphics.g2d.m smallFont);
+    void showDialog(long delay, int id, String title, String body, TextureRegion region);
     void buy(GemPack pack);
     void queryPrice(final String productId, final TextureLoadTask task);
 }

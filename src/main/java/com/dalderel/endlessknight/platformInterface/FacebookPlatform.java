@@ -124,9 +124,9 @@ public class FacebookPlatform implements FacebookInterface {
                 // Changing the order, the salt or any payload gives a different key.
                 String urlencodedUrl =
                         "https://apps.facebook.com/endlessknight/" +
-                                "?spayload=" + WebApi.urlencode(saveStateJson) + "" +
-                                "&kpayload=" + WebApi.urlencode(knightStatsJson) + "" +
-                                "&epayload=" + WebApi.urlencode(encounterJson) + "" +
+                                "?spayload=" + WebApi.urlencode(saveStateJson) +
+                                "&kpayload=" + WebApi.urlencode(knightStatsJson) +
+                                "&epayload=" + WebApi.urlencode(encounterJson) +
                                 "&key=" + WebApi.urlencode(HashUtil.hash(saveStateJson + knightStatsJson + encounterJson + "SHARE_HASH_SALT_PLACEHOLDER"));
 
                 Gdx.app.log("facebook_share", urlencodedUrl);

@@ -3,11 +3,21 @@ package com.dalderel.endlessknight.platformInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.badlogic.gdx.Gdx;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.n;
 import com.facebook.o;
-import com.facebook.r;
-import com.facebook.u;
+import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
 import com.dalderel.endlessknight.AndroidLauncher;
 import com.dalderel.endlessknight.GameContext;
 
@@ -24,29 +34,29 @@ import org.json.JSONObject;
  */
 public class FacebookShare implements AdController {
 
-    private com.facebook.f callbackManager;
+    private CallbackManager callbackManager;
 
     private PlatformBridge bridge;
 
 
-    private r profile;
-    private com.facebook.a_2 accessToken;
-    private com.facebook.share.d.b_2 shareDialog;
+    private Profile profile;
+    private AccessToken accessToken;
+    private ShareDialog shareDialog;
     private com.facebook.share.d.a_2 messageDialog;
 
     @Override
     public boolean isInterstitialReady() {
-        // True only when a token is held and its V() is false; a null token counts as not ready.
-        return accessToken != null && !accessToken.V();
+        // True only when a token is held and its isExpired() is false; a null token counts as not ready.
+        return accessToken != null && !accessToken.isExpired();
     }
 
     @Override
     public void showInterstitial() {
-        c.a.a.i.a.t("facebook_share", "login");
+        Gdx.app.log("facebook_share", "login");
         // Input dispatch is switched off before the permission request, and this class never
         // switches it back on.
         launcher.input.dispatchEnabled = false;
-        com.facebook.login.m.e().j(launcher, Arrays.asList("public_profile", "user_friends"));
+        LoginManager.getInstance().logInWithReadPermissions(launcher, Arrays.asList("public_profile", "user_friends"));
     }
 
     @Override
@@ -60,15 +70,15 @@ public class FacebookShare implements AdController {
         // Only clears local state and the HUD. The bridge is not told, so no cloud sync runs.
         accessToken = null;
         profile = null;
-        com.facebook.login.m.e().k();
+        LoginManager.getInstance().logOut();
         game.getGameScreen().getHud().setFacebookConnected(false);
     }
 
     @Override
     public boolean isRewardedReady() {
         if (accessToken == null) return false;
-        // True only if "user_friends" is among the token's N() entries; a null token gives false.
-        for (String perm : accessToken.N()) {
+        // True only if "user_friends" is among the token's getPermissions() entries; a null token gives false.
+        for (String perm : accessToken.getPermissions()) {
             if (perm.equals("user_friends")) {
                 return true;
             }
@@ -80,79 +90,79 @@ public class FacebookShare implements AdController {
     public void showRewarded() {
         launcher.input.dispatchEnabled = false;
         // Asks for user_friends alone, which is the permission isRewardedReady checks for.
-        com.facebook.login.m.e().j(launcher, Collections.singletonList("user_friends"));
+        LoginManager.getInstance().logInWithReadPermissions(launcher, Collections.singletonList("user_friends"));
     }
 
     @Override
     public String getPlacement() {
-        return accessToken != null ? accessToken.R() : null;
+        return accessToken != null ? accessToken.getToken() : null;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        c.a.a.i.a.t("facebook_share", "activity result");
+        Gdx.app.log("facebook_share", "activity result");
         // Login and share results reach their callbacks only through this forwarding.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        com.facebook.a0.g.a(launcher.getApplication());
+        AppEventsLogger.activateApp(launcher.getApplication());
     }
 
     public void onDestroy() {
-        accessTokenTracker.e();
-        profileTracker.d();
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
     }
 
     private AndroidLauncher launcher;
     private GameContext game;
     private LoginCallback loginCallback;
     private ShareCallback shareCallback;
-    private com.facebook.e accessTokenTracker;
-    private u profileTracker;
+    private AccessTokenTracker accessTokenTracker;
+    private ProfileTracker profileTracker;
 
     public void init(AndroidLauncher launcher, GameContext game) {
         this.game = game;
         this.launcher = launcher;
         // callbackManager must exist before it is registered with the login manager and the share
         // dialog below.
-        callbackManager = com.facebook.f.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
         loginCallback = new LoginCallback();
         shareCallback = new ShareCallback();
         // Read before the trackers are built, because their callbacks call the bridge.
         bridge = game.getPlatformBridge();
-        com.facebook.login.m.e().o(callbackManager, loginCallback);
-        accessTokenTracker = new com.facebook.e() {
+        LoginManager.getInstance().registerCallback(callbackManager, loginCallback);
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
-            protected void c(com.facebook.a_2 oldAccessToken, com.facebook.a_2 currentAccessToken) {
-                c.a.a.i.a.t("facebook_share", "access token change");
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
+                Gdx.app.log("facebook_share", "access token change");
                 accessToken = currentAccessToken;
-                profile = r.m();
+                profile = Profile.getCurrentProfile();
                 // Runs after the field update, so isInterstitialReady sees the new token.
                 bridge.setFacebookSignedIn(isInterstitialReady());
             }
         };
-        profileTracker = new u() {
+        profileTracker = new ProfileTracker() {
             @Override
-            protected void b(r oldProfile, r currentProfile) {
-                c.a.a.i.a.t("facebook_share", "profile change");
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
+                Gdx.app.log("facebook_share", "profile change");
                 profile = currentProfile;
             }
         };
 
-        accessTokenTracker.d();
-        profileTracker.c();
-        com.facebook.a_2.X();
+        accessTokenTracker.startTracking();
+        profileTracker.startTracking();
+        AccessToken.refreshCurrentAccessTokenAsync();
 
-        shareDialog = new com.facebook.share.d.b_2(launcher);
-        shareDialog.g(callbackManager, shareCallback);
+        shareDialog = new ShareDialog(launcher);
+        shareDialog.registerCallback(callbackManager, shareCallback);
         messageDialog = new com.facebook.share.d.a_2(launcher);
 
         // Read after the trackers start, so the check below uses the token current at init.
-        accessToken = com.facebook.a_2.E();
+        accessToken = AccessToken.getCurrentAccessToken();
         if (isInterstitialReady()) {
             // Delete all pending app requests of the signed-in user
             new com.facebook.k(
-                    com.facebook.a_2.E(),
+                    AccessToken.getCurrentAccessToken(),
                     "/me/apprequests",
                     null,
                     o.GET,
@@ -172,7 +182,7 @@ public class FacebookShare implements AdController {
                                             // JSONException stops the loop, but deletes already
                                             // sent still go out.
                                             new com.facebook.k(
-                                                    com.facebook.a_2.E(),
+                                                    AccessToken.getCurrentAccessToken(),
                                                     "/" + object.getString("id"),
                                                     null,
                                                     o.DELETE)
@@ -194,10 +204,10 @@ public class FacebookShare implements AdController {
     public void closeAd() {
         // Builds message content with a fixed text. messageDialog is never registered with
         // callbackManager here, so shareCallback does not see its outcome.
-        com.facebook.share.c.c_2.c_3 builder2 = new com.facebook.share.c.c_2.c_3();
-        builder2.j("Come play this level with me");
-        com.facebook.share.c.c_2 content2 = builder2.i();
-        messageDialog.i(content2);
+        com.facebook.share.c.c_2.c_3 builder = new com.facebook.share.c.c_2.c_3();
+        builder.j("Come play this level with me");
+        com.facebook.share.c.c_2 content = builder.i();
+        messageDialog.i(content);
     }
 
     public void onResume() {
@@ -208,27 +218,27 @@ public class FacebookShare implements AdController {
 
     }
 
-    private class LoginCallback implements com.facebook.g<com.facebook.login.o> {
+    private class LoginCallback implements FacebookCallback<LoginResult> {
 
         @Override
-        public void b() {
-            // Both this and c clear the current token and report signed out.
-            com.facebook.a_2.Y(null);
+        public void onCancel() {
+            // Both this and onError clear the current token and report signed out.
+            AccessToken.setCurrentAccessToken(null);
             bridge.setFacebookSignedIn(false);
         }
 
         @Override
-        public void c(FacebookException error) {
-            com.facebook.a_2.Y(null);
+        public void onError(FacebookException error) {
+            AccessToken.setCurrentAccessToken(null);
             bridge.setFacebookSignedIn(false);
         }
 
         @Override
-        public void a(com.facebook.login.o result) {
-            // Reads the token from a_2.E() rather than from result.
-            accessToken = com.facebook.a_2.E();
+        public void onSuccess(LoginResult result) {
+            // Reads the token from AccessToken.getCurrentAccessToken() rather than from result.
+            accessToken = AccessToken.getCurrentAccessToken();
             bridge.setFacebookSignedIn(true);
-            profile = r.m();
+            profile = Profile.getCurrentProfile();
         }
 
     }
@@ -236,21 +246,21 @@ public class FacebookShare implements AdController {
     /**
      * Only logs the outcome; nothing else here depends on it.
      */
-    private class ShareCallback implements com.facebook.g<com.facebook.share.a_2> {
+    private class ShareCallback implements FacebookCallback<Sharer.Result> {
 
         @Override
-        public void b() {
-            c.a.a.i.a.t("facebook_share", "cancel");
+        public void onCancel() {
+            Gdx.app.log("facebook_share", "cancel");
         }
 
         @Override
-        public void c(FacebookException error) {
-            c.a.a.i.a.t("facebook_share", "error");
+        public void onError(FacebookException error) {
+            Gdx.app.log("facebook_share", "error");
         }
 
         @Override
-        public void a(com.facebook.share.a_2 result) {
-            c.a.a.i.a.t("facebook_share", "success");
+        public void onSuccess(Sharer.Result result) {
+            Gdx.app.log("facebook_share", "success");
         }
 
     }

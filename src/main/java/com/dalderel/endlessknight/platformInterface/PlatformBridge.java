@@ -1,6 +1,7 @@
 package com.dalderel.endlessknight.platformInterface;
 
-import com.badlogic.gdx.utils.p0;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.TimeUtils;
 
 import com.dalderel.endlessknight.GameContext;
 
@@ -13,12 +14,12 @@ public class PlatformBridge {
 
     public PlatformBridge(GameContext game) {
         this.game = game;
-        this.queue = new GiftTask();
+        this.giftTask = new GiftTask();
     }
 
     private boolean adPending = false;
     public void sendGift(final BillingService.GemPack pack, final String recipient) {
-        c.a.a.i.a.z(new Runnable() {
+        Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 game.getGameScreen().getMenu().getGemShop().updateGemPack(pack, recipient);
@@ -50,10 +51,10 @@ public class PlatformBridge {
      * One shared task object. If queueGift runs again before the previous run executes, both
      * deliveries use the latest pack.
      */
-    private final GiftTask queue;
+    private final GiftTask giftTask;
     public void queueGift(BillingService.GemPack pack) {
-        queue.pack = pack;
-        c.a.a.i.a.z(queue);
+        giftTask.pack = pack;
+        Gdx.app.postRunnable(giftTask);
     }
     public boolean isPending() {
         return adPending;
@@ -84,15 +85,15 @@ public class PlatformBridge {
         if (game != null && game.getGameScreen() != null && game.initialized) {
             if (type == RewardAdHandler.RewardType.FREE_DAILY_REWARD) {
                 game.getGameScreen().grantRewardCards(true);
-                // Adds 1 * 60 * 60 * 1000 = 3,600,000 to p0.a().
-                game.getGameScreen().getSaveData().freeCardsAt = p0.a() + 1 * 60 * 60 * 1000;
+                // Adds 1 * 60 * 60 * 1000 = 3,600,000 to TimeUtils.millis().
+                game.getGameScreen().getSaveData().freeCardsAt = TimeUtils.millis() + 1 * 60 * 60 * 1000;
                 game.getGameScreen().hideRewardPanel();
             }
             else if (type == RewardAdHandler.RewardType.FREE_DAILY_GEMS) {
                 game.getGameScreen().grantFreeGems();
-                // Adds 30 * 60 * 1000 = 1,800,000 to p0.a(). startAd compares freeGemsAt against
-                // p0.a() on the same scale.
-                game.getGameScreen().getSaveData().freeGemsAt = p0.a() + 30 * 60 * 1000;
+                // Adds 30 * 60 * 1000 = 1,800,000 to TimeUtils.millis(). startAd compares freeGemsAt against
+                // TimeUtils.millis() on the same scale.
+                game.getGameScreen().getSaveData().freeGemsAt = TimeUtils.millis() + 30 * 60 * 1000;
                 game.getGameScreen().getHud().setFreeGemsAvailable(false);
                 game.getGameScreen().hideRewardPanel();
             }
@@ -126,9 +127,9 @@ public class PlatformBridge {
     }
     public void startAd() {
         adPending = true;
-        // Free gems show as available only when freeGemsAt <= p0.a(). In this class, adPending is
+        // Free gems show as available only when freeGemsAt <= TimeUtils.millis(). In this class, adPending is
         // cleared only by cancelAd.
-        if (game.initialized) game.getGameScreen().getHud().setFreeGemsAvailable(game.getGameScreen().getSaveData().freeGemsAt <= p0.a());
+        if (game.initialized) game.getGameScreen().getHud().setFreeGemsAvailable(game.getGameScreen().getSaveData().freeGemsAt <= TimeUtils.millis());
     }
     public void cancelAd() {
         adPending = false;

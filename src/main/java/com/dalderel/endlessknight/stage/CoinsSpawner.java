@@ -44,26 +44,26 @@ class CoinsSpawner {
     }
 
     public void act(float delta) {
-        double copyCoinsToSpawn = 0;
+        double coinsToSpawn = 0;
         if (this.currentSpawningType != SpawningCoinType.NONE) {
             // one coin per millisecond of frame time
-            copyCoinsToSpawn = Math.floor(delta * 1000.0);
+            coinsToSpawn = Math.floor(delta * 1000.0);
 
             // don't spawn more coins than are left of the current type
             if (this.currentSpawningType == SpawningCoinType.GOLD) {
                 // A 0.016 s frame allows 16 particles; with 10 gold left only 10 are spawned. The
                 // int cast keeps the count whole.
-                copyCoinsToSpawn = (int)Math.min(this.goldCoinsLeft, copyCoinsToSpawn);
+                coinsToSpawn = (int)Math.min(this.goldCoinsLeft, coinsToSpawn);
             } else if (this.currentSpawningType == SpawningCoinType.SILVER) {
-                copyCoinsToSpawn = (int)Math.min(this.silverCoinsLeft, copyCoinsToSpawn);
+                coinsToSpawn = (int)Math.min(this.silverCoinsLeft, coinsToSpawn);
             } else if (this.currentSpawningType == SpawningCoinType.COPPER) {
-                copyCoinsToSpawn = (int)Math.min(this.copperCoinsLeft, copyCoinsToSpawn);
+                coinsToSpawn = (int)Math.min(this.copperCoinsLeft, coinsToSpawn);
             } else if (this.currentSpawningType == SpawningCoinType.GEM) {
-                copyCoinsToSpawn = (int)Math.min(this.gemsLeft, copyCoinsToSpawn);
+                coinsToSpawn = (int)Math.min(this.gemsLeft, coinsToSpawn);
             }
 
-            if (copyCoinsToSpawn > 0) {
-                for (int i = 0; i < copyCoinsToSpawn; i++) {
+            if (coinsToSpawn > 0) {
+                for (int i = 0; i < coinsToSpawn; i++) {
                     // i is the particle's index within this frame's batch, not within the whole
                     // payout.
                     spawnSingleCoin(currentSpawningType, i);
@@ -76,22 +76,22 @@ class CoinsSpawner {
             // When NONE, no branch here matches and nothing changes. A type with nothing left
             // spawns nothing and hands over to the next type in the same call, so that type starts
             // on the following frame.
-            this.goldCoinsLeft -= copyCoinsToSpawn;
+            this.goldCoinsLeft -= coinsToSpawn;
             if (this.goldCoinsLeft <= 0) {
                 this.currentSpawningType = SpawningCoinType.SILVER;
             }
         } else if (this.currentSpawningType == SpawningCoinType.SILVER) {
-            this.silverCoinsLeft -= copyCoinsToSpawn;
+            this.silverCoinsLeft -= coinsToSpawn;
             if (this.silverCoinsLeft <= 0) {
                 this.currentSpawningType = SpawningCoinType.COPPER;
             }
         } else if (this.currentSpawningType == SpawningCoinType.COPPER) {
-            this.copperCoinsLeft -= copyCoinsToSpawn;
+            this.copperCoinsLeft -= coinsToSpawn;
             if (this.copperCoinsLeft <= 0) {
                 this.currentSpawningType = SpawningCoinType.GEM;
             }
         } else if (this.currentSpawningType == SpawningCoinType.GEM) {
-            this.gemsLeft -= copyCoinsToSpawn;
+            this.gemsLeft -= coinsToSpawn;
             if (this.gemsLeft <= 0) {
                 this.currentSpawningType = SpawningCoinType.NONE;
             }

@@ -416,9 +416,9 @@ public class GameStage extends Stage {
         Gdx.app.postRunnable(gameStageReadyRunnable);
     }
 
-    private void createNextLevelDoorIfBossLevel(boolean showAnimation) {
+    private void createNextLevelDoorIfBossLevel(boolean floorStart) {
         if (encounter.bossLevel) {
-            movingBackground.createDoorToNextLevel(showAnimation);
+            movingBackground.createDoorToNextLevel(floorStart);
         }
     }
 
@@ -507,9 +507,7 @@ public class GameStage extends Stage {
 
     @Override
     public boolean keyDown(int keycode) {
-        boolean result = super.keyDown(keycode);
-
-        return result;
+        return super.keyDown(keycode);
     }
 
     @Override
@@ -673,7 +671,7 @@ public class GameStage extends Stage {
                     PremiumItem premiumItem = (PremiumItem) item;
                     // Items are matched to definitions by texture name, not by reference.
                     if (premiumItem.definition.texture_name.equals(availableToCollect.get(i).texture_name)) {
-                        if (premiumItem.itemLevel == 5) {
+                        if (premiumItem.itemLevel == PremiumItem.MAX_LEVEL) {
                             availableToCollect.removeIndex(i);
                             break;
                         }
@@ -704,9 +702,9 @@ public class GameStage extends Stage {
             }
 
             for (Item item : allItems) {
-                if (item instanceof Amulet && ((PremiumItem) item).itemLevel >= 5) {
+                if (item instanceof Amulet && ((PremiumItem) item).itemLevel >= PremiumItem.MAX_LEVEL) {
                     game.getPlayGamesInterface().unlockAchievement(PlayGamesInterface.Achievement.AMULET_LEVEL_5);
-                } else if (item instanceof Ring && ((PremiumItem) item).itemLevel >= 5) {
+                } else if (item instanceof Ring && ((PremiumItem) item).itemLevel >= PremiumItem.MAX_LEVEL) {
                     game.getPlayGamesInterface().unlockAchievement(PlayGamesInterface.Achievement.RING_LEVEL_5);
                 }
             }
@@ -1048,9 +1046,9 @@ public class GameStage extends Stage {
                         title, text, game.getAssetManager().get("gfx/enemies.atlas", TextureAtlas.class).findRegion(encounter.textureName));
             } else if (encounter.currentState == GAME_STATE_FIGHTING || encounter.currentState == GAME_STATE_BEGINNING_ENCOUNTER) {
                 // calculate when will monster die
-                long successfulHits = knight.getCalculatedAttack();
+                long damagePerHit = knight.getCalculatedAttack();
                 long millisTillMonsterDies = knight.getCalculatedAttackSpeed() * 2;
-                millisTillMonsterDies *= Math.ceil(encounter.monsterCurrentHealth / successfulHits);
+                millisTillMonsterDies *= Math.ceil(encounter.monsterCurrentHealth / damagePerHit);
                 millisTillMonsterDies += knight.getCalculatedAttackSpeed() * 2;
 
                 String title = encounter.monsterName + " has been slain.";
@@ -1144,8 +1142,8 @@ public class GameStage extends Stage {
         windows.closeFacebookFriendsWindow();
     }
 
-    public void openInventory(boolean showAnimation) {
-        windows.openInventory(showAnimation);
+    public void openInventory(boolean resetTab) {
+        windows.openInventory(resetTab);
         addActor(windows);
     }
 

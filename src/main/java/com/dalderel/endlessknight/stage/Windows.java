@@ -108,12 +108,12 @@ public class Windows extends Table {
     }
 
     /**
-     * refresh is passed on to Inventory.openInventory unchanged.
+     * resetTab is passed on to Inventory.openInventory unchanged.
      */
-    public void openInventory(boolean refresh) {
+    public void openInventory(boolean resetTab) {
         gameStage.getGame().getAnalyticsInterface().setScreen("inventory");
         clearChildren();
-        inventory.openInventory(refresh);
+        inventory.openInventory(resetTab);
         inventory.loadItemsInInventory();
         add(inventory).size(156, 136).pad(2);
     }
@@ -157,12 +157,12 @@ public class Windows extends Table {
     }
 
     public void showAlert(String message) {
-        // Passes 0 as the dismiss time. SimpleAlertWindow decides what that means.
+        // Passes 0 gold, so the alert offers no gold for a rewarded video.
         showAlert(message, 0L);
     }
 
-    public void showAlert(String message, long timeInSecondsUntilDismiss) {
-        simpleAlertWindow.showAlert(message, timeInSecondsUntilDismiss);
+    public void showAlert(String message, long gold) {
+        simpleAlertWindow.showAlert(message, gold);
         // Align.center puts the window's centre, not its corner, at the middle of the stage.
         simpleAlertWindow.setPosition(gameStage.getWidth() / 2, gameStage.getHeight() / 2, Align.center);
         // Added to the stage rather than this table, so an alert can show over an open window
@@ -211,8 +211,8 @@ public class Windows extends Table {
         add(equipPremiumItemWindow).width(156).expandY().pad(2);
     }
 
-    public void showCountdownAlert(final String message, long timeInSecondsUntilDismiss) {
-        simpleAlertWindow.showCountdownAlert(message, timeInSecondsUntilDismiss);
+    public void showCountdownAlert(final String message, long countDown) {
+        simpleAlertWindow.showCountdownAlert(message, countDown);
         simpleAlertWindow.setPosition(gameStage.getWidth() / 2, gameStage.getHeight() / 2, Align.center);
         gameStage.addActor(simpleAlertWindow);
     }

@@ -53,28 +53,28 @@ public class EncounterBuilder {
 
         MonsterDefinition monsterDefinition = monstersAvailable.first();
 
-        long encounterLevel = previousEncounter == null ? 1 : previousEncounter.encounterNumber + 1;
+        long encounterNumber = previousEncounter == null ? 1 : previousEncounter.encounterNumber + 1;
         // With a scale of 1, the encounter starts ceil(5000 * 1 * 4) = 20000 ms from now.
         long encounterAt = TimeUtils.millis() + (long) Math.ceil(5000f * difficultyScaling * 4d);
-        // Level 10: ceil(4 + 100 * 0.3) = 34 health.
-        long monsterHealth = (long) Math.ceil(4 + Math.pow(encounterLevel, 2) * 0.3f);
-        // Level 1: ceil(1.75 * 1 * 200 / 0.9) = ceil(388.9) = 389.
-        long monsterDamage = (long) Math.ceil(1.75f * encounterLevel * 200f / 0.90000004f);
-        // With a scale of 1: ceil(0.36 * 3) = ceil(1.08) = 2. The result is capped at 2748395.
-        long knightDamage = (long) Math.min(2748395, Math.ceil(Math.pow(difficultyScaling * 0.6f, 2) * 3));
-        // Level 4: ceil(1.33) = 2. Level 7: ceil(1.17) = 2 gold below.
-        long knightHealthRestoreAt = (long) Math.ceil(encounterLevel / 3f);
-        long goldReward = (long) Math.ceil(encounterLevel / 6f);
+        // Encounter 10: ceil(4 + 100 * 0.3) = 34 attack.
+        long monsterAttack = (long) Math.ceil(4 + Math.pow(encounterNumber, 2) * 0.3f);
+        // Encounter 1: ceil(1.75 * 1 * 200 / 0.9) = ceil(388.9) = 389 health.
+        long monsterHealth = (long) Math.ceil(1.75f * encounterNumber * 200f / 0.90000004f);
+        // With a scale of 1: ceil(0.36 * 3) = ceil(1.08) = 2 gold. The result is capped at 2748395.
+        long goldReward = (long) Math.min(2748395, Math.ceil(Math.pow(difficultyScaling * 0.6f, 2) * 3));
+        // Encounter 4: ceil(1.33) = 2 points. Encounter 7: ceil(1.17) = 2 XP below.
+        long pointsReward = (long) Math.ceil(encounterNumber / 3f);
+        long xpReward = (long) Math.ceil(encounterNumber / 6f);
         
         encounter.setup(
                 encounterAt, 
+                monsterAttack,
                 monsterHealth,
-                monsterDamage,
-                knightDamage, 
-                knightHealthRestoreAt,
-                goldReward,
+                goldReward, 
+                pointsReward,
+                xpReward,
                 difficultyScaling, 
-                encounterLevel, 
+                encounterNumber, 
                 monsterDefinition.monsterName, 
                 monsterDefinition.textureName
         );

@@ -6,6 +6,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.dalderel.endlessknight.Game;
+import com.dalderel.endlessknight.stage.GameStage;
 
 /**
  * Plays sound effects at soundVolume and controls the walking, fight and fanfare music tracks.
@@ -72,9 +73,9 @@ public class SoundManager {
         this.fanfareMusic.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
             public void onCompletion(Music music) {
-                // Walking music resumes after the fanfare only when the encounter is in state 10
-                // and the walking loop is not already playing.
-                if (game.getGameStage().getEncounter().currentState == 10
+                // Walking music resumes after the fanfare only while the knight is walking and the
+                // walking loop is not already playing.
+                if (game.getGameStage().getEncounter().currentState == GameStage.GAME_STATE_WALKING
                    && !walkingMusicLoop.isPlaying()) {
                     playWalkingMusic();
                 }
@@ -131,9 +132,9 @@ public class SoundManager {
         }
     }
 
-    public void playHitSound(boolean leftPan) {
+    public void playHitSound(boolean rightPan) {
         // True gives a pan of 0.66, and false gives -0.66.
-        hit.random().play(soundVolume, MathUtils.random(0.7f, 1.3f), leftPan ? 0.66f : -0.66f);
+        hit.random().play(soundVolume, MathUtils.random(0.7f, 1.3f), rightPan ? 0.66f : -0.66f);
     }
 
     public void setSoundVolume(float volume) {

@@ -33,8 +33,8 @@ public class Util {
      * standard JSON with quoted keys.
      */
     public static String convertSaveStateToJsonPayload(SaveState saveState) {
-        String base64JsonPayload = json.toJson(saveState);
-        JsonValue jsonValue = jsonReader.parse(base64JsonPayload);
+        String fullJson = json.toJson(saveState);
+        JsonValue jsonValue = jsonReader.parse(fullJson);
         jsonValue.remove("monstersKilled");
         jsonValue.remove("inventory");
         jsonValue.remove("ticksUntilInterstitial");
@@ -46,16 +46,16 @@ public class Util {
     }
 
     public static String convertKnightStatsToJsonPayload(EntityStatistics entityStatistics) {
-        String base64JsonPayload = json.toJson(entityStatistics);
-        JsonValue jsonValue = jsonReader.parse(base64JsonPayload);
+        String fullJson = json.toJson(entityStatistics);
+        JsonValue jsonValue = jsonReader.parse(fullJson);
         jsonValue.remove("levelPointsToSpend");
 
         return jsonValue.toJson(JsonWriter.OutputType.json);
     }
 
     public static String convertEnemyEncounterToJsonPayload(Encounter encounter) {
-        String base64JsonPayload = json.toJson(encounter);
-        JsonValue jsonValue = jsonReader.parse(base64JsonPayload);
+        String fullJson = json.toJson(encounter);
+        JsonValue jsonValue = jsonReader.parse(fullJson);
         jsonValue.remove("encounterCreated");
         jsonValue.remove("encounterAt");
         jsonValue.remove("encounterNow");

@@ -197,11 +197,11 @@ public class Inventory extends Window {
     }
 
     /**
-     * When instantly is true, resets the selected tab and the category to weapons. It does not
+     * When resetTab is true, resets the selected tab and the category to weapons. It does not
      * rebuild the list; loadItemsInInventory does that.
      */
-    public void openInventory(boolean instantly) {
-        if (instantly) {
+    public void openInventory(boolean resetTab) {
+        if (resetTab) {
             for (final TextButton button : buttons) {
                 button.setChecked(false);
             }
@@ -219,7 +219,7 @@ public class Inventory extends Window {
      * are cleared, so none survive between loads.
      */
     public void loadItemsInInventory() {
-        freeAllItemsonDisplay();
+        freeAllItemsOnDisplay();
         itemsTable.clearChildren();
 
         for (final Item item : gameStage.getItemsContainer().itemsInventory) {
@@ -262,7 +262,7 @@ public class Inventory extends Window {
      * Disposes every display created by the last load and empties the tracking array. On an empty
      * array it does nothing.
      */
-    public void freeAllItemsonDisplay() {
+    public void freeAllItemsOnDisplay() {
         for (final ItemOnDisplay itemOnDisplay : itemsInInventory) {
             itemOnDisplay.dispose();
         }

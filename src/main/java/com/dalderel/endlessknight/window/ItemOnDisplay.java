@@ -252,26 +252,26 @@ public class ItemOnDisplay extends Table {
                 // The shown value is the boost times the level squared, e.g. attackBoost 3 at
                 // level 4 gives "+48". Only the first positive boost, checked in this order, is
                 // shown. If none is positive, the text is just "+ " and the description.
-                stringBuilder.append((long) premiumItem.definition.attackBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
+                stringBuilder.append(premiumItem.definition.attackBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
             } else if(premiumItem.definition.defenseBoost > 0) {
-                stringBuilder.append((long) premiumItem.definition.defenseBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
+                stringBuilder.append(premiumItem.definition.defenseBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
             } else if(premiumItem.definition.dexterityBoost > 0) {
-                stringBuilder.append((long) premiumItem.definition.dexterityBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
+                stringBuilder.append(premiumItem.definition.dexterityBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
             } else if(premiumItem.definition.experienceBoost > 0) {
-                stringBuilder.append((long) premiumItem.definition.experienceBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
+                stringBuilder.append(premiumItem.definition.experienceBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
             } else if(premiumItem.definition.luckBoost > 0) {
-                stringBuilder.append((long) premiumItem.definition.luckBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
+                stringBuilder.append(premiumItem.definition.luckBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
             } else if(premiumItem.definition.recoveryBoost > 0) {
-                stringBuilder.append((long) premiumItem.definition.recoveryBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
+                stringBuilder.append(premiumItem.definition.recoveryBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
             } else if(premiumItem.definition.speedBoost > 0) {
-                stringBuilder.append((long) premiumItem.definition.speedBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
+                stringBuilder.append(premiumItem.definition.speedBoost * (long) Math.pow(premiumItem.itemLevel, 2d));
             }
             stringBuilder.append(' ');
             stringBuilder.append(premiumItem.definition.description);
             // Below level 5 the label shows cards collected over the cards needed for the next
             // level, read at index itemLevel + 1. The array therefore needs an entry at index 5.
             // Level 5 and above show "MAX".
-            if(premiumItem.itemLevel < 5) {
+            if(premiumItem.itemLevel < PremiumItem.MAX_LEVEL) {
                 cardAmountLabel.setText(premiumItem.cardsCollected + "/" + PremiumItem.cardsNeededForLevel[premiumItem.itemLevel + 1]);
             } else {
                 cardAmountLabel.setText("MAX");
@@ -279,7 +279,7 @@ public class ItemOnDisplay extends Table {
         }
         // The region is looked up by the item's textureName; a name missing from the atlas gives a
         // null region.
-        this.itemImageDrawable.setRegion(gameStage.getGame().getAssetManager().get("gfx/items.atlas", TextureAtlas.class).findRegion((this.item.textureName)));
+        this.itemImageDrawable.setRegion(gameStage.getGame().getAssetManager().get("gfx/items.atlas", TextureAtlas.class).findRegion(this.item.textureName));
         this.itemModifiers.setText(stringBuilder.toString());
         // All three buttons are configured whatever the place is, so any layout can show whichever
         // of them it adds.

@@ -1,6 +1,7 @@
 package com.dalderel.endlessknight.window;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -301,7 +302,7 @@ public class PremiumShopWindow extends Window {
             premiumItemsScrollerTable.add(gemsForAdButton).pad(0f, 1f, 0f, 1f);
             // The alpha is reset first because the tile is reused. Without the reset, it would
             // stay dimmed after the cooldown ends.
-            gemsForAdButton.setColor(1f, 1f, 1f, 1f);
+            gemsForAdButton.setColor(Color.WHITE);
             // Dimmed to half alpha when no video is available or the cooldown is running. The tile
             // stays clickable, and a click shows the alert or the countdown.
             if (!gameStage.getGame().getPlatformCallbacks().isRewardedVideoAvailable() || gameStage.getSaveState().freeGemsAt > TimeUtils.millis()) {

@@ -27,7 +27,7 @@ public class SettingsWindow extends Window {
     private final Slider musicSlider;
     private final CheckBox notificationsCheckbox;
     private final Label infoLabel;
-    private final ScrollPane itemsScrollPane;
+    private final ScrollPane infoScrollPane;
     private final com.badlogic.gdx.utils.StringBuilder stringBuilder = new com.badlogic.gdx.utils.StringBuilder();
 
     public SettingsWindow(final GameStage gameStage, final Windows windows) {
@@ -82,7 +82,7 @@ public class SettingsWindow extends Window {
                 gameStage.setNotifications(notificationsCheckbox.isChecked());
                 // Re-syncs the box with the stored state. setChecked with an unchanged value fires
                 // no event, so this does not loop when the state was stored as requested.
-                updateNotificationsTypeLabel();
+                updateNotificationsCheckbox();
             }
         });
         checkboxesTable.add(notificationsCheckbox).right();
@@ -95,17 +95,17 @@ public class SettingsWindow extends Window {
         add(settingsContentTable).pad(1f).expandX().fillX().row();
         Table labelContainerTable = new Table();
         labelContainerTable.add(infoLabel).pad(1f).expandX().fillX();
-        itemsScrollPane = new ScrollPane(labelContainerTable);
-        itemsScrollPane.setFlickScrollTapSquareSize(5f);
+        infoScrollPane = new ScrollPane(labelContainerTable);
+        infoScrollPane.setFlickScrollTapSquareSize(5f);
         // Scrolls vertically only, for long credits text.
-        itemsScrollPane.setScrollingDisabled(true, false);
-        add(itemsScrollPane).padTop(6f).expand().fill();
+        infoScrollPane.setScrollingDisabled(true, false);
+        add(infoScrollPane).padTop(6f).expand().fill();
     }
 
     /**
      * Sets the checkbox to the value from gameStage.getNotifications().
      */
-    public void updateNotificationsTypeLabel() {
+    public void updateNotificationsCheckbox() {
         notificationsCheckbox.setChecked(gameStage.getNotifications());
     }
 
@@ -116,7 +116,7 @@ public class SettingsWindow extends Window {
     public void openWindow() {
         soundEffectsSlider.setValue(gameStage.getGame().getSoundManager().getSoundVolume());
         musicSlider.setValue(gameStage.getGame().getSoundManager().getMusicVolume());
-        updateNotificationsTypeLabel();
+        updateNotificationsCheckbox();
     }
 
 }

@@ -260,14 +260,13 @@ public class StatsWindow extends Window {
 
         equippedItemsTable.add(statsAndButtonsTable).expand().fill().padLeft(2f).padRight(2f);
 
-        // This local shadows the equippedItemsTable field. It holds only the right-hand slot
-        // column, and the line after it uses this. to reach the field.
-        Table equippedItemsTable = new Table();
-        equippedItemsTable.add(ringPlaceholder).right().size(36, 36).padRight(6f).row();
-        equippedItemsTable.add(weaponPlaceholder).right().padTop(1f).padBottom(1f).size(36, 36).row();
-        equippedItemsTable.add(bootsPlaceholder).right().size(36, 36).padRight(6f).row();
+        // The right-hand slot column.
+        Table rightItemsTable = new Table();
+        rightItemsTable.add(ringPlaceholder).right().size(36, 36).padRight(6f).row();
+        rightItemsTable.add(weaponPlaceholder).right().padTop(1f).padBottom(1f).size(36, 36).row();
+        rightItemsTable.add(bootsPlaceholder).right().size(36, 36).padRight(6f).row();
 
-        this.equippedItemsTable.add(equippedItemsTable);
+        this.equippedItemsTable.add(rightItemsTable);
 
     }
 

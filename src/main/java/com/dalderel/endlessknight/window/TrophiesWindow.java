@@ -1,5 +1,6 @@
 package com.dalderel.endlessknight.window;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -128,10 +129,10 @@ public class TrophiesWindow extends Window {
             // monsterName used as the map key. allMonstersKilledOnce reveals every monster
             // regardless of the list.
             if (gameStage.getSaveState().monstersKilled.contains(monsterTrophyImage.definition.textureName, false) || gameStage.getSaveState().allMonstersKilledOnce) {
-                monsterTrophyImage.setColor(1f, 1f, 1f, 1f);
+                monsterTrophyImage.setColor(Color.WHITE);
             } else {
                 // Black tint turns an unkilled monster into a silhouette.
-                monsterTrophyImage.setColor(0f, 0f, 0f, 1f);
+                monsterTrophyImage.setColor(Color.BLACK);
             }
             contentTable.add(monsterTrophyImage).pad(5f);
             column++;
@@ -151,9 +152,9 @@ public class TrophiesWindow extends Window {
         int index = 1;
         for (Image image : trophies) {
             if (index <= gameStage.getSaveState().amountOfTrophiesOwned) {
-                image.setColor(1f, 1f, 1f, 1f);
+                image.setColor(Color.WHITE);
             } else {
-                image.setColor(0f, 0f, 0f, 1f);
+                image.setColor(Color.BLACK);
             }
             index++;
         }

@@ -49,10 +49,10 @@ public class ItemsDatabase {
 	 */
 	public static void init() {
 		try {
-			CSVParser cSVParser = new CSVParser(';');
+			CSVParser csvParser = new CSVParser(';');
 
 			// Weapons
-			CSVReader csvReader = new CSVReader(Gdx.files.internal("csv/weapons.csv").reader(), cSVParser);
+			CSVReader csvReader = new CSVReader(Gdx.files.internal("csv/weapons.csv").reader(), csvParser);
 			String[] line;
 			int lineNum = 0;
 			// Column 0 is the texture and column 1 the name. Both go in at the same index so one
@@ -66,7 +66,7 @@ public class ItemsDatabase {
 			}
 
 			// Shields
-			csvReader = new CSVReader(Gdx.files.internal("csv/shields.csv").reader(), cSVParser);
+			csvReader = new CSVReader(Gdx.files.internal("csv/shields.csv").reader(), csvParser);
 			lineNum = 0;
 			while ((line = csvReader.readNext()) != null) {
 				if (lineNum > 0) {
@@ -77,7 +77,7 @@ public class ItemsDatabase {
 			}
 
 			// Armor
-			csvReader = new CSVReader(Gdx.files.internal("csv/armor.csv").reader(), cSVParser);
+			csvReader = new CSVReader(Gdx.files.internal("csv/armor.csv").reader(), csvParser);
 			lineNum = 0;
 			while ((line = csvReader.readNext()) != null) {
 				if (lineNum > 0) {
@@ -88,7 +88,7 @@ public class ItemsDatabase {
 			}
 
 			// Boots
-			csvReader = new CSVReader(Gdx.files.internal("csv/boots.csv").reader(), cSVParser);
+			csvReader = new CSVReader(Gdx.files.internal("csv/boots.csv").reader(), csvParser);
 			lineNum = 0;
 			while ((line = csvReader.readNext()) != null) {
 				if (lineNum > 0 && line.length > 1) {
@@ -99,7 +99,7 @@ public class ItemsDatabase {
 			}
 
 			// Amulets
-			csvReader = new CSVReader(Gdx.files.internal("csv/amulets.csv").reader(), cSVParser);
+			csvReader = new CSVReader(Gdx.files.internal("csv/amulets.csv").reader(), csvParser);
 			lineNum = 0;
 			while ((line = csvReader.readNext()) != null) {
 				if (lineNum > 0 && line.length > 1 && !line[1].isEmpty()) {
@@ -112,7 +112,7 @@ public class ItemsDatabase {
 			}
 
 			// Rings
-			csvReader = new CSVReader(Gdx.files.internal("csv/rings.csv").reader(), cSVParser);
+			csvReader = new CSVReader(Gdx.files.internal("csv/rings.csv").reader(), csvParser);
 			lineNum = 0;
 			while ((line = csvReader.readNext()) != null) {
 				if (lineNum > 0 && line.length > 1 && !line[1].isEmpty()) {
@@ -125,7 +125,7 @@ public class ItemsDatabase {
 
 			// Keys must match itemPrefixes exactly. A prefix with no row makes the lookup in the
 			// make methods return null and fail. Columns 1 to 6 fill the six modifier slots.
-			csvReader = new CSVReader(Gdx.files.internal("csv/prefixes.csv").reader(), cSVParser);
+			csvReader = new CSVReader(Gdx.files.internal("csv/prefixes.csv").reader(), csvParser);
 			lineNum = 0;
 			while ((line = csvReader.readNext()) != null) {
 				if (lineNum > 0 && line.length > 1) {
@@ -137,7 +137,7 @@ public class ItemsDatabase {
 			}
 
 			// Keys must match itemSuffixes exactly, with the same six integer columns as prefixes.
-			csvReader = new CSVReader(Gdx.files.internal("csv/suffixes.csv").reader(), cSVParser);
+			csvReader = new CSVReader(Gdx.files.internal("csv/suffixes.csv").reader(), csvParser);
 			lineNum = 0;
 			while ((line = csvReader.readNext()) != null) {
 				if (lineNum > 0 && line.length > 1) {
@@ -173,19 +173,19 @@ public class ItemsDatabase {
 			gameStage.getItemsContainer().addItemForSale(makeWeaponFromWeaponLevel(weaponLevel));
 		}
 		for (int i = 0; i < newShields; i++) {
-			int weaponLevel = (int) Math.ceil(currentEncounter.encounterNumber * currentEncounter.encounterNumber * 0.3f
+			int shieldLevel = (int) Math.ceil(currentEncounter.encounterNumber * currentEncounter.encounterNumber * 0.3f
 					* (i * 0.005f + 0.047f));
-			gameStage.getItemsContainer().addItemForSale(makeShieldFromShieldLevel(weaponLevel));
+			gameStage.getItemsContainer().addItemForSale(makeShieldFromShieldLevel(shieldLevel));
 		}
 		for (int i = 0; i < newArmor; i++) {
-			int weaponLevel = (int) Math.ceil(currentEncounter.encounterNumber * currentEncounter.encounterNumber * 0.3f
+			int armorLevel = (int) Math.ceil(currentEncounter.encounterNumber * currentEncounter.encounterNumber * 0.3f
 					* (i * 0.005f + 0.047f));
-			gameStage.getItemsContainer().addItemForSale(makeArmorFromArmorLevel(weaponLevel));
+			gameStage.getItemsContainer().addItemForSale(makeArmorFromArmorLevel(armorLevel));
 		}
 		for (int i = 0; i < newBoots; i++) {
-			int weaponLevel = (int) Math.ceil(currentEncounter.encounterNumber * currentEncounter.encounterNumber * 0.3f
+			int bootsLevel = (int) Math.ceil(currentEncounter.encounterNumber * currentEncounter.encounterNumber * 0.3f
 					* (i * 0.005f + 0.047f));
-			gameStage.getItemsContainer().addItemForSale(makeBootsFromBootsLevel(weaponLevel));
+			gameStage.getItemsContainer().addItemForSale(makeBootsFromBootsLevel(bootsLevel));
 		}
 
 		gameStage.getWindows().getShop().setDirty();

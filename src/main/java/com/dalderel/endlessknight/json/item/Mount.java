@@ -90,9 +90,9 @@ public class Mount {
 
 		// Uses staminaToSubtract, not the current stamina. For example, maxSpeed 100, stamina 10
 		// of 100 and happiness 50 of 100 give 100 * 0.1 * 0.5 = 5.
-		return	((double)maxSpeed) * 
-				( (double)(staminaToSubtract / maxStamina )) *
-				( (double)(happiness / maxHappiness)) *
+		return	maxSpeed * 
+				(staminaToSubtract / maxStamina) *
+				(happiness / maxHappiness) *
 				(health>0?1:0);
 	}
 	

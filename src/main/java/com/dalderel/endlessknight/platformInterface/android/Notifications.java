@@ -26,17 +26,17 @@ public class Notifications {
     private final Game game;
     private final AndroidLauncher activity;
 
-    public Notifications(AndroidLauncher a, Game g)
+    public Notifications(AndroidLauncher activity, Game game)
     {
-        game = g;
-        activity = a;
+        this.game = game;
+        this.activity = activity;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(NOTIFICATION_CHANNEL_DESCRIPTION);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
-            NotificationManager notificationManager = a.getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = activity.getSystemService(NotificationManager.class);
             if(notificationManager != null)
                 notificationManager.createNotificationChannel(channel);
         }

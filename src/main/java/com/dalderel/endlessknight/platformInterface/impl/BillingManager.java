@@ -24,7 +24,7 @@ public class BillingManager {
     private com.badlogic.gdx.utils.ArrayMap<BillingService.GemPack, SkuDetails> skuDetailsByProduct = new com.badlogic.gdx.utils.ArrayMap<>();
     private com.android.billingclient.api.BillingClient billingClient;
     private HashMap<String, SkuDetails> skuDetailsById = new HashMap<>();
-    private HashMap<String, Purchase> purchasesBySku = new HashMap<>();
+    private HashMap<String, Purchase> purchasesByToken = new HashMap<>();
     private final Activity activity;
     private boolean connected;
     private String[] gemSkus = {"cards_20", "cards_50", "cards_100", "cards_200"};
@@ -61,9 +61,9 @@ public class BillingManager {
         // Once a purchase has been consumed, the gems for each of its SKUs are granted
         consumeListener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
-                if (billingResult.getResponseCode() == 0 && purchasesBySku.containsKey(s)) {
-                    for (String sku : purchasesBySku.get(s).getSkus())
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+                if (billingResult.getResponseCode() == 0 && purchasesByToken.containsKey(purchaseToken)) {
+                    for (String sku : purchasesByToken.get(purchaseToken).getSkus())
                         grantGems(sku);
                 }
             }
@@ -91,8 +91,8 @@ public class BillingManager {
 
     private void handlePurchase(Purchase purchase) {
         if (purchase.getPurchaseState() == 1) {
-            if (!purchasesBySku.containsKey(purchase.getPurchaseToken())) {
-                purchasesBySku.put(purchase.getPurchaseToken(), purchase);
+            if (!purchasesByToken.containsKey(purchase.getPurchaseToken())) {
+                purchasesByToken.put(purchase.getPurchaseToken(), purchase);
 
                 ConsumeParams.Builder builder = ConsumeParams.newBuilder();
                 builder.setPurchaseToken(purchase.getPurchaseToken());
@@ -147,7 +147,7 @@ public class BillingManager {
                         for (SkuDetails details : list) {
                             skuDetailsById.put(details.getSku(), details);
                             skuDetailsByProduct.put(productBySku.get(details.getSku()), details);
-                            game.getPurchaseHandler().onProductDetails(productBySku.get(details.getSku()), details.b());
+                            game.getPurchaseHandler().onProductDetails(productBySku.get(details.getSku()), details.getPrice());
                         }
                 }
             });
