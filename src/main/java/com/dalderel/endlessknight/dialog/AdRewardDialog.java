@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.p0;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.audio.SoundManager;
 import com.dalderel.endlessknight.audio.TextFormat;
 import com.dalderel.endlessknight.platformInterface.RewardAdHandler;
@@ -106,7 +106,7 @@ public class AdRewardDialog extends BaseDialog {
         // overwrite its static body text.
         if (cooldownEnd > 0) {
             // Kept as a double so the division below is not truncated before it is rounded up.
-            double diff = cooldownEnd - p0.a();
+            double diff = cooldownEnd - TimeUtils.millis();
             // Rounds up: 1500 gives 2 and 1 gives 1, so the label never shows zero while time
             // remains.
             int time = (int) Math.ceil(diff / 1000.0);

@@ -38,9 +38,9 @@ public class BuyButton extends Button {
 
     }
 
-    public void setPrice(long totalMicros) {
+    public void setPrice(long price) {
 
-        this.priceTag.setAmount(totalMicros);
+        this.priceTag.setAmount(price);
 
         this.label.setText("BUY");
         // Packing after each text change keeps the label's size in step with the new text.

@@ -72,7 +72,7 @@ public class BuyItemDialog extends BaseDialog {
 		});
 		add(yesBtn).right().expandX();
 		// Built once and reused on every showItem call.
-		arrowImage=new Image(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).m("buttons/exchange-item-arrow"));
+		arrowImage=new Image(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/exchange-item-arrow"));
 	}
 	
 	public void showItem(Item item) {

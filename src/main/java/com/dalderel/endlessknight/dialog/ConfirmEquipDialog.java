@@ -1,9 +1,9 @@
 package com.dalderel.endlessknight.dialog;
 
-import c.a.a.w.a.b_2;
-import c.a.a.w.a.k.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.dalderel.endlessknight.audio.SoundManager.SoundType;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.gameplay.PopupPanel;
@@ -27,9 +27,9 @@ public class ConfirmEquipDialog extends BaseDialog {
 		setMovable(false);
 		setModal(true);
 		TextButton closeButton = new TextButton("X", stage.getGame().getSkin(), "red");
-		closeButton.addListener(new d_2() {
+		closeButton.addListener(new ChangeListener() {
 			@Override
-			public void changed(d_2.a_2 event, b_2 actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				popup.hideShop();
 				stage.getGame().getSoundManager().playSound(SoundType.MENU_PRESS, false, 0);
 			}
@@ -41,10 +41,10 @@ public class ConfirmEquipDialog extends BaseDialog {
 		// colspan(2) lets the card span both cells of the No / Yes row below it.
 		add(itemTable).colspan(2).expandX().fillX().row();
 
-		final b_2 no = new TextButton("No", stage.getGame().getSkin(), "red");
-		no.addListener(new d_2() {
+		final Actor no = new TextButton("No", stage.getGame().getSkin(), "red");
+		no.addListener(new ChangeListener() {
 			@Override
-			public void changed(d_2.a_2 event, b_2 actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				popup.hideItem();
 				// Both answers return to the panel filtered by the item's exact class.
 				// item.getClass() needs showItem to have run before either button is pressed.
@@ -54,10 +54,10 @@ public class ConfirmEquipDialog extends BaseDialog {
 		});
 		add(no).left();
 
-		final b_2 yes = new TextButton("Yes", stage.getGame().getSkin(), "green");
-		yes.addListener(new d_2() {
+		final Actor yes = new TextButton("Yes", stage.getGame().getSkin(), "green");
+		yes.addListener(new ChangeListener() {
 			@Override
-			public void changed(d_2.a_2 event, b_2 actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				stage.equipItem(item);
 				stage.showFilteredPanel(item.getClass());
 				stage.getGame().getSoundManager().playSound(SoundType.MENU_PRESS, false, 0);

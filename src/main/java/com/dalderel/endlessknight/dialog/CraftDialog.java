@@ -1,11 +1,19 @@
 package com.dalderel.endlessknight.dialog;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.p0;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.audio.SoundManager;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.gameplay.PopupPanel;
@@ -26,18 +34,18 @@ public class CraftDialog extends BaseDialog {
 	private final IconButton materialTabButton;
 	private final IconButton otherTabButton;
 	private final Button[] tabButtons;
-	private final com.badlogic.gdx.utils.a_2<CraftSlot> craftSlots =
-			new com.badlogic.gdx.utils.a_2<>();
+	private final Array<CraftSlot> craftSlots =
+			new Array<>();
 	private final Table craftArea;
 	private final HealthBar progressBar;
 	private final Label progressLabel;
 	private final TextButton craftButton;
-	private com.badlogic.gdx.utils.a_2<IngredientSlot> ingredientButtons = new com.badlogic.gdx.utils.a_2<>();
+	private Array<IngredientSlot> ingredientButtons = new Array<>();
 
-	private final c.a.a.w.a.k.e ingredientClickListener;
+	private final ClickListener ingredientClickListener;
 
 
-	private final c.a.a.w.a.k.e slotClickListener;
+	private final ClickListener slotClickListener;
 
 	private final GameStage game;
 
@@ -55,16 +63,16 @@ public class CraftDialog extends BaseDialog {
 				new IconButton(game
 						.getGame()
 						.getAssets()
-						.y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class)
-						.m(
+						.get("gfx/stage.atlas", TextureAtlas.class)
+						.findRegion(
 								"buttons/button_craft_food"),
 						game.getGame().getSkin(), "togglecolor", false,
 						-1, -2, 0, -2);
 		foodTabButton
-				.addListener(new c.a.a.w.a.k.e() {
+				.addListener(new ClickListener() {
 
 					@Override
-					public void clicked(c.a.a.w.a.f arg0, float arg1, float arg2) {
+					public void clicked(InputEvent event, float x, float y) {
 						// Unchecking every tab first leaves exactly one checked.
 						for (Button tabButton : tabButtons) {
 							tabButton.setChecked(false);
@@ -83,15 +91,15 @@ public class CraftDialog extends BaseDialog {
 		materialTabButton = new IconButton(
 				game.getGame()
 						.getAssets()
-						.y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class)
-						.m(
+						.get("gfx/stage.atlas", TextureAtlas.class)
+						.findRegion(
 								"buttons/button_craft_material"),
 				game.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
 		materialTabButton
-				.addListener(new c.a.a.w.a.k.e() {
+				.addListener(new ClickListener() {
 
 					@Override
-					public void clicked(c.a.a.w.a.f arg0, float arg1, float arg2) {
+					public void clicked(InputEvent event, float x, float y) {
 						for (Button tabButton : tabButtons) {
 							tabButton.setChecked(false);
 						}
@@ -111,15 +119,15 @@ public class CraftDialog extends BaseDialog {
 				new IconButton(game
 						.getGame()
 						.getAssets()
-						.y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class)
-						.m(
+						.get("gfx/stage.atlas", TextureAtlas.class)
+						.findRegion(
 								"buttons/button_craft_other"),
 						game.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
 		otherTabButton
-				.addListener(new c.a.a.w.a.k.e() {
+				.addListener(new ClickListener() {
 
 					@Override
-					public void clicked(c.a.a.w.a.f arg0, float arg1, float arg2) {
+					public void clicked(InputEvent event, float x, float y) {
 						for (Button tabButton : tabButtons) {
 							tabButton.setChecked(false);
 						}
@@ -141,10 +149,10 @@ public class CraftDialog extends BaseDialog {
 		Button closeButton =
 				new TextButton("X", game.getGame().getSkin(), "red");
 		closeButton
-				.addListener(new c.a.a.w.a.k.e() {
+				.addListener(new ClickListener() {
 
 					@Override
-					public void clicked(c.a.a.w.a.f arg0, float arg1, float arg2) {
+					public void clicked(InputEvent event, float x, float y) {
 						game.hidePopupMenu();
 						game.getGame().getSoundManager()
 								.playSound(SoundManager.SoundType.MENU_PRESS, false, 0);
@@ -165,7 +173,7 @@ public class CraftDialog extends BaseDialog {
 		add(rightTable).expand().fill().right();
 
 		for (int i = 0; i < 9; i++) {
-			craftSlots.c(new CraftSlot());
+			craftSlots.add(new CraftSlot());
 		}
 		// A row break after every third slot makes the 3x3 grid.
 		for (int i = 1; i <= 9; i++) {
@@ -180,10 +188,10 @@ public class CraftDialog extends BaseDialog {
 				new TextButton("CRAFT", game
 						.getGame().getSkin(), "red");
 		craftButton
-				.addListener(new c.a.a.w.a.k.e() {
+				.addListener(new ClickListener() {
 
 					@Override
-					public void clicked(c.a.a.w.a.f arg0, float arg1, float arg2) {
+					public void clicked(InputEvent event, float x, float y) {
 						// All nine slots must be filled and hold food or material, not both. Type
 						// 1 counts as neither, so it may fill slots alongside either.
 						boolean allFilled = true;
@@ -195,12 +203,12 @@ public class CraftDialog extends BaseDialog {
 								allFilled = false;
 								break;
 							} else {
-								c.a.a.i.a.t("craft", slot.slot.getIngredient().ingredientType + "??");
+								Gdx.app.log("craft", slot.slot.getIngredient().ingredientType + "??");
 								if (slot.slot.getIngredient().ingredientType == 2) {
-									c.a.a.i.a.t("craft", "food");
+									Gdx.app.log("craft", "food");
 									hasFood = true;
 								} else if (slot.slot.getIngredient().ingredientType == 3) {
-									c.a.a.i.a.t("craft", "material");
+									Gdx.app.log("craft", "material");
 									hasMaterial = true;
 								}
 							}
@@ -221,19 +229,19 @@ public class CraftDialog extends BaseDialog {
 
 		progressBar = new HealthBar(game);
 		progressLabel = new Label("Crafting\nin progress", game.getGame().getSkin(), "silkscreen");
-		progressLabel.setAlignment(1); // center
+		progressLabel.setAlignment(Align.center);
 
 
 		rightTable.add(craftArea).colspan(3).padTop(3).expand().fill();
 
-		ingredientClickListener = new c.a.a.w.a.k.e() {
+		ingredientClickListener = new ClickListener() {
 			@Override
-			public void clicked(c.a.a.w.a.f event, float x,
+			public void clicked(InputEvent event, float x,
 			                    float y) {
 				// The box cannot change while crafting runs, that is while craftingFinishAt > 0.
 				if (game.getSaveState().craftingFinishAt > 0) return;
 
-				IngredientSlot ingredientSlot = (IngredientSlot) event.c();
+				IngredientSlot ingredientSlot = (IngredientSlot) event.getListenerActor();
 
 				boolean canPlace = true;
 				CraftSlot slot = null;
@@ -269,13 +277,13 @@ public class CraftDialog extends BaseDialog {
 
 		};
 
-		slotClickListener = new c.a.a.w.a.k.e() {
+		slotClickListener = new ClickListener() {
 			@Override
-			public void clicked(c.a.a.w.a.f event, float x,
+			public void clicked(InputEvent event, float x,
 			                    float y) {
 
 				if (game.getSaveState().craftingFinishAt > 0) return;
-				IngredientSlot ingredientSlot = (IngredientSlot) event.c();
+				IngredientSlot ingredientSlot = (IngredientSlot) event.getListenerActor();
 
 				// Removing an item gives one back to its list button. Each later item moves one
 				// slot left, keeping filled slots contiguous from index 0 as the place search
@@ -398,7 +406,7 @@ public class CraftDialog extends BaseDialog {
 			IngredientSlot ing =
 					game.getLootDisplay().getSlotPool()
 							.obtain();
-			ingredientButtons.c(ing);
+			ingredientButtons.add(ing);
 			ing.setIngredient(ingredient, true);
 
 			ingredientTable.add(ing).size(20, 26).pad(1);
@@ -409,7 +417,7 @@ public class CraftDialog extends BaseDialog {
 		// items already in the crafting box are not available in the list
 		for (CraftSlot craftSlot : craftSlots) {
 			if (craftSlot.slot != null) {
-				for (c.a.a.w.a.b_2 ingredientSlot :
+				for (Actor ingredientSlot :
 						ingredientTable.getChildren()) {
 					IngredientSlot slot = (IngredientSlot) ingredientSlot;
 					if (slot.getIngredient().equals(
@@ -443,7 +451,7 @@ public class CraftDialog extends BaseDialog {
 		ingredientScroll.updateVisualScroll();
 
 		if (game.getSaveState().craftingFinishAt != 0) {
-			c.a.a.i.a.t("crafting","is crafing now");
+			Gdx.app.log("crafting","is crafing now");
 			// while crafting, show the ingredients in use
 			int slotNumber = 0;
 
@@ -473,7 +481,7 @@ public class CraftDialog extends BaseDialog {
 	 * checks limit the swap to once per change.
 	 */
 	@Override
-	public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (game.getSaveState().craftingFinishAt == 0
 				&& !craftButton.hasParent()) {
 			progressLabel.remove();
@@ -493,9 +501,9 @@ public class CraftDialog extends BaseDialog {
 				craftArea.add(progressBar).expand();
 			}
 			// Fraction of the way from craftingStarted to craftingFinishAt. The double cast avoids
-			// integer division. Started 1000, finish 61000 and p0.a() 31000 give 0.5.
+			// integer division. Started 1000, finish 61000 and TimeUtils.millis() 31000 give 0.5.
 			progressBar.setHealthRatio(
-					(p0.a() - game.getSaveState().craftingStarted)
+					(TimeUtils.millis() - game.getSaveState().craftingStarted)
 							/ ((double)game.getSaveState().craftingFinishAt
 							- game.getSaveState().craftingStarted));
 

@@ -1,8 +1,12 @@
 package com.dalderel.endlessknight.dialog;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 import com.dalderel.endlessknight.audio.SoundManager;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.gameplay.PopupPanel;
@@ -13,8 +17,8 @@ import com.dalderel.endlessknight.ui.IconButton;
  * Shows six daily rewards and claims the selected day. Days after the selected one are dimmed.
  */
 public class DailyRewardDialog extends BaseDialog {
-	private final com.badlogic.gdx.utils.a_2<IconButton> dayButtons =
-			new com.badlogic.gdx.utils.a_2<>();
+	private final Array<IconButton> dayButtons =
+			new Array<>();
 
 	private final TextButton claimButton;
 	private final Table daysTable;
@@ -36,14 +40,14 @@ public class DailyRewardDialog extends BaseDialog {
 					new IconButton(
 							game.getGame()
 									.getAssets()
-									.y("gfx/stage.atlas",
-											com.badlogic.gdx.graphics.g2d.l.class)
-									.n("daily_reward/daily", i),
+									.get("gfx/stage.atlas",
+											TextureAtlas.class)
+									.findRegion("daily_reward/daily", i),
 							game.getGame().getSkin());
 			dayButton.setIconColor(1, 1, 1, 1);
 			dayButton.row();
 			dayButton.add(new Label("Day " + i, game.getGame().getSkin(), "silkscreen")).padTop(1);
-			dayButtons.c(dayButton);
+			dayButtons.add(dayButton);
 
 			daysTable.add(dayButton).size(41, 40).pad(1);
 
@@ -55,10 +59,10 @@ public class DailyRewardDialog extends BaseDialog {
 				new TextButton("CLAIM", game
 						.getGame().getSkin(), "green");
 		claimButton
-				.addListener(new c.a.a.w.a.k.e() {
+				.addListener(new ClickListener() {
 
 					@Override
-					public void clicked(c.a.a.w.a.f arg0, float arg1, float arg2) {
+					public void clicked(InputEvent event, float x, float y) {
 						// selectedDay is whatever setSelectedDay last set, or 0 if it was never
 						// called.
 						game.claimDailyReward(selectedDay);

@@ -1,9 +1,14 @@
 package com.dalderel.endlessknight.dialog;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dalderel.endlessknight.audio.SoundManager;
 import com.dalderel.endlessknight.audio.TextFormat;
 import com.dalderel.endlessknight.gameplay.GameStage;
@@ -42,10 +47,10 @@ public class DoubleRewardDialog extends BaseDialog {
         Button closeButton =
                 new TextButton("X", game.getGame().getSkin(), "red");
         closeButton
-                .addListener(new c.a.a.w.a.k.e() {
+                .addListener(new ClickListener() {
 
                     @Override
-                    public void clicked(c.a.a.w.a.f arg0, float arg1, float arg2) {
+                    public void clicked(InputEvent event, float x, float y) {
                         // Closing goes through popup.hideEncounter.
                         popup.hideEncounter();
                         game.getGame().getSoundManager()
@@ -77,9 +82,9 @@ public class DoubleRewardDialog extends BaseDialog {
 
         contentTable.row();
 
-        doubleRewardButton = new IconButton(game.getGame().getAssets().y("gfx/stage.atlas",
-                com.badlogic.gdx.graphics.g2d.l.class)
-                .m("button_ad"), game.getGame()
+        doubleRewardButton = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas",
+                TextureAtlas.class)
+                .findRegion("button_ad"), game.getGame()
                 .getSkin(), "green");
 
         Label doubleLabel = new Label("2X reward +", game.getGame().getSkin(), "visitor");
@@ -98,9 +103,9 @@ public class DoubleRewardDialog extends BaseDialog {
                 doubleRewardButton.getHeight());
         doubleRewardButton.addActor(star);
 
-        doubleRewardButton.addListener(new c.a.a.w.a.k.d_2() {
+        doubleRewardButton.addListener(new ChangeListener() {
             @Override
-            public void changed(c.a.a.w.a.k.d_2.a_2 event, c.a.a.w.a.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 game.getGame().getAnalytics().logEvent(
                         "doublereward");
 

@@ -1,9 +1,12 @@
 package com.dalderel.endlessknight.dialog;
 
-import c.a.a.w.a.f;
-import c.a.a.w.a.k.e;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.dalderel.endlessknight.audio.SoundManager.SoundType;
 import com.dalderel.endlessknight.gameplay.GameStage;
@@ -24,8 +27,8 @@ public class FeedPetDialog extends BaseDialog {
 	private final GameStage screen;
 	private final TextButton okButton;
 	private final TextButton cancelButton;
-	private final c.a.a.w.a.a_2 consumeAction;
-	private final c.a.a.w.a.a_2 closeAction;
+	private final Action consumeAction;
+	private final Action closeAction;
 	private final Table contentTable;
 	private MountGiftActor mountActor;
 
@@ -35,9 +38,9 @@ public class FeedPetDialog extends BaseDialog {
 		setMovable(false);
 		setModal(true);
 		TextButton closeButton = new TextButton("X", stage.getGame().getSkin(), "red");
-		closeButton.addListener(new e() {
+		closeButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				popup.hideMountGift();
 				stage.getGame().getSoundManager().playSound(SoundType.MENU_PRESS, false, 0);
 				stage.showMenuPanel(true);
@@ -52,9 +55,9 @@ public class FeedPetDialog extends BaseDialog {
 		promptLabel.setAlignment(Align.center);
 
 		okButton = new TextButton("OK", stage.getGame().getSkin(), "green");
-		okButton.addListener(new e() {
+		okButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				// The popup closes and the animation runs even when there is no current mount;
 				// only feed() depends on one.
 				popup.hideMountGift();
@@ -72,11 +75,11 @@ public class FeedPetDialog extends BaseDialog {
 				// target is (160, 336), at 0.7 of the height, and the second is the knight's
 				// position, each with 0.3.
 				feedActor.setPosition(stage.getStageWidth() / 2f, stage.getStageHeight() / 2f);
-				feedActor.addAction(c.a.a.w.a.j.a_2.A(
-						c.a.a.w.a.j.a_2.p(stage.getStageWidth() / 2f, stage.getStageHeight() * .7f, .3f,
-								com.badlogic.gdx.math.f.h),
-						c.a.a.w.a.j.a_2.p(stage.getKnight().getX(), stage.getKnight().getY(), .3f,
-								com.badlogic.gdx.math.f.f),
+				feedActor.addAction(Actions.sequence(
+						Actions.moveTo(stage.getStageWidth() / 2f, stage.getStageHeight() * .7f, .3f,
+								Interpolation.sineOut),
+						Actions.moveTo(stage.getKnight().getX(), stage.getKnight().getY(), .3f,
+								Interpolation.f),
 						consumeAction, closeAction, feedActor.removeAction));
 				// It is added to the effect layer rather than the dialog, so it stays visible
 				// after the popup is hidden.
@@ -85,9 +88,9 @@ public class FeedPetDialog extends BaseDialog {
 		});
 
 		cancelButton = new TextButton("Cancel", stage.getGame().getSkin(), "red");
-		cancelButton.addListener(new e() {
+		cancelButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				popup.hideMountGift();
 				stage.getGame().getSoundManager().playSound(SoundType.MENU_ERROR, false, 0);
 				// Cancel shows the menu at once, while OK shows it only through closeAction after
@@ -100,17 +103,17 @@ public class FeedPetDialog extends BaseDialog {
 
 
 		// Shows the menu panel again once the feeding animation has finished.
-		closeAction = new c.a.a.w.a.a_2() {
+		closeAction = new Action() {
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 				stage.showMenuPanel(true);
 				return true;
 			}
 		};
 
-		consumeAction = new c.a.a.w.a.a_2() {
+		consumeAction = new Action() {
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 				stage.getGame().getSoundManager().playSound(SoundType.CONSUME, false, 0);
 				return true;
 			}
@@ -129,15 +132,15 @@ public class FeedPetDialog extends BaseDialog {
 	/**
 	 * Each call obtains a fresh actor from the pool; clearMount is what returns it.
 	 */
-	public void setMount(MountGift g) {
-		this.mountGift = g;
+	public void setMount(MountGift gift) {
+		this.mountGift = gift;
 
 		contentTable.clearChildren();
 		// The fixed width of 150 sets the wrap width. colspan(2) spans the Cancel / OK row.
 		contentTable.add(promptLabel).colspan(2).width(150).center().expandX().fillX().row();
 
 		mountActor = screen.getLootDisplay().getMountGiftPool().obtain();
-		mountActor.setGift(g, false);
+		mountActor.setGift(gift, false);
 		contentTable.add(mountActor).colspan(2).center().expandX().pad(4).row();
 		contentTable.add(cancelButton).left().expandX();
 		contentTable.add(okButton).right().expandX();

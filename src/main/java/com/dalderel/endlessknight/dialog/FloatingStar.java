@@ -1,5 +1,13 @@
 package com.dalderel.endlessknight.dialog;
 
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 import com.dalderel.endlessknight.GameContext;
 import com.dalderel.endlessknight.ui.AnimatedActor;
 import com.dalderel.endlessknight.ui.AnimationActor;
@@ -9,20 +17,20 @@ import com.dalderel.endlessknight.ui.AnimationActor;
  * hidden, then reset after a delay.
  */
 public class FloatingStar extends AnimatedActor {
-	private com.badlogic.gdx.math.m offset = new com.badlogic.gdx.math.m();
-	private com.badlogic.gdx.math.m basePosition = new com.badlogic.gdx.math.m();
-	private final com.badlogic.gdx.graphics.g2d.a_2<com.badlogic.gdx.graphics.g2d.m> starAnimation;
+	private Vector2 offset = new Vector2();
+	private Vector2 basePosition = new Vector2();
+	private final Animation<TextureRegion> starAnimation;
 
 	private final AnimationActor starActor;
 	private float delay;
 
 	// moves the star to a new random spot and shows it again
-	private final c.a.a.w.a.a_2 resetAction = new c.a.a.w.a.a_2() {
+	private final Action resetAction = new Action() {
 		@Override
-		public boolean a(float delta) {
-			setPosition(basePosition.l
-					+ com.badlogic.gdx.math.g.n(0, offset.l), basePosition.m
-					+ com.badlogic.gdx.math.g.n(0, offset.m));
+		public boolean act(float delta) {
+			setPosition(basePosition.x
+					+ MathUtils.random(0, offset.x), basePosition.y
+					+ MathUtils.random(0, offset.y));
 			// Zeroing stateTime replays the frames from the start. The test in act reads this
 			// value.
 			starActor.stateTime = 0;
@@ -37,7 +45,7 @@ public class FloatingStar extends AnimatedActor {
 	 * take effect at once.
 	 */
 	public void setOffset(float xOffset, float yOffset) {
-		offset.f(xOffset, yOffset);
+		offset.set(xOffset, yOffset);
 	}
 
 	@Override
@@ -46,48 +54,48 @@ public class FloatingStar extends AnimatedActor {
 
 		// The color test stops a second reset from being queued while one is still waiting.
 		// resetAction restores the color that re-arms it.
-		if (starAnimation.g(starActor.stateTime)
-				&& getColor().d != 0) {
+		if (starAnimation.isAnimationFinished(starActor.stateTime)
+				&& getColor().a != 0) {
 			setColor(1, 1, 1, 0);
-			delay = com.badlogic.gdx.math.g.n(0.4f, 1.5f);
+			delay = MathUtils.random(0.4f, 1.5f);
 			// The same action instance is queued every cycle, so it is reset before each reuse.
 			resetAction.reset();
-			addAction(c.a.a.w.a.j.a_2.x(c.a.a.w.a.j.a_2.f(delay), resetAction));
+			addAction(Actions.sequence(Actions.delay(delay), resetAction));
 		}
 	}
 
 	public void setBasePosition(float x, float y) {
-		this.basePosition.f(x, y);
-		setPosition(basePosition.l
-				+ com.badlogic.gdx.math.g.n(0, offset.l), basePosition.m
-				+ com.badlogic.gdx.math.g.n(0, offset.m));
+		this.basePosition.set(x, y);
+		setPosition(basePosition.x
+				+ MathUtils.random(0, offset.x), basePosition.y
+				+ MathUtils.random(0, offset.y));
 	}
 
 	public FloatingStar(GameContext game) {
 		super(null);
-		com.badlogic.gdx.utils.a_2<com.badlogic.gdx.graphics.g2d.m> frames =
-				new com.badlogic.gdx.utils.a_2<>();
+		Array<TextureRegion> frames =
+				new Array<>();
 		// hard coded graphic
 		for (int i = 1; i <= 5; i++) {
 
-			frames.c(game
+			frames.add(game
 					.getAssets()
-					.y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class)
-					.n("button_star_anim",
+					.get("gfx/stage.atlas", TextureAtlas.class)
+					.findRegion("button_star_anim",
 							i));
 		}
-		starAnimation = new com.badlogic.gdx.graphics.g2d.a_2<>(0.1f, frames,
-				com.badlogic.gdx.graphics.g2d.a_2.b_2.NORMAL);
+		starAnimation = new Animation<>(0.1f, frames,
+				Animation.PlayMode.NORMAL);
 
 		starActor = new AnimationActor(starAnimation);
 		setContent(starActor);
 
-		setSize(starAnimation.c(0).c(),
-				starAnimation.c(0).b());
+		setSize(starAnimation.getKeyFrame(0).getRegionWidth(),
+				starAnimation.getKeyFrame(0).getRegionHeight());
 
 		delay = 0;
-		setPosition(basePosition.l
-				+ com.badlogic.gdx.math.g.n(0, offset.l), basePosition.m
-				+ com.badlogic.gdx.math.g.n(0, offset.m));
+		setPosition(basePosition.x
+				+ MathUtils.random(0, offset.x), basePosition.y
+				+ MathUtils.random(0, offset.y));
 	}
 }

@@ -1,10 +1,11 @@
 package com.dalderel.endlessknight.dialog;
 
-import c.a.a.w.a.b_2;
-import c.a.a.w.a.f;
-import c.a.a.w.a.k.e;
-import c.a.a.w.a.k.n;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -12,7 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.p0;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.audio.SoundManager;
 import com.dalderel.endlessknight.audio.TextFormat;
 import com.dalderel.endlessknight.gameplay.GameStage;
@@ -62,17 +66,17 @@ public class GemShopDialog extends BaseDialog {
 
         getTitleTable().clearChildren();
 
-        Image gemImage = new Image(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("gem1"));
+        Image gemImage = new Image(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("gem1"));
         // Shows "0" until refresh() writes the saved gem count.
         gemsLabel = new Label("0", gameStage.getGame().getSkin(), "visitor");
         getTitleTable().add(gemImage).left();
         getTitleTable().add(gemsLabel).padLeft(1).padBottom(2).padRight(5).left();
-        goldTab = new IconButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("buttons/button_gold"), gameStage.getGame().getSkin(), "togglecolor", false, -1, -1, 0, -1);
-        goldTab.addListener(new e() {
+        goldTab = new IconButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("buttons/button_gold"), gameStage.getGame().getSkin(), "togglecolor", false, -1, -1, 0, -1);
+        goldTab.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The tabs are kept exclusive by hand. The clicked tab is set checked again after
                 // its own toggle, so clicking the active tab leaves it selected.
                 gemsTab.setChecked(false);
@@ -83,16 +87,16 @@ public class GemShopDialog extends BaseDialog {
         });
         // Gold is the starting tab, which is the same state refresh() restores.
         goldTab.setChecked(true);
-        gemsTab = new IconButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("buttons/button_gems"), gameStage.getGame().getSkin(), "togglecolor", false, -1, -1, 0, -1);
+        gemsTab = new IconButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("buttons/button_gems"), gameStage.getGame().getSkin(), "togglecolor", false, -1, -1, 0, -1);
 
         FloatingStar star = new FloatingStar(game.getGame());
         star.setOffset(gemsTab.getWidth(), gemsTab.getHeight());
         gemsTab.addActor(star);
 
-        gemsTab.addListener(new e() {
+        gemsTab.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 goldTab.setChecked(false);
                 gemsTab.setChecked(true);
                 showTab(1);
@@ -103,10 +107,10 @@ public class GemShopDialog extends BaseDialog {
         getTitleTable().add(goldTab).left().height(15);
         getTitleTable().add(gemsTab).padLeft(1).height(15).left();
 
-        final b_2 closeButton = new TextButton("X", gameStage.getGame().getSkin(), "red");
-        closeButton.addListener(new e() {
+        final Actor closeButton = new TextButton("X", gameStage.getGame().getSkin(), "red");
+        closeButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 gameStage.hideRewardPanel();
                 gameStage.getGame().getSoundManager().playSound(SoundManager.SoundType.MENU_PRESS, false, 0);
             }
@@ -123,15 +127,15 @@ public class GemShopDialog extends BaseDialog {
         scrollPane.setScrollingDisabled(false, true);
         add(scrollPane).padTop(6).expand().fill();
 
-        adGemsButton = new PriceButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("gems_for_ad"), gameStage.getGame().getSkin(), null, false, false);
-        adGemsButton.addListener(new e() {
+        adGemsButton = new PriceButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("gems_for_ad"), gameStage.getGame().getSkin(), null, false, false);
+        adGemsButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
-                // The ad is offered only once freeGemsAt is no later than p0.a(). Otherwise the
-                // error sound plays and a timed notice built from freeGemsAt is shown.
-                if (gameStage.getSaveState().freeGemsAt <= p0.a()) {
-                    c.a.a.i.a.t("ad", "rewarded trigger");
+            public void clicked(InputEvent event, float x, float y) {
+                // The ad is offered only once freeGemsAt is no later than TimeUtils.millis().
+                // Otherwise the error sound plays and a timed notice built from freeGemsAt is shown.
+                if (gameStage.getSaveState().freeGemsAt <= TimeUtils.millis()) {
+                    Gdx.app.log("ad", "rewarded trigger");
                     // A false return means no ad was shown, so the user gets a retry message. No
                     // gems are added here; the reward type is handed to the ad handler.
                     if (!gameStage.getGame().getRewardAdHandler().showRewardedAd(RewardAdHandler.RewardType.FREE_DAILY_GEMS)) {
@@ -147,93 +151,93 @@ public class GemShopDialog extends BaseDialog {
             }
         });
 
-        gems20Button = new PriceButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("20_gems"), gameStage.getGame().getSkin(), null, false, true);
-        gems20Button.addListener(new e() {
+        gems20Button = new PriceButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("20_gems"), gameStage.getGame().getSkin(), null, false, true);
+        gems20Button.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 gameStage.getGame().getBillingService().buy(BillingService.GemPack.GEMS_20);
                 gameStage.getGame().getSoundManager().playSound(SoundManager.SoundType.MENU_PRESS, false, 0);
             }
         });
 
-        gems50Button = new PriceButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("50_gems"), gameStage.getGame().getSkin(), null, false, true);
-        gems50Button.addListener(new e() {
+        gems50Button = new PriceButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("50_gems"), gameStage.getGame().getSkin(), null, false, true);
+        gems50Button.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 gameStage.getGame().getBillingService().buy(BillingService.GemPack.GEMS_50);
                 gameStage.getGame().getSoundManager().playSound(SoundManager.SoundType.MENU_PRESS, false, 0);
             }
         });
 
-        gems100Button = new PriceButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("100_gems"), gameStage.getGame().getSkin(), new Image(gameStage.getGame().getAssets()
-                .y("gfx/stage.atlas", l.class).m("popular")), false, true);
-        gems100Button.addListener(new e() {
+        gems100Button = new PriceButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("100_gems"), gameStage.getGame().getSkin(), new Image(gameStage.getGame().getAssets()
+                .get("gfx/stage.atlas", TextureAtlas.class).findRegion("popular")), false, true);
+        gems100Button.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 gameStage.getGame().getBillingService().buy(BillingService.GemPack.GEMS_100);
                 gameStage.getGame().getSoundManager().playSound(SoundManager.SoundType.MENU_PRESS, false, 0);
             }
         });
 
-        gems200Button = new PriceButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("200_gems"), gameStage.getGame().getSkin(), new Image(gameStage.getGame().getAssets()
-                .y("gfx/stage.atlas", l.class).m("best-deal")), false, true);
-        gems200Button.addListener(new e() {
+        gems200Button = new PriceButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("200_gems"), gameStage.getGame().getSkin(), new Image(gameStage.getGame().getAssets()
+                .get("gfx/stage.atlas", TextureAtlas.class).findRegion("best-deal")), false, true);
+        gems200Button.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 gameStage.getGame().getBillingService().buy(BillingService.GemPack.GEMS_200);
                 gameStage.getGame().getSoundManager().playSound(SoundManager.SoundType.MENU_PRESS, false, 0);
             }
         });
 
-        goldPack10Button = new PriceButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("some_gold_for_10_gems"), gameStage.getGame().getSkin(), null, true, false);
-        goldPack10Button.addListener(new e() {
+        goldPack10Button = new PriceButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("some_gold_for_10_gems"), gameStage.getGame().getSkin(), null, true, false);
+        goldPack10Button.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Charges 10 gems for coinValue. This is the rounded amount the label shows, not
                 // the full sum computed in showTab.
                 gameStage.buyGoldForGems(goldPack10Button.coinValue, 10);
             }
         });
 
-        goldPack50Button = new PriceButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("more_gold_for_50_gems"), gameStage.getGame().getSkin(), null, true, false);
-        goldPack50Button.addListener(new e() {
+        goldPack50Button = new PriceButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("more_gold_for_50_gems"), gameStage.getGame().getSkin(), null, true, false);
+        goldPack50Button.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 gameStage.buyGoldForGems(goldPack50Button.coinValue, 50);
             }
         });
 
-        cards5Button = new PriceButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("5_cards_for_10_gems"), gameStage.getGame().getSkin(), null, false, false);
-        cards5Button.addListener(new e() {
+        cards5Button = new PriceButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("5_cards_for_10_gems"), gameStage.getGame().getSkin(), null, false, false);
+        cards5Button.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The first argument is the pack count and the second is the gem price. The region
                 // names read 5, 20 and 50 cards for 1, 4 and 10 packs.
                 gameStage.buyCardPacks(1, 10);
             }
         });
 
-        cards20Button = new PriceButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("20_cards_for_30_gems"), gameStage.getGame().getSkin(), null, false, false);
-        cards20Button.addListener(new e() {
+        cards20Button = new PriceButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("20_cards_for_30_gems"), gameStage.getGame().getSkin(), null, false, false);
+        cards20Button.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 gameStage.buyCardPacks(4, 30);
             }
         });
 
-        cards50Button = new PriceButton(gameStage.getGame().getAssets().y("gfx/stage.atlas", l.class)
-                .m("50_cards_for_50_gems"), gameStage.getGame().getSkin(), null, false, false);
-        cards50Button.addListener(new e() {
+        cards50Button = new PriceButton(gameStage.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                .findRegion("50_cards_for_50_gems"), gameStage.getGame().getSkin(), null, false, false);
+        cards50Button.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 gameStage.buyCardPacks(10, 50);
             }
         });
@@ -260,7 +264,7 @@ public class GemShopDialog extends BaseDialog {
             // the tab is rebuilt.
             adGemsButton.setColor(1, 1, 1, 1);
             // fade the ad button while no ad is ready or the free gems are not due yet
-            if (!game.getGame().getAdService().isRewardedAdReady() || game.getSaveState().freeGemsAt > p0.a()) {
+            if (!game.getGame().getAdService().isRewardedAdReady() || game.getSaveState().freeGemsAt > TimeUtils.millis()) {
                 adGemsButton.setColor(1, 1, 1, 0.5f);
             }
             packTable.add(goldPack10Button).pad(0, 1, 0, 1);
@@ -291,12 +295,12 @@ public class GemShopDialog extends BaseDialog {
         private long coinValue = 0;
         private Label priceLabel;
 
-        private n coinDrawable;
+        private TextureRegionDrawable coinDrawable;
         private Image coinImage;
         private Label amountLabel;
         private Table coinTable;
 
-        public PriceButton(final l.a_2 region, Skin skin, Image gemPhrase, boolean coinImageVisable, boolean priceAvailable) {
+        public PriceButton(final TextureAtlas.AtlasRegion region, Skin skin, Image gemPhrase, boolean coinImageVisable, boolean priceAvailable) {
             super(region, skin, false, 3, 3, 3, 3);
 
             // Starts a new row so the price label sits below the icon.
@@ -309,14 +313,13 @@ public class GemShopDialog extends BaseDialog {
 
             if (gemPhrase != null) {
                 this.addActor(gemPhrase);
-                // align 1 = center, 20 = bottom right
-                gemPhrase.setOrigin(1);
+                gemPhrase.setOrigin(Align.center);
                 // Tilts the tag by -7 degrees around its centre origin.
                 gemPhrase.setRotation(-7);
-                gemPhrase.setPosition(52, 68, 20);
-                gemPhrase.addAction(c.a.a.w.a.j.a_2.l(c.a.a.w.a.j.a_2.x(
-                        c.a.a.w.a.j.a_2.w(1.1f, 1.1f, 1, com.badlogic.gdx.math.f.g_3),
-                        c.a.a.w.a.j.a_2.w(1f, 1f, 1, com.badlogic.gdx.math.f.h)
+                gemPhrase.setPosition(52, 68, Align.bottomRight);
+                gemPhrase.addAction(Actions.forever(Actions.sequence(
+                        Actions.scaleTo(1.1f, 1.1f, 1, Interpolation.sineIn),
+                        Actions.scaleTo(1f, 1f, 1, Interpolation.sineOut)
                 )));
             }
 
@@ -324,7 +327,7 @@ public class GemShopDialog extends BaseDialog {
             // called on such buttons (the two gold packs), or amountLabel, coinDrawable and
             // coinTable are null.
             if (coinImageVisable) {
-                coinDrawable = new n();
+                coinDrawable = new TextureRegionDrawable();
                 coinImage = new AtlasSprite(coinDrawable);
                 amountLabel = new WrapLabel(skin, "press-play");
 
@@ -347,30 +350,29 @@ public class GemShopDialog extends BaseDialog {
             if (splitCopper[0] > 0) {
                 coinValue = splitCopper[0] * 1000000L;
                 amountLabel.setText(String.valueOf(splitCopper[0]));
-                coinDrawable.p(game.getGame()
-                        .getAssets().y("gfx/stage.atlas", l.class)
-                        .m("goldcoin1"));
+                coinDrawable.setRegion(game.getGame()
+                        .getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                        .findRegion("goldcoin1"));
             } else if (splitCopper[1] > 0) {
                 coinValue = splitCopper[1] * 1000L;
                 amountLabel.setText(String.valueOf(splitCopper[1]));
-                coinDrawable.p(game.getGame()
-                        .getAssets().y("gfx/stage.atlas", l.class)
-                        .m("silvercoin1"));
+                coinDrawable.setRegion(game.getGame()
+                        .getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                        .findRegion("silvercoin1"));
             } else {
                 coinValue = splitCopper[2];
                 amountLabel.setText(String.valueOf(splitCopper[2]));
-                coinDrawable.p(game.getGame()
-                        .getAssets().y("gfx/stage.atlas", l.class)
-                        .m("coppercoin1"));
+                coinDrawable.setRegion(game.getGame()
+                        .getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+                        .findRegion("coppercoin1"));
             }
             coinImage.setDrawable(coinDrawable);
-            coinImage.setSize(coinDrawable.o().c(), coinDrawable.o().b());
+            coinImage.setSize(coinDrawable.getRegion().getRegionWidth(), coinDrawable.getRegion().getRegionHeight());
 
             // The coin table is packed before positioning so its size is known when centring it 12
             // units below the button's preferred top.
             coinTable.pack();
-            // align 1 = center
-            coinTable.setPosition(getPrefWidth() / 2, getPrefHeight() - 12, 1);
+            coinTable.setPosition(getPrefWidth() / 2, getPrefHeight() - 12, Align.center);
         }
     }
 

@@ -112,7 +112,7 @@ public class ItemCard extends Table {
                 stage.getGame().getSoundManager().playSound(SoundManager.SoundType.MENU_PRESS, false, 0.0f);
             }
         });
-        this.premiumIcon = new Image(stage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).m("card"));
+        this.premiumIcon = new Image(stage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("card"));
         this.levelLabel = new Label("", stage.getGame().getSkin(), "silkscreen");
 
         this.actionTable = new Table();
@@ -310,214 +310,214 @@ public class ItemCard extends Table {
         this.actionTable.reset();
         this.item = item;
 
-        textBuilder.G(0);
+        textBuilder.setLength(0);
 
         // A null pre- or post-name is skipped together with the space that would separate it.
         if (item.preName != null) {
-            textBuilder.n(item.preName);
-            textBuilder.a(' ');
+            textBuilder.append(item.preName);
+            textBuilder.append(' ');
         }
 
-        textBuilder.n(item.name);
+        textBuilder.append(item.name);
 
         if (item.postName != null) {
-            textBuilder.a(' ');
-            textBuilder.n(item.postName);
+            textBuilder.append(' ');
+            textBuilder.append(item.postName);
         }
 
         this.nameLabel.setText(textBuilder.toString());
 
-        textBuilder.G(0);
+        textBuilder.setLength(0);
 
-        // Despite the name, this guards a single space between bonuses, so the first bonus printed
+        // This guards a single space between bonuses, so the first bonus printed
         // gets no separator in front.
-        boolean needComma = false;
+        boolean needSpace = false;
 
         // Each kind leads with its own primary stat even when it is zero. The other stats are
         // added only when positive, in a fixed order.
         if (item instanceof Weapon) {
 
             //WEAPONS
-            textBuilder.n("ATK: ");
-            textBuilder.d(item.plusAttack);
+            textBuilder.append("ATK: ");
+            textBuilder.append(item.plusAttack);
 
-            textBuilder.n(" DEX: ");
-            textBuilder.d(item.plusAttackSpeed);
+            textBuilder.append(" DEX: ");
+            textBuilder.append(item.plusAttackSpeed);
 
 
             // The break goes in only when at least one check below will pass, so an item with no
             // extra bonus ends without a break.
             if (item.plusDefense > 0 || item.plusWalkingSpeed > 0 || item.plusRecovery > 0 || item.plusLuck > 0) {
-                textBuilder.n("\n");
+                textBuilder.append("\n");
             }
 
             if (item.plusDefense > 0) {
-                textBuilder.n("DEF+");
-                textBuilder.d(item.plusDefense);
+                textBuilder.append("DEF+");
+                textBuilder.append(item.plusDefense);
 
-                needComma = true;
+                needSpace = true;
 
             }
 
             if (item.plusWalkingSpeed > 0) {
 
-                if (needComma) {
-                    textBuilder.a(' ');
+                if (needSpace) {
+                    textBuilder.append(' ');
                 }
-                textBuilder.n("SPD+");
-                textBuilder.d(item.plusWalkingSpeed);
+                textBuilder.append("SPD+");
+                textBuilder.append(item.plusWalkingSpeed);
 
-                needComma = true;
+                needSpace = true;
 
             }
 
             if (item.plusRecovery > 0) {
 
-                if (needComma) {
-                    textBuilder.a(' ');
+                if (needSpace) {
+                    textBuilder.append(' ');
                 }
-                textBuilder.n("RCVR+");
-                textBuilder.d(item.plusRecovery);
+                textBuilder.append("RCVR+");
+                textBuilder.append(item.plusRecovery);
 
-                needComma = true;
+                needSpace = true;
 
             }
 
             if (item.plusLuck > 0) {
 
-                if (needComma) {
-                    textBuilder.a(' ');
+                if (needSpace) {
+                    textBuilder.append(' ');
                 }
-                textBuilder.n("LUCK+");
-                textBuilder.d(item.plusLuck);
+                textBuilder.append("LUCK+");
+                textBuilder.append(item.plusLuck);
 
             }
 
         } else if (item instanceof Shield || item instanceof Armor) {
 
             //SHIELD AND ARMOR
-            textBuilder.n("DEF: ");
-            textBuilder.d(item.plusDefense);
+            textBuilder.append("DEF: ");
+            textBuilder.append(item.plusDefense);
 
             // Same rule as for weapons, with DEF as the primary stat and ATK and DEX among the
             // extras.
             if (item.plusAttack > 0 || item.plusAttackSpeed > 0 || item.plusWalkingSpeed > 0 || item.plusRecovery > 0 || item.plusLuck > 0) {
-                textBuilder.n("\n");
+                textBuilder.append("\n");
             }
 
             if (item.plusAttack > 0) {
-                textBuilder.n("ATK+");
-                textBuilder.d(item.plusAttack);
+                textBuilder.append("ATK+");
+                textBuilder.append(item.plusAttack);
 
-                needComma = true;
+                needSpace = true;
 
             }
 
             if (item.plusAttackSpeed > 0) {
-                if (needComma) {
-                    textBuilder.a(' ');
+                if (needSpace) {
+                    textBuilder.append(' ');
                 }
-                textBuilder.n("DEX+");
-                textBuilder.d(item.plusAttackSpeed);
+                textBuilder.append("DEX+");
+                textBuilder.append(item.plusAttackSpeed);
 
-                needComma = true;
+                needSpace = true;
 
             }
 
             if (item.plusWalkingSpeed > 0) {
 
-                if (needComma) {
-                    textBuilder.a(' ');
+                if (needSpace) {
+                    textBuilder.append(' ');
                 }
-                textBuilder.n("SPD+");
-                textBuilder.d(item.plusWalkingSpeed);
+                textBuilder.append("SPD+");
+                textBuilder.append(item.plusWalkingSpeed);
 
-                needComma = true;
+                needSpace = true;
 
             }
 
             if (item.plusRecovery > 0) {
 
-                if (needComma) {
-                    textBuilder.a(' ');
+                if (needSpace) {
+                    textBuilder.append(' ');
                 }
-                textBuilder.n("RCVR+");
-                textBuilder.d(item.plusRecovery);
+                textBuilder.append("RCVR+");
+                textBuilder.append(item.plusRecovery);
 
-                needComma = true;
+                needSpace = true;
 
             }
 
             if (item.plusLuck > 0) {
-                if (needComma) {
-                    textBuilder.a(' ');
+                if (needSpace) {
+                    textBuilder.append(' ');
                 }
-                textBuilder.n("LUCK+");
-                textBuilder.d(item.plusLuck);
+                textBuilder.append("LUCK+");
+                textBuilder.append(item.plusLuck);
 
             }
 
         } else if (item instanceof Boots) {
 
             //BOOTS
-            textBuilder.n("SPD: ");
-            textBuilder.d(item.plusWalkingSpeed);
+            textBuilder.append("SPD: ");
+            textBuilder.append(item.plusWalkingSpeed);
 
             // Same rule again, with SPD as the primary stat.
             if (item.plusAttack > 0 || item.plusDefense > 0 || item.plusAttackSpeed > 0 || item.plusRecovery > 0 || item.plusLuck > 0) {
-                textBuilder.n("\n");
+                textBuilder.append("\n");
             }
 
             if (item.plusAttack > 0) {
-                textBuilder.n("ATK+");
-                textBuilder.d(item.plusAttack);
+                textBuilder.append("ATK+");
+                textBuilder.append(item.plusAttack);
 
-                needComma = true;
+                needSpace = true;
 
             }
 
             if (item.plusDefense > 0) {
 
-                if (needComma) {
-                    textBuilder.a(' ');
+                if (needSpace) {
+                    textBuilder.append(' ');
                 }
-                textBuilder.n("DEF+");
-                textBuilder.d(item.plusDefense);
+                textBuilder.append("DEF+");
+                textBuilder.append(item.plusDefense);
 
-                needComma = true;
+                needSpace = true;
 
             }
 
             if (item.plusAttackSpeed > 0) {
 
-                if (needComma) {
-                    textBuilder.a(' ');
+                if (needSpace) {
+                    textBuilder.append(' ');
                 }
-                textBuilder.n("DEX+");
-                textBuilder.d(item.plusAttackSpeed);
+                textBuilder.append("DEX+");
+                textBuilder.append(item.plusAttackSpeed);
 
-                needComma = true;
+                needSpace = true;
 
             }
 
             if (item.plusRecovery > 0) {
 
-                if (needComma) {
-                    textBuilder.a(' ');
+                if (needSpace) {
+                    textBuilder.append(' ');
                 }
-                textBuilder.n("RCVR+");
-                textBuilder.d(item.plusRecovery);
+                textBuilder.append("RCVR+");
+                textBuilder.append(item.plusRecovery);
 
-                needComma = true;
+                needSpace = true;
 
             }
 
             if (item.plusLuck > 0) {
-                if (needComma) {
-                    textBuilder.a(' ');
+                if (needSpace) {
+                    textBuilder.append(' ');
                 }
-                textBuilder.n("LUCK+");
-                textBuilder.d(item.plusLuck);
+                textBuilder.append("LUCK+");
+                textBuilder.append(item.plusLuck);
 
             }
 
@@ -527,32 +527,32 @@ public class ItemCard extends Table {
             Potion.PotionType type = ((Potion) item).potionType;
 
             if (type == Potion.PotionType.DAMAGE) {
-                textBuilder.n("ATK+1");
+                textBuilder.append("ATK+1");
 
             } else if (type == Potion.PotionType.LUCK) {
-                textBuilder.n("LUCK+1");
+                textBuilder.append("LUCK+1");
 
             } else if (type == Potion.PotionType.RECOVERY) {
-                textBuilder.n("RCVR+1");
+                textBuilder.append("RCVR+1");
 
             } else if (type == Potion.PotionType.SPEED) {
-                textBuilder.n("SPD+1");
+                textBuilder.append("SPD+1");
 
             } else if (type == Potion.PotionType.DEXTERITY) {
-                textBuilder.n("DEX+1");
+                textBuilder.append("DEX+1");
 
             } else if (type == Potion.PotionType.DEFENSE) {
-                textBuilder.n("DEF+1");
+                textBuilder.append("DEF+1");
 
             } else if (type == Potion.PotionType.HEALING) {
-                textBuilder.n("RESTORE HEALTH");
+                textBuilder.append("RESTORE HEALTH");
 
             }
 
         } else if (item instanceof PremiumItem) {
 
             //PREMIUM ITEM
-            textBuilder.n("+");
+            textBuilder.append("+");
 
             PremiumItem premiumItem = (PremiumItem) item;
             PremiumItem.PremiumItemDefinition def = premiumItem.definition;
@@ -563,24 +563,24 @@ public class ItemCard extends Table {
                 // ceil(4.5) = 5 and level 5 gives ceil(12.5) = 13. An attackBoost of 2 at level 3
                 // therefore shows 10. Both factors are widened to long before multiplying. When
                 // every boost is zero, no branch runs.
-                textBuilder.g((long) def.attackBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
+                textBuilder.append((long) def.attackBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
             } else if (def.defenseBoost > 0) {
-                textBuilder.g((long) def.defenseBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
+                textBuilder.append((long) def.defenseBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
             } else if (def.dexterityBoost > 0) {
-                textBuilder.g((long) def.dexterityBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
+                textBuilder.append((long) def.dexterityBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
             } else if (def.experienceBoost > 0) {
-                textBuilder.g((long) def.experienceBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
+                textBuilder.append((long) def.experienceBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
             } else if (def.luckBoost > 0) {
-                textBuilder.g((long) def.luckBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
+                textBuilder.append((long) def.luckBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
             } else if (def.recoveryBoost > 0) {
-                textBuilder.g((long) def.recoveryBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
+                textBuilder.append((long) def.recoveryBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
             } else if (def.speedBoost > 0) {
-                textBuilder.g((long) def.speedBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
+                textBuilder.append((long) def.speedBoost * (long) Math.ceil(Math.pow(premiumItem.itemLevel, 2) * 0.5));
             }
 
-            textBuilder.a(' ');
+            textBuilder.append(' ');
 
-            textBuilder.n(premiumItem.definition.description);
+            textBuilder.append(premiumItem.definition.description);
 
             // Below level 5 this looks up the next level's requirement, so cardsNeededForLevel
             // must have an entry at itemLevel + 1, up to index 5. At level 5 or above the label
@@ -595,7 +595,7 @@ public class ItemCard extends Table {
         }
 
         // item.textureName must name a region in the items atlas.
-        this.iconDrawable.setRegion(stage.getGame().getAssetManager().y("gfx/items.atlas", TextureAtlas.class).m(item.textureName));
+        this.iconDrawable.setRegion(stage.getGame().getAssetManager().get("gfx/items.atlas", TextureAtlas.class).findRegion(item.textureName));
         this.descriptionLabel.setText(textBuilder.toString());
         // Set for every item, although only the potion layouts add this label.
         this.quantityLabel.setText("X" + String.valueOf(item.amountOwned));
@@ -610,11 +610,11 @@ public class ItemCard extends Table {
         // labels start at "0" and are filled in only by the two confirm modes.
         this.priceTable = new Table();
 
-        Image copperCoin = new Image(stage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).m("coppercoin2"));
+        Image copperCoin = new Image(stage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("coppercoin2"));
         this.copperLabel = new Label("0", stage.getGame().getSkin(), "silkscreen");
-        Image silverCoin = new Image(stage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).m("silvercoin2"));
+        Image silverCoin = new Image(stage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("silvercoin2"));
         this.silverLabel = new Label("0", stage.getGame().getSkin(), "silkscreen");
-        Image goldCoin = new Image(stage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).m("goldcoin2"));
+        Image goldCoin = new Image(stage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("goldcoin2"));
         this.goldLabel = new Label("0", stage.getGame().getSkin(), "silkscreen");
 
         // Coins run gold, silver, copper from left to right.
@@ -645,8 +645,8 @@ public class ItemCard extends Table {
     public void animateFloat(GameStage stage) {
 
         //move out to a random offset first, then on to the target spot
-        float max = MathUtils.l();
-        float min = MathUtils.l();
+        float max = MathUtils.random();
+        float min = MathUtils.random();
 
         // After this swap min is never above max. When both are positive, the angle min * 2π / max
         // stays within one turn. For example, min 0.25 and max 0.5 give π.
@@ -663,10 +663,10 @@ public class ItemCard extends Table {
         float startX = stage.lootDisplay() * 0.7f + (float) (Math.cos(radian) * max) * 30.0f;
         float startY = stage.desertEncounter() * 0.6f + (float) (max * Math.sin(radian)) * 30.0f;
 
-        addAction(Actions.y(
-                Actions.p(startX, startY, 0.7f, Interpolation.l),
-                Actions.p(stage.lootDisplay() - 20, stage.desertEncounter() - 20 - getHeight(), 0.7f, Interpolation.k),
-                Actions.t()));
+        addAction(Actions.sequence(
+                Actions.moveTo(startX, startY, 0.7f, Interpolation.exp5Out),
+                Actions.moveTo(stage.lootDisplay() - 20, stage.desertEncounter() - 20 - getHeight(), 0.7f, Interpolation.exp5In),
+                Actions.removeActor()));
 
     }
 

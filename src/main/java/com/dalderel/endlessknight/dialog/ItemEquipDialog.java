@@ -1,5 +1,6 @@
 package com.dalderel.endlessknight.dialog;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -44,7 +45,7 @@ public class ItemEquipDialog extends BaseDialog {
             public void changed(ChangeEvent event, Actor actor) {
                 // equippedItem is whatever showItem last set, so this acts on the most recently
                 // shown item.
-                c.a.a.i.a.t("unequipping", equippedItem.toString());
+                Gdx.app.log("unequipping", equippedItem.toString());
                 game.unequipItem(equippedItem, true);
                 // Runs after unequipItem, so the page is rebuilt after the change rather than
                 // before it.

@@ -1,13 +1,13 @@
 package com.dalderel.endlessknight.dialog;
 
-import c.a.a.w.a.f;
-import c.a.a.w.a.k.e;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Array;
 import com.dalderel.endlessknight.audio.SoundManager.SoundType;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.gameplay.PopupPanel;
@@ -31,7 +31,7 @@ public class ItemInventoryDialog extends BaseDialog {
 	/**
 	 * Cards built by the last refresh, kept so they can be disposed before the next rebuild.
 	 */
-	private final a_2<ItemCard> itemRows = new a_2<ItemCard>();
+	private final Array<ItemCard> itemRows = new Array<ItemCard>();
 	private final GameStage screen;
 	private final Table listTable;
 	private final ScrollPane scrollPane;
@@ -56,9 +56,9 @@ public class ItemInventoryDialog extends BaseDialog {
 		setMovable(false);
 		setModal(true);
 		TextButton closeButton = new TextButton("X", stage.getGame().getSkin(), "red");
-		closeButton.addListener(new e() {
+		closeButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				stage.showMountPanel();
 				stage.getGame().getSoundManager().playSound(SoundType.MENU_PRESS, false, 0);
 			}
@@ -67,11 +67,11 @@ public class ItemInventoryDialog extends BaseDialog {
 		getTitleTable().clearChildren();
 
 		weaponButton = new IconButton(stage.getGame().getAssetManager()
-				.y("gfx/stage.atlas", l.class).m("buttons/button_weapons"),
+				.get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_weapons"),
 				stage.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
-		weaponButton.addListener(new e() {
+		weaponButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				// Unchecking every button and then checking this one leaves exactly one filter
 				// checked. filterButtons is read here at click time, after the constructor has
 				// assigned it.
@@ -85,11 +85,11 @@ public class ItemInventoryDialog extends BaseDialog {
 		});
 
 		shieldButton = new IconButton(stage.getGame().getAssetManager()
-				.y("gfx/stage.atlas", l.class).m("buttons/button_shields"),
+				.get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_shields"),
 				stage.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
-		shieldButton.addListener(new e() {
+		shieldButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				for (Button b : filterButtons)
 					b.setChecked(false);
 				shieldButton.setChecked(true);
@@ -100,11 +100,11 @@ public class ItemInventoryDialog extends BaseDialog {
 		});
 
 		armorButton = new IconButton(stage.getGame().getAssetManager()
-				.y("gfx/stage.atlas", l.class).m("buttons/button_armor"),
+				.get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_armor"),
 				stage.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
-		armorButton.addListener(new e() {
+		armorButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				for (Button b : filterButtons)
 					b.setChecked(false);
 				armorButton.setChecked(true);
@@ -115,11 +115,11 @@ public class ItemInventoryDialog extends BaseDialog {
 		});
 
 		bootsButton = new IconButton(stage.getGame().getAssetManager()
-				.y("gfx/stage.atlas", l.class).m("buttons/button_boots"),
+				.get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_boots"),
 				stage.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
-		bootsButton.addListener(new e() {
+		bootsButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				for (Button b : filterButtons)
 					b.setChecked(false);
 				bootsButton.setChecked(true);
@@ -130,11 +130,11 @@ public class ItemInventoryDialog extends BaseDialog {
 		});
 
 		ringButton = new IconButton(stage.getGame().getAssetManager()
-				.y("gfx/stage.atlas", l.class).m("buttons/button_rings"),
+				.get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_rings"),
 				stage.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
-		ringButton.addListener(new e() {
+		ringButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				for (Button b : filterButtons)
 					b.setChecked(false);
 				ringButton.setChecked(true);
@@ -145,11 +145,11 @@ public class ItemInventoryDialog extends BaseDialog {
 		});
 
 		amuletButton = new IconButton(stage.getGame().getAssetManager()
-				.y("gfx/stage.atlas", l.class).m("buttons/button_amulets"),
+				.get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_amulets"),
 				stage.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
-		amuletButton.addListener(new e() {
+		amuletButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				for (Button b : filterButtons)
 					b.setChecked(false);
 				amuletButton.setChecked(true);
@@ -160,11 +160,11 @@ public class ItemInventoryDialog extends BaseDialog {
 		});
 
 		potionButton = new IconButton(stage.getGame().getAssetManager()
-				.y("gfx/stage.atlas", l.class).m("buttons/button_potions"),
+				.get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_potions"),
 				stage.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
-		potionButton.addListener(new e() {
+		potionButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				for (Button b : filterButtons)
 					b.setChecked(false);
 				potionButton.setChecked(true);
@@ -217,7 +217,7 @@ public class ItemInventoryDialog extends BaseDialog {
 			if (i.getClass() == filterClass) {
 				ItemCard row = new ItemCard(screen);
 				row.populate(screen, i, ItemCard.Mode.INVENTORY);
-				itemRows.c(row);
+				itemRows.add(row);
 				listTable.add(row).expandX().fillX().padTop(2).padBottom(1).row();
 			}
 		}

@@ -1,9 +1,9 @@
 package com.dalderel.endlessknight.dialog;
 
-import c.a.a.w.a.b_2;
-import c.a.a.w.a.k.d_2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.dalderel.endlessknight.audio.SoundManager.SoundType;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.gameplay.PopupPanel;
@@ -26,9 +26,9 @@ public class ItemOptionsDialog extends BaseDialog {
 		setMovable(false);
 		setModal(true);
 		TextButton closeButton = new TextButton("X", stage.getGame().getSkin(), "red");
-		closeButton.addListener(new d_2() {
+		closeButton.addListener(new ChangeListener() {
 			@Override
-			public void changed(d_2.a_2 event, b_2 actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// The close button hides the shop popup. It also closes the reward screen if that
 				// is open, so closing from rewards leaves nothing behind.
 				popup.hideShop();
@@ -46,9 +46,9 @@ public class ItemOptionsDialog extends BaseDialog {
 
 		// The equip button sits below the item card.
 		TextButton equipNow = new TextButton("Equip now", stage.getGame().getSkin(), "green");
-		equipNow.addListener(new d_2() {
+		equipNow.addListener(new ChangeListener() {
 			@Override
-			public void changed(d_2.a_2 event, b_2 actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// The item field is read when the button is clicked, not when the listener is
 				// built.
 				stage.equipItem(item);

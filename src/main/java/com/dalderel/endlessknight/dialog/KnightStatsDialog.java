@@ -1,8 +1,8 @@
 package com.dalderel.endlessknight.dialog;
 
-import c.a.a.w.a.d_2;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -10,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.m0;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.dalderel.endlessknight.audio.SoundManager;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.gameplay.PopupPanel;
@@ -38,7 +38,7 @@ import java.util.Arrays;
 public class KnightStatsDialog extends BaseDialog {
 
     private final GameStage game;
-    private final d_2 statsClickListener;
+    private final EventListener statsClickListener;
     
     // this row changes depending on which menu we're in
     private final Table titleLeft;
@@ -46,7 +46,7 @@ public class KnightStatsDialog extends BaseDialog {
     private final Label levelLabel;
     private final XpBar xpBar;
     private final Label xpLabel;
-    private final m0 textBuilder = new m0();
+    private final StringBuilder textBuilder = new StringBuilder();
     private final Table toggleRow;
     private final IconButton mountsToggle;
     private final IconButton skinsToggle;
@@ -96,7 +96,7 @@ public class KnightStatsDialog extends BaseDialog {
     private final Label luckTotal;
 
     // this contains the mounts, pets, and mount gifts
-    private Table statsPane;
+    private Table mountsPane;
     private final Table mountColumn;
     private final Table petColumn;
     private final Table mountGiftTable;
@@ -110,7 +110,7 @@ public class KnightStatsDialog extends BaseDialog {
     // this contains the skin panels
     private final Table skinTable;
     private final ScrollPane skinScroll;
-    private final a_2<SkinVisitorPanel> skinEntries = new a_2<>();
+    private final Array<SkinVisitorPanel> skinEntries = new Array<>();
     
     /**
      * Builds the stats, mounts and skins pages once; showPage, showStats, showMounts and showSkins
@@ -138,24 +138,24 @@ public class KnightStatsDialog extends BaseDialog {
         // create stats labels popup click listener
         statsClickListener = new ClickListener() {
             @Override
-            public void clicked(InputEvent actor, float x, float y) {
-                if(actor.e() == attackLabel || actor.e() == attackValue
-                        || actor.e() == attackBonus || actor.e() == attackTotal) {
+            public void clicked(InputEvent event, float x, float y) {
+                if(event.getTarget() == attackLabel || event.getTarget() == attackValue
+                        || event.getTarget() == attackBonus || event.getTarget() == attackTotal) {
                         game.getPopupMenu().showInfo("Attack / ATK", "the amount of damage dealt every time your knight attacks");
-                    } else if(actor.e() == dexterityLabel || actor.e() == dexterityValue
-                            || actor.e() == dexterityBonus || actor.e() == dexterityTotal) {
+                    } else if(event.getTarget() == dexterityLabel || event.getTarget() == dexterityValue
+                            || event.getTarget() == dexterityBonus || event.getTarget() == dexterityTotal) {
                             game.getPopupMenu().showInfo("Dexterity / DEX", "shortens the interval between your knight's attacks");
-                    } else if(actor.e() == defenseLabel || actor.e() == defenseValue
-                            || actor.e() == defenseBonus || actor.e() == defenseTotal) {
+                    } else if(event.getTarget() == defenseLabel || event.getTarget() == defenseValue
+                            || event.getTarget() == defenseBonus || event.getTarget() == defenseTotal) {
                             game.getPopupMenu().showInfo("Defense / DEF", "reduces the damage taken from monster attacks");
-                    } else if(actor.e() == speedLabel || actor.e() == speedValue
-                            || actor.e() == speedBonus || actor.e() == speedTotal) {
+                    } else if(event.getTarget() == speedLabel || event.getTarget() == speedValue
+                            || event.getTarget() == speedBonus || event.getTarget() == speedTotal) {
                             game.getPopupMenu().showInfo("Speed / SPD", "makes your knight walk faster");
-                    } else if(actor.e() == recoveryLabel || actor.e() == recoveryValue
-                            || actor.e() == recoveryBonus || actor.e() == recoveryTotal) {
+                    } else if(event.getTarget() == recoveryLabel || event.getTarget() == recoveryValue
+                            || event.getTarget() == recoveryBonus || event.getTarget() == recoveryTotal) {
                             game.getPopupMenu().showInfo("Recovery / RCVR", "makes your knight heal more HP faster");
-                    } else if(actor.e() == luckLabel || actor.e() == luckValue
-                            || actor.e() == luckBonus || actor.e() == luckTotal) {
+                    } else if(event.getTarget() == luckLabel || event.getTarget() == luckValue
+                            || event.getTarget() == luckBonus || event.getTarget() == luckTotal) {
                             game.getPopupMenu().showInfo("Luck / LCK", "makes your knight earn more coins for monsters");
                     }
             }
@@ -179,29 +179,29 @@ public class KnightStatsDialog extends BaseDialog {
         // setup toggles
         toggleRow = new Table();
         mountsToggle = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas",
-                TextureAtlas.class).m("buttons/button_mounts_toggle"),
+                TextureAtlas.class).findRegion("buttons/button_mounts_toggle"),
                 game.getGame().getSkin(), "togglecolor", false, -2,-2, -1,-2);
         skinsToggle = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas",
-                TextureAtlas.class).m("buttons/button_skins_toggle"),
+                TextureAtlas.class).findRegion("buttons/button_skins_toggle"),
                 game.getGame().getSkin(), "togglecolor", false, -2,-2, -1,-2);
         statsToggle = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas",
-                TextureAtlas.class).m("buttons/button_stats_toggle"),
+                TextureAtlas.class).findRegion("buttons/button_stats_toggle"),
                 game.getGame().getSkin(), "togglecolor", false, -2,-2, -1,-2);
         mountsToggle.addListener(new ClickListener() {
             @Override
-            public void clicked(InputEvent actor, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 showMounts();
             }
         });
         statsToggle.addListener(new ClickListener() {
             @Override
-            public void clicked(InputEvent actor, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 showStats();
             }
         });
         skinsToggle.addListener(new ClickListener() {
             @Override
-            public void clicked(InputEvent actor, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 showSkins();
             }
         });
@@ -429,7 +429,7 @@ public class KnightStatsDialog extends BaseDialog {
         rightSlots.add(bootsSlot).right().size(36, 36).padRight(6).row();
         equipmentRow.add(rightSlots);
 
-        statsPane = new Table();
+        mountsPane = new Table();
         mountColumn = new Table();
         petColumn = new Table();
         mountGiftTable = new Table();
@@ -440,15 +440,15 @@ public class KnightStatsDialog extends BaseDialog {
         mountScroll.setScrollingDisabled(false, true);
         // Fixed widths of 90 and 70 keep the current mount and the pet offer from shifting as
         // their contents change.
-        statsPane.add(mountColumn).width((90)).left().expandX();
-        statsPane.add(petColumn).width(70).right();
+        mountsPane.add(mountColumn).width(90).left().expandX();
+        mountsPane.add(petColumn).width(70).right();
         
         giftClickListener = new ClickListener() {
             @Override
-            public void clicked(InputEvent actor, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // The cast holds because showMounts attaches this listener only to MountGiftActor
                 // instances.
-                game.showGiftPanel(((MountGiftActor)actor.c()).getGift());
+                game.showGiftPanel(((MountGiftActor)event.getListenerActor()).getGift());
             }
         };
         
@@ -460,7 +460,7 @@ public class KnightStatsDialog extends BaseDialog {
         for(SkinBase.SkinType skinType : SkinBase.skinTypes) {
             SkinVisitorPanel skinPanel = new SkinVisitorPanel(game);
             skinPanel.setup(game, skinType);
-            skinEntries.c(skinPanel);
+            skinEntries.add(skinPanel);
         }
     }
     
@@ -549,8 +549,8 @@ public class KnightStatsDialog extends BaseDialog {
         }
 
         contentTable.clearChildren();
-        // statsPane is added last, after both columns and the gift table are filled.
-        contentTable.add(statsPane).expand().fill();
+        // mountsPane is added last, after both columns and the gift table are filled.
+        contentTable.add(mountsPane).expand().fill();
     }
     
     private void showSkins() {
@@ -626,22 +626,22 @@ public class KnightStatsDialog extends BaseDialog {
         luckPlus.setVisible(game.getKnight().getStatistics().levelPointsToSpend > 0);
         // Progress and "next in" are measured toward knightLevel + 1 from the save state.
         xpBar.setProgress(EntityStatistics.calculateProgressToLevel(game.getKnight().getStatistics().xp, game.getSaveState().knightLevel + 1));
-        textBuilder.G(0);
-        textBuilder.n("Level ");
+        textBuilder.setLength(0);
+        textBuilder.append("Level ");
         // The level label shows calculateLevel(xp) + 1, so a result of 0 reads "Level 1", the same
         // as the label's starting text.
-        textBuilder.g(EntityStatistics.calculateLevel(game.getKnight().getStatistics().xp) + 1);
+        textBuilder.append(EntityStatistics.calculateLevel(game.getKnight().getStatistics().xp) + 1);
         levelLabel.setText(textBuilder.toString());
-        textBuilder.G(0);
+        textBuilder.setLength(0);
         // Unspent points take the place of the XP line until they are used.
         if(game.getKnight().getStatistics().levelPointsToSpend > 0) {
-            textBuilder.g(game.getKnight().getStatistics().levelPointsToSpend);
-            textBuilder.n(" POINTS TO SPEND");
+            textBuilder.append(game.getKnight().getStatistics().levelPointsToSpend);
+            textBuilder.append(" POINTS TO SPEND");
         } else {
-            textBuilder.n("XP ");
-            textBuilder.g(game.getKnight().getStatistics().xp);
-            textBuilder.n(" - NEXT IN ");
-            textBuilder.g(EntityStatistics.calculateXpLeftToLevel(game.getKnight().getStatistics().xp, game.getSaveState().knightLevel + 1));
+            textBuilder.append("XP ");
+            textBuilder.append(game.getKnight().getStatistics().xp);
+            textBuilder.append(" - NEXT IN ");
+            textBuilder.append(EntityStatistics.calculateXpLeftToLevel(game.getKnight().getStatistics().xp, game.getSaveState().knightLevel + 1));
         }
         xpLabel.setText(textBuilder.toString());
         equipmentContainer.add(equipmentRow).expandX().fillX();

@@ -1,12 +1,12 @@
 package com.dalderel.endlessknight.dialog;
 
-import c.a.a.w.a.b_2;
-import c.a.a.w.a.f;
-import c.a.a.w.a.k.d_2;
-import c.a.a.w.a.k.e;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.dalderel.endlessknight.gameplay.GameHud;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.ui.BaseDialog;
@@ -44,11 +44,11 @@ public class MainMenuDialog extends BaseDialog {
         // buttons.
         getTitleTable().clearChildren();
 
-        settingsButton = new IconButton(game.getGame().getAssets().y("gfx/stage.atlas", l.class).m(
+        settingsButton = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion(
                 "settings"), game.getGame().getSkin());
-        settingsButton.addListener(new d_2() {
+        settingsButton.addListener(new ChangeListener() {
             @Override
-            public void changed(d_2.a_2 event, b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 game.showCraftPanel();
             }
         });
@@ -56,10 +56,10 @@ public class MainMenuDialog extends BaseDialog {
         // edge.
         getTitleTable().add(settingsButton).expandX().left();
 
-        final b_2 closeButton = new TextButton("X", game.getGame().getSkin(), "red");
-        closeButton.addListener(new e() {
+        final Actor closeButton = new TextButton("X", game.getGame().getSkin(), "red");
+        closeButton.addListener(new ClickListener() {
             @Override
-            public void clicked(f event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Detaches the dialog from its stage at once on click.
                 remove();
             }
@@ -71,12 +71,12 @@ public class MainMenuDialog extends BaseDialog {
         buttonTable = new Table();
         add(buttonTable);
 
-        shopButton = new IconButton(game.getGame().getAssets().y("gfx/stage.atlas", l.class).m(
+        shopButton = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion(
                 "buttons/button_shop"), game.getGame().getSkin());
         shopButton.setText("Shop", game);
-        shopButton.addListener(new d_2() {
+        shopButton.addListener(new ChangeListener() {
             @Override
-            public void changed(d_2.a_2 event, b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 game.showWeaponPanel();
             }
         });
@@ -84,40 +84,40 @@ public class MainMenuDialog extends BaseDialog {
         // rows.
         buttonTable.add(shopButton).right().top().padBottom(1).padTop(1).fillX().row();
 
-        inventoryButton = new IconButton(game.getGame().getAssets().y("gfx/stage.atlas", l.class).m(
+        inventoryButton = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion(
                 "buttons/button_inventory"), game.getGame().getSkin());
         inventoryButton.setText("Inventory", game);
-        inventoryButton.addListener(new d_2() {
+        inventoryButton.addListener(new ChangeListener() {
             @Override
-            public void changed(d_2.a_2 event, b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 game.showSkinPanel(true);
             }
         });
         buttonTable.add(inventoryButton).right().top().padBottom(1).fillX().row();
 
-        spellsButton = new IconButton(game.getGame().getAssets().y("gfx/stage.atlas", l.class).m(
+        spellsButton = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion(
                 "buttons/button_spells"), game.getGame().getSkin());
         spellsButton.setText("Spells", game);
-        spellsButton.addListener(new d_2() {
+        spellsButton.addListener(new ChangeListener() {
             @Override
-            public void changed(d_2.a_2 event, b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 game.showSellPanel();
             }
         });
         buttonTable.add(spellsButton).right().top().padBottom(1).fillX().row();
 
-        craftButton = new IconButton(game.getGame().getAssets().y("gfx/stage.atlas", l.class).m(
+        craftButton = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion(
                 "buttons/button_craft"), game.getGame().getSkin());
         craftButton.setText("Craft", game);
-        craftButton.addListener(new d_2() {
+        craftButton.addListener(new ChangeListener() {
             @Override
-            public void changed(d_2.a_2 event, b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 game.showCraftingResult();
             }
         });
         buttonTable.add(craftButton).right().top().padBottom(1).fillX().row();
 
-        statsButton = new IconButton(game.getGame().getAssets().y("gfx/stage.atlas", l.class).m(
+        statsButton = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion(
                 "buttons/button_stats"), game.getGame().getSkin()) {
             // Runs every frame. The badge is changed only when its state must flip; a negative
             // point count matches neither branch and leaves the badge as it is.
@@ -135,20 +135,20 @@ public class MainMenuDialog extends BaseDialog {
             }
         };
         statsButton.setText("Character", game);
-        statsButton.addListener(new d_2() {
+        statsButton.addListener(new ChangeListener() {
             @Override
-            public void changed(d_2.a_2 event, b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 game.showMenuPanel(false);
             }
         });
         buttonTable.add(statsButton).right().top().padBottom(1).fillX().row();
 
-        premiumButton = new IconButton(game.getGame().getAssets().y("gfx/stage.atlas", l.class).m(
+        premiumButton = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion(
                 "buttons/button_premium_shop"), game.getGame().getSkin());
         premiumButton.setText("Premium", game);
-        premiumButton.addListener(new d_2() {
+        premiumButton.addListener(new ChangeListener() {
             @Override
-            public void changed(d_2.a_2 event, b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 game.showInventoryPanel();
             }
         });
@@ -161,12 +161,12 @@ public class MainMenuDialog extends BaseDialog {
         floatingStar.setOffset(premiumButton.getWidth(), premiumButton.getHeight());
         premiumButton.addActor(floatingStar);
 
-        progressButton = new IconButton(game.getGame().getAssets().y("gfx/stage.atlas", l.class).m(
+        progressButton = new IconButton(game.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion(
                 "buttons/button_trophies"), game.getGame().getSkin());
         progressButton.setText("Progress", game);
-        progressButton.addListener(new d_2() {
+        progressButton.addListener(new ChangeListener() {
             @Override
-            public void changed(d_2.a_2 event, b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 game.showRecipePanel();
             }
         });

@@ -1,15 +1,17 @@
 package com.dalderel.endlessknight.dialog;
 
-import c.a.a.w.a.f;
-import c.a.a.w.a.k.e;
-import c.a.a.w.a.k.n;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ArrayMap;
 import com.dalderel.endlessknight.audio.SoundManager.SoundType;
 import com.dalderel.endlessknight.audio.TextureLoader.TextureLoadTask;
 import com.dalderel.endlessknight.gameplay.GameStage;
@@ -28,7 +30,7 @@ public class OnlinePlayersDialog extends BaseDialog {
 	 * Rows are keyed by PlayerEntry.key and are never evicted. A key seen before reuses its first
 	 * row, so a newer name or level for that key is not shown.
 	 */
-	public final b_2<String, PlayerRow> rowCache = new b_2<String, PlayerRow>();
+	public final ArrayMap<String, PlayerRow> rowCache = new ArrayMap<String, PlayerRow>();
 	private final Table listTable;
 	private final GameStage screen;
 	private final PixelSnapAnimatedActor spinner;
@@ -47,9 +49,9 @@ public class OnlinePlayersDialog extends BaseDialog {
 		getTitleTable().clearChildren();
 
 		logoutButton = new TextButton("Logout", stage.getGame().getSkin(), "topguibutton");
-		logoutButton.addListener(new e() {
+		logoutButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				stage.getGame().getSocialService().logout();
 				stage.showTrophyPanel();
 				stage.getGame().getSoundManager().playSound(SoundType.MENU_PRESS, false, 0);
@@ -57,10 +59,10 @@ public class OnlinePlayersDialog extends BaseDialog {
 		});
 
 		inviteButton = new TextButton("Invite", stage.getGame().getSkin(), "green");
-		inviteButton.addListener(new e() {
+		inviteButton.addListener(new ClickListener() {
 
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				stage.getGame().getSocialService().invite();
 				stage.getGame().getSoundManager().playSound(SoundType.MENU_PRESS, false, 0);
 			}
@@ -70,9 +72,9 @@ public class OnlinePlayersDialog extends BaseDialog {
 		getTitleTable().add(logoutButton).right().height(13).padRight(2);
 
 		TextButton closeButton = new TextButton("X", stage.getGame().getSkin(), "red");
-		closeButton.addListener(new e() {
+		closeButton.addListener(new ClickListener() {
 			@Override
-			public void clicked(f event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				stage.showTrophyPanel();
 				stage.getGame().getSoundManager().playSound(SoundType.MENU_PRESS, false, 0);
 			}
@@ -87,15 +89,15 @@ public class OnlinePlayersDialog extends BaseDialog {
 		scrollPane.setScrollingDisabled(true, false);
 		add(scrollPane).padTop(6).expand().fill();
 
-		com.badlogic.gdx.graphics.g2d.a_2 spinnerAnimation = new com.badlogic.gdx.graphics.g2d.a_2(0.15f,
-				stage.getGame().getAssetManager().y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class)
-						.s("loader"),
-				com.badlogic.gdx.graphics.g2d.a_2.b_2.LOOP);
+		Animation spinnerAnimation = new Animation(0.15f,
+				stage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class)
+						.findRegions("loader"),
+				Animation.PlayMode.LOOP);
 		AnimationActor animationActor = new AnimationActor(spinnerAnimation);
 		spinner = new PixelSnapAnimatedActor(animationActor);
 	}
 
-	public void setEntries(a_2<PlayerEntry> entries) {
+	public void setEntries(Array<PlayerEntry> entries) {
 
 		// Only the table is cleared; cached rows survive and are re-added below.
 		listTable.clearChildren();
@@ -103,11 +105,11 @@ public class OnlinePlayersDialog extends BaseDialog {
 			PlayerRow r = null;
 
 			// Check to see if we already have a row in cache for this entry.
-			if (rowCache.c(e.key)) {
-				r = rowCache.f(e.key);
+			if (rowCache.containsKey(e.key)) {
+				r = rowCache.get(e.key);
 			} else {
 				r = new PlayerRow(e);
-				rowCache.l(e.key, r);
+				rowCache.put(e.key, r);
 			}
 
 			if (r != null)
@@ -130,10 +132,10 @@ public class OnlinePlayersDialog extends BaseDialog {
 		String name;
 		String iconPath;
 
-		public PlayerEntry(String k, String n, long l, String iconPath) {
-			key = k;
-			name = n;
-			level = l;
+		public PlayerEntry(String key, String name, long level, String iconPath) {
+			this.key = key;
+			this.name = name;
+			this.level = level;
 			this.iconPath = iconPath;
 		}
 	}
@@ -180,7 +182,7 @@ public class OnlinePlayersDialog extends BaseDialog {
 				public void run() {
 					super.run();
 					if (region != null) {
-						n drawable = new n(region);
+						TextureRegionDrawable drawable = new TextureRegionDrawable(region);
 						portrait.setDrawable(drawable);
 
 						// pad order is top, left, bottom, right, giving 2, 1, 1, 2 around a 20x20

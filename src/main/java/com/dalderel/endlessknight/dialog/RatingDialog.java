@@ -47,7 +47,7 @@ public class RatingDialog extends BaseDialog {
 				// state, so the prompt's stored answer comes only from OK.
 				game.getSaveState().ratedGame=true;
 				game.saveGame();
-				Gdx.f.b("https://play.google.com/store/apps/details?id=YOUR_APP_ID");
+				Gdx.net.openURI("https://play.google.com/store/apps/details?id=YOUR_APP_ID");
 			}
 		});
 		add(okBtn).right();

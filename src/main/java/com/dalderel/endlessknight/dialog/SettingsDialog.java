@@ -25,7 +25,7 @@ public class SettingsDialog extends BaseDialog {
 	
 	private final Table optionsTable;
 	
-	private final com.badlogic.gdx.scenes.scene2d.ui.Slider soundSlider, musicSlider;
+	private final Slider soundSlider, musicSlider;
 	private final CheckBox notificationsCheckBox;
 	
 	private final Label creditsLabel;
@@ -52,7 +52,7 @@ public class SettingsDialog extends BaseDialog {
 		optionsTable.add(new Label("Sound", game.getGame().getSkin(), "press-play")).padTop(3f).left().top();
 		// The range is 0 to 1 in steps of 0.01, which gives 101 positions. The value goes straight
 		// to setSoundVolume.
-		soundSlider=new com.badlogic.gdx.scenes.scene2d.ui.Slider(0f, 1f, 0.01f, false, game.getGame().getSkin());
+		soundSlider=new Slider(0f, 1f, 0.01f, false, game.getGame().getSkin());
 		// Slider.setValue in refresh also fires this listener, so refresh writes the current
 		// volume back through setSoundVolume.
 		soundSlider.addListener(new ChangeListener() {

@@ -70,11 +70,11 @@ public class ShopDialog extends BaseDialog {
 		});
 		
 		getTitleTable().clearChildren();
-		Image coppercoinImage=new Image(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).m("coppercoin2"));
+		Image coppercoinImage=new Image(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("coppercoin2"));
 		copperLabel=new Label("", game.getGame().getSkin(), "silkscreen");
-		Image silvercoinImage=new Image(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).m("silvercoin2"));
+		Image silvercoinImage=new Image(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("silvercoin2"));
 		silverLabel=new Label("", game.getGame().getSkin(), "silkscreen");
-		Image goldenCoinImage=new Image(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).m("goldcoin2"));
+		Image goldenCoinImage=new Image(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("goldcoin2"));
 		goldLabel=new Label("", game.getGame().getSkin(), "silkscreen");
 		getTitleTable().add(goldenCoinImage).left();
 		getTitleTable().add(goldLabel).padLeft(0f).padBottom(1f).left();
@@ -84,7 +84,7 @@ public class ShopDialog extends BaseDialog {
 		// expandX on this last coin cell takes the spare width, which pushes the category buttons
 		// and X to the right edge.
 		getTitleTable().add(copperLabel).padLeft(0f).padBottom(1f).left().expandX();
-		weaponsButton=new IconButton(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).m("buttons/button_weapons"), 
+		weaponsButton=new IconButton(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_weapons"), 
 			game.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
 		weaponsButton.addListener(new ClickListener() {
 			@Override
@@ -101,7 +101,7 @@ public class ShopDialog extends BaseDialog {
 			}
 		});
 		getTitleTable().add(weaponsButton).right().padRight(1f).height(15f);
-		shieldsButton=new IconButton(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).m("buttons/button_shields"), 
+		shieldsButton=new IconButton(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_shields"), 
 			game.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
 		shieldsButton.addListener(new ClickListener() {
 			@Override
@@ -116,7 +116,7 @@ public class ShopDialog extends BaseDialog {
 			}
 		});
 		getTitleTable().add(shieldsButton).right().padRight(1f).height(15f);
-		armorButton=new IconButton(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).m("buttons/button_armor"), 
+		armorButton=new IconButton(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_armor"), 
 			game.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
 		armorButton.addListener(new ClickListener() {
 			@Override
@@ -131,7 +131,7 @@ public class ShopDialog extends BaseDialog {
 			}
 		});
 		getTitleTable().add(armorButton).right().padRight(1f).height(15f);
-		bootsButton=new IconButton(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).m("buttons/button_boots"), 
+		bootsButton=new IconButton(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_boots"), 
 			game.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
 		bootsButton.addListener(new ClickListener() {
 			@Override
@@ -146,7 +146,7 @@ public class ShopDialog extends BaseDialog {
 			}
 		});
 		getTitleTable().add(bootsButton).right().padRight(1f).height(15f);
-		potionsButton=new IconButton(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).m("buttons/button_potions"), 
+		potionsButton=new IconButton(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("buttons/button_potions"), 
 			game.getGame().getSkin(), "togglecolor", false, -1, -2, 0, -2);
 		potionsButton.addListener(new ClickListener() {
 			@Override
@@ -198,13 +198,13 @@ public class ShopDialog extends BaseDialog {
 	 * class is left out.
 	 */
 	private void refreshItemList() {
-		Gdx.a.t("fill item list","()");
+		Gdx.app.log("fill item list","()");
 		itemsTable.clearChildren();
 		//populate item list with correct item cards
 		for(ItemCard card : itemWidgets) {
 			if(card.getItem().getClass()!=filterType) continue;
 			itemsTable.add(card).expandX().fillX().padTop(2f).padBottom(3f).row();
-			Gdx.a.t("add item to shop",card.getItem().toString());
+			Gdx.app.log("add item to shop",card.getItem().toString());
 		}
 		// Stops any running fling, then jumps to the top with the visual position applied at once,
 		// so a new category never starts mid-list or animates.
@@ -219,7 +219,7 @@ public class ShopDialog extends BaseDialog {
 	 * it here.
 	 */
 	public void disposeItems() {
-		Gdx.a.t("shop", "freeAllItemsOnDisplay");
+		Gdx.app.log("shop", "freeAllItemsOnDisplay");
 		for(ItemCard c : itemWidgets) {
 			c.dispose();
 		}
@@ -232,7 +232,7 @@ public class ShopDialog extends BaseDialog {
 	 */
 	public void loadItemsForSale() {
 		disposeItems();
-		Gdx.a.t("shop", "loadItemsForSale");
+		Gdx.app.log("shop", "loadItemsForSale");
 		for(Item item : game.getItemsContainer().itemsForSale) {
 			ItemCard card=new ItemCard(game);
 			card.populate(game, item, ItemCard.Mode.SHOP);

@@ -8,8 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.p0;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.json.LearnedSpell;
 import com.dalderel.endlessknight.spell.SpellDefinition;
 import com.dalderel.endlessknight.spell.SpellManager;
@@ -21,16 +22,16 @@ import com.dalderel.endlessknight.gameplay.GameStage;
  */
 public class SpellBar extends Table {
     private final GameStage game;
-    private final b_2<SpellManager.SpellType, ImageButton> buttonsBySpell = new b_2<SpellManager.SpellType, ImageButton>();
-    private b_2<SpellManager.SpellType, Integer> levelsBySpell = new b_2<SpellManager.SpellType, Integer>();
+    private final ArrayMap<SpellManager.SpellType, ImageButton> buttonsBySpell = new ArrayMap<SpellManager.SpellType, ImageButton>();
+    private ArrayMap<SpellManager.SpellType, Integer> levelsBySpell = new ArrayMap<SpellManager.SpellType, Integer>();
 
     public SpellBar(final GameStage game) {
         super(game.getGame().getSkin());
         this.game = game;
         setBackground("default-round");
         for (final SpellDefinition spell : game.getStatsTracker().getSpells()) {
-            ImageButton spellButton = new ImageButton(new c.a.a.w.a.k.n(spell.icon));
-            buttonsBySpell.l(spell.type, spellButton);
+            ImageButton spellButton = new ImageButton(new TextureRegionDrawable(spell.icon));
+            buttonsBySpell.put(spell.type, spellButton);
             spellButton.setColor(1, 1, 1, 0.33f);
             spellButton.addListener(new ChangeListener() {
                 @Override
@@ -49,9 +50,9 @@ public class SpellBar extends Table {
                     if (knowsSpell) {
                         // 20 * 60 * 1000 = 1,200,000 is added to lastSpellCast here and again for
                         // the notice time below. Change both together.
-                        if (game.getSaveState().lastSpellCast + (20 * 60 * 1000) < p0.a()) {
+                        if (game.getSaveState().lastSpellCast + (20 * 60 * 1000) < TimeUtils.millis()) {
                             // The level comes from levelsBySpell, which only refreshLevels fills.
-                            game.getStatsTracker().castSpell(spell, levelsBySpell.f(spell.type));
+                            game.getStatsTracker().castSpell(spell, levelsBySpell.get(spell.type));
                         } else {
                             // When canCast is false nothing else is shown, since the bar is
                             // already hidden.
@@ -85,12 +86,12 @@ public class SpellBar extends Table {
      * again or removes an entry.
      */
     public void refreshLevels() {
-        b_2.b_3<SpellManager.SpellType> keys = buttonsBySpell.k();
+        ArrayMap.Keys<SpellManager.SpellType> keys = buttonsBySpell.keys();
         for (SpellManager.SpellType type : keys) {
             for (LearnedSpell learned : game.getSaveState().learnedSpellLevels) {
                 if (learned.spellType == type) {
-                    levelsBySpell.l(type, learned.level);
-                    buttonsBySpell.f(type).setColor(1, 1, 1, 1f);
+                    levelsBySpell.put(type, learned.level);
+                    buttonsBySpell.get(type).setColor(1, 1, 1, 1f);
                     break;
                 }
             }

@@ -1,5 +1,6 @@
 package com.dalderel.endlessknight.dialog;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -60,7 +61,7 @@ public class SpellListDialog extends BaseDialog {
      * Rows are not rebuilt, so spells added to getSpells after construction do not appear.
      */
     public void refreshRows() {
-        c.a.a.i.a.t("a", "open");
+        Gdx.app.log("a", "open");
         for (SpellUpgradeRow row : spellRows) {
             row.refreshCost();
         }

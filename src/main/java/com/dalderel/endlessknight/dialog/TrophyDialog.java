@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.ArrayMap;
 import com.dalderel.endlessknight.audio.EnemyDefinition;
 import com.dalderel.endlessknight.audio.SoundManager;
 import com.dalderel.endlessknight.gameplay.GameStage;
@@ -26,7 +26,7 @@ import java.util.Comparator;
 public class TrophyDialog extends BaseDialog {
     private final GameStage game;
     private final Array<Image> trophyImages;
-    private final b_2<String, TrophyCell> monstersByType;
+    private final ArrayMap<String, TrophyCell> monstersByType;
     private final IconButton monstersButton, trophiesButton, mapButton;
     private final Table contentTable;
     private final ScrollPane scrollPane;
@@ -100,12 +100,12 @@ public class TrophyDialog extends BaseDialog {
             trophyImages.add(trophy);
         }
 
-        monstersByType = new b_2<String, TrophyCell>();
+        monstersByType = new ArrayMap<String, TrophyCell>();
         // Cells are keyed by textureName, while the region is looked up by enemy.name and kills
         // are checked by name.
         for (EnemyDefinition enemy : EnemyDefinition.enemies) {
             TrophyCell cell = new TrophyCell(game.getGame().getAssets().get("gfx/enemies.atlas", TextureAtlas.class).findRegion(enemy.name), enemy);
-            monstersByType.l(enemy.textureName, cell);
+            monstersByType.put(enemy.textureName, cell);
         }
         mapView = new WorldMap(game);
 
@@ -163,13 +163,13 @@ public class TrophyDialog extends BaseDialog {
 
     private void showMonsters() {
         contentTable.clearChildren();
-        Array<TrophyCell> cells = monstersByType.p().c();
+        Array<TrophyCell> cells = monstersByType.values().toArray();
         // Sorted on every open, so byName sets the grid order, not the map's iteration order.
         cells.sort(byName);
         int column = 0;
         for (TrophyCell cell : cells) {
             // allMonstersKilledOnce reveals every monster, whatever the per-monster record says.
-            if (game.getSaveState().monstersKilled.k(cell.monster.name, false) || game.getSaveState().allMonstersKilledOnce) {
+            if (game.getSaveState().monstersKilled.contains(cell.monster.name, false) || game.getSaveState().allMonstersKilledOnce) {
                 cell.setColor(1, 1, 1, 1);
             } else {
                 cell.setColor(0, 0, 0, 1);
