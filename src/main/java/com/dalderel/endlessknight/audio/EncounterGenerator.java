@@ -58,55 +58,55 @@ public class EncounterGenerator {
 
             encounter.knightHealthRestoreAt = lastEncounter.knightHealthRestoreAt;
             // This runs before the filter below, which reads the same monstersKilled list.
-            stage.getSaveState().monstersKilled.c(lastEncounter.textureName);
+            stage.getSaveState().monstersKilled.add(lastEncounter.textureName);
 
             // a location unlocks once its predecessor reaches level 3
             if (level == 1) {
                 // The location level rises by one only after a boss encounter. The castle has no
                 // further location to unlock.
-                encounter.dungeonLevel = lastEncounter.dungeonLevel + (long)(lastEncounter.bossLevel ? 1 : 0);
+                encounter.dungeonLevel = lastEncounter.dungeonLevel + (lastEncounter.bossLevel ? 1 : 0);
                 if (lastEncounter.dungeonLevel == 2 && encounter.dungeonLevel == 3) {
                     stage.getPopupMenu().showTitledMessage("Forest unlocked!", "You have unlocked a new location.");
                 }
             }
 
             else if (level == 2) {
-                encounter.forestLevel = lastEncounter.forestLevel + (long)(lastEncounter.bossLevel ? 1 : 0);
+                encounter.forestLevel = lastEncounter.forestLevel + (lastEncounter.bossLevel ? 1 : 0);
                 if (lastEncounter.forestLevel == 2 && encounter.forestLevel == 3) {
                     stage.getPopupMenu().showTitledMessage("Cave unlocked!", "You have unlocked a new location.");
                 }
             }
 
             else if (level == 3) {
-                encounter.caveLevel = lastEncounter.caveLevel + (long)(lastEncounter.bossLevel ? 1 : 0);
+                encounter.caveLevel = lastEncounter.caveLevel + (lastEncounter.bossLevel ? 1 : 0);
                 if (lastEncounter.caveLevel == 2 && encounter.caveLevel == 3) {
                     stage.getPopupMenu().showTitledMessage("Tower unlocked!", "You have unlocked a new location.");
                 }
             }
 
             else if (level == 4) {
-                encounter.towerLevel = lastEncounter.towerLevel + (long)(lastEncounter.bossLevel ? 1 : 0);
+                encounter.towerLevel = lastEncounter.towerLevel + (lastEncounter.bossLevel ? 1 : 0);
                 if (lastEncounter.towerLevel == 2 && encounter.towerLevel == 3) {
                     stage.getPopupMenu().showTitledMessage("Swamp unlocked!", "You have unlocked a new location.");
                 }
             }
 
             else if (level == 5) {
-                encounter.swampLevel = lastEncounter.swampLevel + (long)(lastEncounter.bossLevel ? 1 : 0);
+                encounter.swampLevel = lastEncounter.swampLevel + (lastEncounter.bossLevel ? 1 : 0);
                 if (lastEncounter.swampLevel == 2 && encounter.swampLevel == 3) {
                     stage.getPopupMenu().showTitledMessage("Desert unlocked!", "You have unlocked a new location.");
                 }
             }
 
             else if (level == 6) {
-                encounter.desertLevel = lastEncounter.desertLevel + (long)(lastEncounter.bossLevel ? 1 : 0);
+                encounter.desertLevel = lastEncounter.desertLevel + (lastEncounter.bossLevel ? 1 : 0);
                 if (lastEncounter.desertLevel == 2 && encounter.desertLevel == 3) {
                     stage.getPopupMenu().showTitledMessage("Castle unlocked!", "You have unlocked a new location.");
                 }
             }
 
             else if (level == 7) {
-                encounter.castleLevel = lastEncounter.castleLevel + (long)(lastEncounter.bossLevel ? 1 : 0);
+                encounter.castleLevel = lastEncounter.castleLevel + (lastEncounter.bossLevel ? 1 : 0);
             }
         }
 
@@ -121,7 +121,7 @@ public class EncounterGenerator {
 
         // drop monsters already killed or currently shown in any location
         for (int i = unseenEnemies.size - 1; i >= 0; i--) {
-            if (stage.getSaveState().monstersKilled.m(unseenEnemies.get(i).name, false) > -1) {
+            if (stage.getSaveState().monstersKilled.indexOf(unseenEnemies.get(i).name, false) > -1) {
                 unseenEnemies.removeIndex(i);
             }
 
@@ -175,7 +175,7 @@ public class EncounterGenerator {
             unseenEnemies = new Array<>(MonsterType.enemies);
         }
 
-        unseenEnemies.A();
+        unseenEnemies.shuffle();
         MonsterType monster = unseenEnemies.first();
         // The first encounter is 1. A retreat keeps the previous number; otherwise it goes up by
         // one.

@@ -1,14 +1,13 @@
 package com.dalderel.endlessknight.audio;
 
-import c.a.a.i;
-
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
 import com.dalderel.endlessknight.parsing.DelimitedLineReader;
 import com.dalderel.endlessknight.parsing.Delimiter;
 
 public class EnemyDefinition {
     public final String name, textureName;
-    public static final a_2<EnemyDefinition> enemies = new a_2<>();
+    public static final Array<EnemyDefinition> enemies = new Array<>();
 
     public EnemyDefinition(String n, String t) {
         name = n;
@@ -23,14 +22,14 @@ public class EnemyDefinition {
         int counter = 0;
         try {
             Delimiter delimiter = new Delimiter(';');
-            DelimitedLineReader dlr = new DelimitedLineReader(i.e.b("csv/enemies.csv").s(), delimiter);
+            DelimitedLineReader dlr = new DelimitedLineReader(Gdx.files.internal("csv/enemies.csv").reader(), delimiter);
 
             while (true) {
                 String[] line = dlr.readFields();
                 if (line == null)
                     break;
                 if (counter > 0 && line.length > 1 && line[1] != null && !line[1].isEmpty()) {
-                    enemies.c(new EnemyDefinition(line[0], line[1]));
+                    enemies.add(new EnemyDefinition(line[0], line[1]));
                 }
                 counter++;
             }

@@ -1,10 +1,9 @@
 package com.dalderel.endlessknight.audio;
 
-import c.a.a.i;
-
-import com.badlogic.gdx.math.g;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ArrayMap;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.json.item.Armor;
 import com.dalderel.endlessknight.json.item.Boots;
@@ -25,15 +24,15 @@ public class ItemShop {
      * Names and textures share indices: each pair comes from the same CSV row, and the generators
      * read both lists with one key, so the two lists must stay aligned.
      */
-    private final a_2<String> weaponNames = new a_2<>();
-    private final a_2<String> weaponTextures = new a_2<>();
-    private final a_2<String> shieldNames = new a_2<>();
-    private final a_2<String> shieldTextures = new a_2<>();
-    private final a_2<String> armorNames = new a_2<>();
-    private final a_2<String> armorTextures = new a_2<>();
-    private final a_2<String> bootsNames = new a_2<>();
-    private final a_2<String> bootsTextures = new a_2<>();
-    public final a_2<PremiumItemDefinition> amulets = new a_2<>(), rings = new a_2<>();
+    private final Array<String> weaponNames = new Array<>();
+    private final Array<String> weaponTextures = new Array<>();
+    private final Array<String> shieldNames = new Array<>();
+    private final Array<String> shieldTextures = new Array<>();
+    private final Array<String> armorNames = new Array<>();
+    private final Array<String> armorTextures = new Array<>();
+    private final Array<String> bootsNames = new Array<>();
+    private final Array<String> bootsTextures = new Array<>();
+    public final Array<PremiumItemDefinition> amulets = new Array<>(), rings = new Array<>();
     /**
      * Each word here must also appear in column 0 of prefixes.csv, because the generators index
      * the looked-up stat array without a check.
@@ -47,46 +46,46 @@ public class ItemShop {
      * Six ints per entry, read by the generators at indices 0 to 5 as speed, strength, magic,
      * defense, health and charisma.
      */
-    private b_2<String, int[]> prefixStats = new b_2<>();
-    private b_2<String, int[]> suffixStats = new b_2<>();
+    private ArrayMap<String, int[]> prefixStats = new ArrayMap<>();
+    private ArrayMap<String, int[]> suffixStats = new ArrayMap<>();
     /**
      * Filled with all seven potion types in the constructor; refreshShop reads it by index.
      */
-    private a_2<PotionType> potionTypes = new a_2<>();
-    private b_2<PotionType, String> potionTextures = new b_2<PotionType, String>() {{
-        l(PotionType.DAMAGE, "orange_new");
-        l(PotionType.DEFENSE, "brown_new");
-        l(PotionType.HEALING, "ruby_new");
-        l(PotionType.LUCK, "yellow_new");
-        l(PotionType.DEXTERITY, "effervescent");
-        l(PotionType.RECOVERY, "bubbly");
-        l(PotionType.SPEED, "sky_blue");
+    private Array<PotionType> potionTypes = new Array<>();
+    private ArrayMap<PotionType, String> potionTextures = new ArrayMap<PotionType, String>() {{
+        put(PotionType.DAMAGE, "orange_new");
+        put(PotionType.DEFENSE, "brown_new");
+        put(PotionType.HEALING, "ruby_new");
+        put(PotionType.LUCK, "yellow_new");
+        put(PotionType.DEXTERITY, "effervescent");
+        put(PotionType.RECOVERY, "bubbly");
+        put(PotionType.SPEED, "sky_blue");
     }};
 
-    private b_2<PotionType, String> potionNames = new b_2<PotionType, String>() {{
-        l(PotionType.DAMAGE, "Potion of Damage");
-        l(PotionType.DEFENSE, "Potion of Defense");
-        l(PotionType.HEALING, "Healing Potion");
-        l(PotionType.LUCK, "Potion of Luck");
-        l(PotionType.DEXTERITY, "Potion of Dexterity");
-        l(PotionType.RECOVERY, "Potion of Recovery");
-        l(PotionType.SPEED, "Potion of Speed");
+    private ArrayMap<PotionType, String> potionNames = new ArrayMap<PotionType, String>() {{
+        put(PotionType.DAMAGE, "Potion of Damage");
+        put(PotionType.DEFENSE, "Potion of Defense");
+        put(PotionType.HEALING, "Healing Potion");
+        put(PotionType.LUCK, "Potion of Luck");
+        put(PotionType.DEXTERITY, "Potion of Dexterity");
+        put(PotionType.RECOVERY, "Potion of Recovery");
+        put(PotionType.SPEED, "Potion of Speed");
     }};
     // Ingredient types: 1 = drops, 2 = food, 3 = materials
-    public final b_2<Integer, a_2<CraftingIngredient>> ingredientsByType = new b_2<Integer, a_2<CraftingIngredient>>() {{
-        l(1, new a_2<CraftingIngredient>());
-        l(2, new a_2<CraftingIngredient>());
-        l(3, new a_2<CraftingIngredient>());
+    public final ArrayMap<Integer, Array<CraftingIngredient>> ingredientsByType = new ArrayMap<Integer, Array<CraftingIngredient>>() {{
+        put(1, new Array<CraftingIngredient>());
+        put(2, new Array<CraftingIngredient>());
+        put(3, new Array<CraftingIngredient>());
     }};
     /**
      * Filled once in the constructor from all three ingredient types; restockIngredients draws its
      * sale entries from here.
      */
-    public final a_2<CraftingIngredient> ingredientPool = new a_2<>();
-    private final a_2<CraftingIngredient> ingredientsForSale = new a_2<>();
+    public final Array<CraftingIngredient> ingredientPool = new Array<>();
+    private final Array<CraftingIngredient> ingredientsForSale = new Array<>();
 
-    public b_2<MountType, Mount> mounts = new b_2<>();
-    private final b_2<MountType, MountActor> mountControllers = new b_2<>();
+    public ArrayMap<MountType, Mount> mounts = new ArrayMap<>();
+    private final ArrayMap<MountType, MountActor> mountControllers = new ArrayMap<>();
 	
 	/**
 	 * Every file is parsed in one try block in a fixed order. An exception in any file is printed,
@@ -95,57 +94,57 @@ public class ItemShop {
 	 */
 	public ItemShop(GameStage gameStage){
         try {
-            potionTypes.c(PotionType.HEALING);
-            potionTypes.c(PotionType.DAMAGE);
-            potionTypes.c(PotionType.DEFENSE);
-            potionTypes.c(PotionType.RECOVERY);
-            potionTypes.c(PotionType.DEXTERITY);
-            potionTypes.c(PotionType.SPEED);
-            potionTypes.c(PotionType.LUCK);
+            potionTypes.add(PotionType.HEALING);
+            potionTypes.add(PotionType.DAMAGE);
+            potionTypes.add(PotionType.DEFENSE);
+            potionTypes.add(PotionType.RECOVERY);
+            potionTypes.add(PotionType.DEXTERITY);
+            potionTypes.add(PotionType.SPEED);
+            potionTypes.add(PotionType.LUCK);
             int counter = 0;
             Delimiter delimiter = new Delimiter(';');
             // Columns: 0 name, 1 texture. A data row with fewer than two fields throws and ends
             // all loading here.
-            DelimitedLineReader dlr = new DelimitedLineReader(i.e.b("csv/weapons.csv").s(), delimiter);
+            DelimitedLineReader dlr = new DelimitedLineReader(Gdx.files.internal("csv/weapons.csv").reader(), delimiter);
             while (true) {
                 String[] line = dlr.readFields();
                 if (line == null)
                     break;
                 if (counter > 0) {
-                    weaponTextures.c(line[1]);
-                    weaponNames.c(line[0]);
+                    weaponTextures.add(line[1]);
+                    weaponNames.add(line[0]);
                 }
                 counter++;
             }
 
             counter = 0;
-            DelimitedLineReader dlrS = new DelimitedLineReader(i.e.b("csv/shields.csv").s(), delimiter);
+            DelimitedLineReader dlrS = new DelimitedLineReader(Gdx.files.internal("csv/shields.csv").reader(), delimiter);
             while (true) {
                 String[] line = dlrS.readFields();
                 if (line == null)
                     break;
                 if (counter > 0) {
-                    shieldTextures.c(line[1]);
-                    shieldNames.c(line[0]);
+                    shieldTextures.add(line[1]);
+                    shieldNames.add(line[0]);
                 }
                 counter++;
             }
 
             counter = 0;
-            DelimitedLineReader dlrA = new DelimitedLineReader(i.e.b("csv/armor.csv").s(), delimiter);
+            DelimitedLineReader dlrA = new DelimitedLineReader(Gdx.files.internal("csv/armor.csv").reader(), delimiter);
             while (true) {
                 String[] line = dlrA.readFields();
                 if (line == null)
                     break;
                 if (counter > 0) {
-                    armorTextures.c(line[1]);
-                    armorNames.c(line[0]);
+                    armorTextures.add(line[1]);
+                    armorNames.add(line[0]);
                 }
                 counter++;
             }
 
             counter = 0;
-            DelimitedLineReader dlrB = new DelimitedLineReader(i.e.b("csv/boots.csv").s(), delimiter);
+            DelimitedLineReader dlrB = new DelimitedLineReader(Gdx.files.internal("csv/boots.csv").reader(), delimiter);
             while (true) {
                 String[] line = dlrB.readFields();
                 if (line == null)
@@ -153,14 +152,14 @@ public class ItemShop {
                 // Boots rows with fewer than two fields are skipped rather than throwing, unlike
                 // the weapon, shield and armor rows.
                 if (counter > 0 && line.length > 1) {
-                    bootsTextures.c(line[1]);
-                    bootsNames.c(line[0]);
+                    bootsTextures.add(line[1]);
+                    bootsNames.add(line[0]);
                 }
                 counter++;
             }
 
             counter = 0;
-            DelimitedLineReader dla = new DelimitedLineReader(i.e.b("csv/amulets.csv").s(), delimiter);
+            DelimitedLineReader dla = new DelimitedLineReader(Gdx.files.internal("csv/amulets.csv").reader(), delimiter);
             while (true) {
                 String[] line = dla.readFields();
                 if (line == null)
@@ -169,26 +168,26 @@ public class ItemShop {
                 // skips the row, but a non-numeric value in 3-9 throws and stops all later
                 // loading.
                 if (counter > 0 && line.length > 1 && !line[1].isEmpty()) {
-                    amulets.c(new PremiumItemDefinition(line[0], line[1], line[2], Integer.valueOf(line[3]), Integer.valueOf(line[4]), Integer.valueOf(line[5]), Integer.valueOf(line[6]), Integer.valueOf(line[7]), Integer.valueOf(line[8]), Integer.valueOf(line[9])));
+                    amulets.add(new PremiumItemDefinition(line[0], line[1], line[2], Integer.valueOf(line[3]), Integer.valueOf(line[4]), Integer.valueOf(line[5]), Integer.valueOf(line[6]), Integer.valueOf(line[7]), Integer.valueOf(line[8]), Integer.valueOf(line[9])));
                 }
                 counter++;
             }
 
             counter = 0;
-            DelimitedLineReader dlrR = new DelimitedLineReader(i.e.b("csv/rings.csv").s(), delimiter);
+            DelimitedLineReader dlrR = new DelimitedLineReader(Gdx.files.internal("csv/rings.csv").reader(), delimiter);
             while (true) {
                 String[] line = dlrR.readFields();
                 if (line == null)
                     break;
                 // Same ten-column layout and skip rule as amulets.csv.
                 if (counter > 0 && line.length > 1 && !line[1].isEmpty()) {
-                    rings.c(new PremiumItemDefinition(line[0], line[1], line[2], Integer.valueOf(line[3]), Integer.valueOf(line[4]), Integer.valueOf(line[5]), Integer.valueOf(line[6]), Integer.valueOf(line[7]), Integer.valueOf(line[8]), Integer.valueOf(line[9])));
+                    rings.add(new PremiumItemDefinition(line[0], line[1], line[2], Integer.valueOf(line[3]), Integer.valueOf(line[4]), Integer.valueOf(line[5]), Integer.valueOf(line[6]), Integer.valueOf(line[7]), Integer.valueOf(line[8]), Integer.valueOf(line[9])));
                 }
                 counter++;
             }
 
             counter = 0;
-            DelimitedLineReader dlrC = new DelimitedLineReader(i.e.b("csv/crafts.csv").s(), delimiter);
+            DelimitedLineReader dlrC = new DelimitedLineReader(Gdx.files.internal("csv/crafts.csv").reader(), delimiter);
             while (true) {
                 String[] line = dlrC.readFields();
                 if (line == null)
@@ -198,23 +197,23 @@ public class ItemShop {
                     // texture name: drops gives 1, food 2, material (matching "materials" too) 3.
                     // Rows matching none are ignored, and "drops" is tested first.
                     if (line.length > 0 && !line[0].isEmpty() && line[0].startsWith("drops")) {
-                        ingredientsByType.f(1).c(new CraftingIngredient(line[0], 1, 0, line[1]));
+                        ingredientsByType.get(1).add(new CraftingIngredient(line[0], 1, 0, line[1]));
                     } else if (line.length > 0 && !line[0].isEmpty() && line[0].startsWith("food")) {
-                        ingredientsByType.f(2).c(new CraftingIngredient(line[0], 2, 0, line[1]));
+                        ingredientsByType.get(2).add(new CraftingIngredient(line[0], 2, 0, line[1]));
                     } else if (line.length > 0 && !line[0].isEmpty() && line[0].startsWith("material")) {
-                        ingredientsByType.f(3).c(new CraftingIngredient(line[0], 3, 0, line[1]));
+                        ingredientsByType.get(3).add(new CraftingIngredient(line[0], 3, 0, line[1]));
                     }
                 }
                 counter++;
             }
 
             // The pool lists drops, then materials, then food.
-            ingredientPool.d(ingredientsByType.f(1));
-            ingredientPool.d(ingredientsByType.f(3));
-            ingredientPool.d(ingredientsByType.f(2));
+            ingredientPool.addAll(ingredientsByType.get(1));
+            ingredientPool.addAll(ingredientsByType.get(3));
+            ingredientPool.addAll(ingredientsByType.get(2));
 
             counter = 0;
-            DelimitedLineReader prfx = new DelimitedLineReader(i.e.b("csv/prefixes.csv").s(), delimiter);
+            DelimitedLineReader prfx = new DelimitedLineReader(Gdx.files.internal("csv/prefixes.csv").reader(), delimiter);
             while (true) {
                 String[] line = prfx.readFields();
                 if (line == null)
@@ -222,26 +221,26 @@ public class ItemShop {
                 if (counter > 0 && line.length > 1) {
                     // Column 0 is the word, columns 1-6 the six stat deltas, so a row needs seven
                     // fields. A shorter row with at least two fields throws.
-                    prefixStats.l(line[0], new int[]{Integer.valueOf(line[1]).intValue(), Integer.valueOf(line[2]).intValue(), Integer.valueOf(line[3]).intValue(), Integer.valueOf(line[4]).intValue(), Integer.valueOf(line[5]).intValue(), Integer.valueOf(line[6]).intValue()});
+                    prefixStats.put(line[0], new int[]{Integer.valueOf(line[1]).intValue(), Integer.valueOf(line[2]).intValue(), Integer.valueOf(line[3]).intValue(), Integer.valueOf(line[4]).intValue(), Integer.valueOf(line[5]).intValue(), Integer.valueOf(line[6]).intValue()});
                 }
                 counter++;
             }
 
             counter = 0;
-            DelimitedLineReader sfx = new DelimitedLineReader(i.e.b("csv/suffixes.csv").s(), delimiter);
+            DelimitedLineReader sfx = new DelimitedLineReader(Gdx.files.internal("csv/suffixes.csv").reader(), delimiter);
             while (true) {
                 String[] line = sfx.readFields();
                 if (line == null)
                     break;
                 if (counter > 0 && line.length > 1) {
                     // Same seven-column layout as prefixes.csv.
-                    suffixStats.l(line[0], new int[]{Integer.valueOf(line[1]).intValue(), Integer.valueOf(line[2]).intValue(), Integer.valueOf(line[3]).intValue(), Integer.valueOf(line[4]).intValue(), Integer.valueOf(line[5]).intValue(), Integer.valueOf(line[6]).intValue()});
+                    suffixStats.put(line[0], new int[]{Integer.valueOf(line[1]).intValue(), Integer.valueOf(line[2]).intValue(), Integer.valueOf(line[3]).intValue(), Integer.valueOf(line[4]).intValue(), Integer.valueOf(line[5]).intValue(), Integer.valueOf(line[6]).intValue()});
                 }
                 counter++;
             }
 
             counter = 0;
-            DelimitedLineReader dlrM = new DelimitedLineReader(i.e.b("csv/mounts.csv").s(), delimiter);
+            DelimitedLineReader dlrM = new DelimitedLineReader(Gdx.files.internal("csv/mounts.csv").reader(), delimiter);
             while (true) {
                 String[] line = dlrM.readFields();
                 if (line == null)
@@ -253,11 +252,11 @@ public class ItemShop {
                     // receives columns 5-8 before 2-4, then 9-13.
                     Mount m = new Mount(line[1], MountType.valueOf(line[0]));
                     m.setup(line[5], line[6], line[7], line[8], line[2], line[3], line[4], line[9], line[10], line[11], line[12], line[13]);
-                    mounts.l(m.mountType, m);
+                    mounts.put(m.mountType, m);
                     // One MountActor is built per mount here, so gameStage must already be usable
                     // when the shop is constructed.
                     MountActor mountActor = new MountActor(m, gameStage);
-                    mountControllers.l(m.mountType, mountActor);
+                    mountControllers.put(m.mountType, mountActor);
                 }
                 counter++;
             }
@@ -273,21 +272,21 @@ public class ItemShop {
 	public void restockIngredients(){
 	    ingredientsForSale.clear();
         // A negative result is clamped to zero, so the loop may add nothing.
-        int numIngredients = (int) Math.max(0,(g.p(-1,5)));
+        int numIngredients = Math.max(0,(MathUtils.random(-1,5)));
         for (int i = 0; i < numIngredients; i++) {
-	        CraftingIngredient ci = ingredientPool.r();
+	        CraftingIngredient ci = ingredientPool.random();
             // Each sale entry is a new object built from the pool entry's fields, with the third
             // argument always 0. The value goes back in as a string, the same way crafts.csv rows
             // are passed.
             CraftingIngredient cr = new CraftingIngredient(ci.textureName, ci.ingredientType, 0, String.valueOf(ci.ingredientValue));
-            ingredientsForSale.c(cr);
+            ingredientsForSale.add(cr);
         }
     }
 
     /**
      * Callers get the live list held by the shop, not a copy.
      */
-    public a_2<CraftingIngredient> getIngredientsForSale() {
+    public Array<CraftingIngredient> getIngredientsForSale() {
 	    return ingredientsForSale;
     }
 
@@ -315,20 +314,20 @@ public class ItemShop {
 
         Armor newArmor = null;
         // Random armor name
-        int nameKey = (int) g.p(0, armorNames.m - 1);
-        boolean hasPrefix = g.q();
+        int nameKey = MathUtils.random(0, armorNames.size - 1);
+        boolean hasPrefix = MathUtils.randomBoolean();
         // Prefix type
         String prefixName = null;
         if (hasPrefix) {
-            int prefixKey = g.p(0, prefixWords.length - 1);
+            int prefixKey = MathUtils.random(0, prefixWords.length - 1);
             prefixName = prefixWords[prefixKey];
         }
 
         // Suffix type
-        boolean hasSuffix = g.q();
+        boolean hasSuffix = MathUtils.randomBoolean();
         String suffixName = null;
         if (hasSuffix) {
-            int suffixKey = g.p(0, suffixWords.length - 1);
+            int suffixKey = MathUtils.random(0, suffixWords.length - 1);
             suffixName = suffixWords[suffixKey];
         }
 
@@ -338,22 +337,22 @@ public class ItemShop {
        String texture = armorTextures.get(nameKey);
 
         if (prefixName != null) {
-            int[] pModifiers = prefixStats.f(prefixName);
-            totalSpeedMod = totalSpeedMod + (int) pModifiers[0];
-            totalStrengthMod = totalStrengthMod + (int) pModifiers[1];
-            totalMagicMod = totalMagicMod + (int) pModifiers[2];
-            totalDefenseMod = totalDefenseMod + (int) pModifiers[3];
-            totalHealthMod = totalHealthMod + (int) pModifiers[4];
-            totalCharismaMod = totalCharismaMod + (int) pModifiers[5];
+            int[] pModifiers = prefixStats.get(prefixName);
+            totalSpeedMod = totalSpeedMod + pModifiers[0];
+            totalStrengthMod = totalStrengthMod + pModifiers[1];
+            totalMagicMod = totalMagicMod + pModifiers[2];
+            totalDefenseMod = totalDefenseMod + pModifiers[3];
+            totalHealthMod = totalHealthMod + pModifiers[4];
+            totalCharismaMod = totalCharismaMod + pModifiers[5];
         }
         if (suffixName != null) {
-            int[] sModifiers = suffixStats.f(suffixName);
-            totalSpeedMod = totalSpeedMod + (int) sModifiers[0];
-            totalStrengthMod = totalStrengthMod + (int) sModifiers[1];
-            totalMagicMod = totalMagicMod + (int) sModifiers[2];
-            totalDefenseMod = totalDefenseMod + (int) sModifiers[3];
-            totalHealthMod = totalHealthMod + (int) sModifiers[4];
-            totalCharismaMod = totalCharismaMod + (int) sModifiers[5];
+            int[] sModifiers = suffixStats.get(suffixName);
+            totalSpeedMod = totalSpeedMod + sModifiers[0];
+            totalStrengthMod = totalStrengthMod + sModifiers[1];
+            totalMagicMod = totalMagicMod + sModifiers[2];
+            totalDefenseMod = totalDefenseMod + sModifiers[3];
+            totalHealthMod = totalHealthMod + sModifiers[4];
+            totalCharismaMod = totalCharismaMod + sModifiers[5];
         }
 
 
@@ -381,20 +380,20 @@ public class ItemShop {
 
         Boots newB = null;
         // Random boots name
-        int nameKey = (int) g.p(0, bootsNames.m - 1);
-        boolean hasPrefix = g.q();
+        int nameKey = MathUtils.random(0, bootsNames.size - 1);
+        boolean hasPrefix = MathUtils.randomBoolean();
         // Prefix type
        String prefixName = null;
         if (hasPrefix) {
-            int prefixKey = g.p(0, prefixWords.length - 1);
+            int prefixKey = MathUtils.random(0, prefixWords.length - 1);
             prefixName = prefixWords[prefixKey];
         }
 
         // Suffix type
-        boolean hasSuffix = g.q();
+        boolean hasSuffix = MathUtils.randomBoolean();
         String suffixName = null;
         if (hasSuffix) {
-            int suffixKey = g.p(0, suffixWords.length - 1);
+            int suffixKey = MathUtils.random(0, suffixWords.length - 1);
             suffixName = suffixWords[suffixKey];
         }
 
@@ -402,7 +401,7 @@ public class ItemShop {
         String texture = bootsTextures.get(nameKey);
 
         if (prefixName != null) {
-            int[] pModifiers = prefixStats.f(prefixName);
+            int[] pModifiers = prefixStats.get(prefixName);
             totalSpeedMod = totalSpeedMod + pModifiers[0];
             totalStrengthMod = totalStrengthMod + pModifiers[1];
             totalMagicMod = totalMagicMod + pModifiers[2];
@@ -411,7 +410,7 @@ public class ItemShop {
             totalCharismaMod = totalCharismaMod + pModifiers[5];
         }
         if (suffixName != null) {
-            int[] sModifiers = suffixStats.f(suffixName);
+            int[] sModifiers = suffixStats.get(suffixName);
             totalSpeedMod = totalSpeedMod + sModifiers[0];
             totalStrengthMod = totalStrengthMod + sModifiers[1];
             totalMagicMod = totalMagicMod + sModifiers[2];
@@ -437,7 +436,7 @@ public class ItemShop {
      * recovery, luck; HEALING sets none. The cost is stored as given.
      */
     public Potion createPotion(long cost, PotionType pType) {
-	    Potion p = new Potion(potionTextures.f(pType), null, potionNames.f(pType),
+	    Potion p = new Potion(potionTextures.get(pType), null, potionNames.get(pType),
                 null, cost, pType == PotionType.DAMAGE ? 1 : 0,
                 pType == PotionType.DEFENSE ? 1 : 0, pType == PotionType.SPEED ? 1 : 0,
                 pType == PotionType.DEXTERITY ? 1 : 0, pType == PotionType.RECOVERY ? 1 : 0,
@@ -456,27 +455,27 @@ public class ItemShop {
 
         Shield newSh = null;
         // Random shield name
-        int nameKey = (int) g.p(0, shieldNames.m - 1);
-        boolean hasPrefix = g.q();
+        int nameKey = MathUtils.random(0, shieldNames.size - 1);
+        boolean hasPrefix = MathUtils.randomBoolean();
         // Prefix type
         String prefixName = null;
         if (hasPrefix) {
-            int prefixKey = g.p(0, prefixWords.length - 1);
+            int prefixKey = MathUtils.random(0, prefixWords.length - 1);
             prefixName = prefixWords[prefixKey];
         }
 
         // Suffix type
-        boolean hasSuffix = g.q();
+        boolean hasSuffix = MathUtils.randomBoolean();
         String suffixName = null;
         if (hasSuffix) {
-            int suffixKey = g.p(0, suffixWords.length - 1);
+            int suffixKey = MathUtils.random(0, suffixWords.length - 1);
             suffixName = suffixWords[suffixKey];
         }
 
         String name = shieldNames.get(nameKey);
         String texture = shieldTextures.get(nameKey);
         if (prefixName != null) {
-            int[] pModifiers = prefixStats.f(prefixName);
+            int[] pModifiers = prefixStats.get(prefixName);
             totalSpeedMod = totalSpeedMod + pModifiers[0];
             totalStrengthMod = totalStrengthMod + pModifiers[1];
             totalMagicMod = totalMagicMod + pModifiers[2];
@@ -485,7 +484,7 @@ public class ItemShop {
             totalCharismaMod = totalCharismaMod + pModifiers[5];
         }
         if (suffixName != null) {
-            int[] sModifiers = suffixStats.f(suffixName);
+            int[] sModifiers = suffixStats.get(suffixName);
             totalSpeedMod = totalSpeedMod + sModifiers[0];
             totalStrengthMod = totalStrengthMod + sModifiers[1];
             totalMagicMod = totalMagicMod + sModifiers[2];
@@ -516,27 +515,27 @@ public class ItemShop {
 
         Weapon newSw = null;
         // Random weapon name
-        int nameKey = (int) g.p(0, weaponNames.m - 1);
-        boolean hasPrefix = g.q();
+        int nameKey = MathUtils.random(0, weaponNames.size - 1);
+        boolean hasPrefix = MathUtils.randomBoolean();
         // Prefix type
        String prefixName = null;
         if (hasPrefix) {
-            int prefixKey = g.p(0, prefixWords.length - 1);
+            int prefixKey = MathUtils.random(0, prefixWords.length - 1);
             prefixName = prefixWords[prefixKey];
         }
 
         // Suffix type
-        boolean hasSuffix = g.q();
+        boolean hasSuffix = MathUtils.randomBoolean();
         String suffixName = null;
         if (hasSuffix) {
-            int suffixKey = g.p(0, suffixWords.length - 1);
+            int suffixKey = MathUtils.random(0, suffixWords.length - 1);
             suffixName = suffixWords[suffixKey];
         }
 
         String name = weaponNames.get(nameKey);
         String texture = weaponTextures.get(nameKey);
         if (prefixName != null) {
-            int[] pModifiers = prefixStats.f(prefixName);
+            int[] pModifiers = prefixStats.get(prefixName);
             totalSpeedMod = totalSpeedMod + pModifiers[0];
             totalStrengthMod = totalStrengthMod + pModifiers[1];
             totalMagicMod = totalMagicMod + pModifiers[2];
@@ -545,7 +544,7 @@ public class ItemShop {
             totalCharismaMod = totalCharismaMod + pModifiers[5];
         }
         if (suffixName != null) {
-            int[] sModifiers = suffixStats.f(suffixName);
+            int[] sModifiers = suffixStats.get(suffixName);
             totalSpeedMod = totalSpeedMod + sModifiers[0];
             totalStrengthMod = totalStrengthMod + sModifiers[1];
             totalMagicMod = totalMagicMod + sModifiers[2];
@@ -582,11 +581,11 @@ public class ItemShop {
 	public void refreshShop(GameStage gameStage, long itemValue, long timeStamp){
         gameStage.getItemsContainer().newItemsAt = timeStamp;
 
-        int weaponsAmount = g.p(3, 5);
-        int shieldsAmount = g.p(3, 5);
-        int armorAmount = g.p(3, 5);
-        int bootsAmount = g.p(3, 5);
-        int potionsAmount = g.p(2, 4);
+        int weaponsAmount = MathUtils.random(3, 5);
+        int shieldsAmount = MathUtils.random(3, 5);
+        int armorAmount = MathUtils.random(3, 5);
+        int bootsAmount = MathUtils.random(3, 5);
+        int potionsAmount = MathUtils.random(2, 4);
 
         gameStage.getItemsContainer().clear();
         for (int i = 0; i < weaponsAmount; i++) {
@@ -613,7 +612,7 @@ public class ItemShop {
             gameStage.getItemsContainer().addItemForSale(boots);
         }
 
-        potionTypes.A();
+        potionTypes.shuffle();
         for (int i = 0; i < potionsAmount; i++) {
             // Indexing by i needs potionsAmount to stay at or below the seven types added in the
             // constructor.

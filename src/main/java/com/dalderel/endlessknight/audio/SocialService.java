@@ -1,14 +1,17 @@
 package com.dalderel.endlessknight.audio;
 
-import c.a.a.i;
-
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.utils.o;
-import com.badlogic.gdx.utils.p;
-import com.badlogic.gdx.utils.p0;
-import com.badlogic.gdx.utils.q;
-import com.badlogic.gdx.utils.r;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.net.HttpRequestBuilder;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.GameContext;
 import com.dalderel.endlessknight.dialog.OnlinePlayersDialog;
 import com.dalderel.endlessknight.ui.Visitor;
@@ -20,12 +23,12 @@ public class SocialService {
 
     private final GameContext app;
     private long friendsTaskId, scoreTaskId, raidTaskId;
-    private final p json;
+    private final JsonReader json;
 
     public SocialService(GameContext app) {
         this.app = app;
-        this.json = new p();
-        new o();
+        this.json = new JsonReader();
+        new Json();
     }
 
     public static String urlEncode(String param) {
@@ -43,35 +46,34 @@ public class SocialService {
             friendsTaskId = app.getTaskManager().addTask(new Runnable() {
                 @Override
                 public void run() {
-                    final c.a.a.v.a_2 httpRequest = new c.a.a.v.a_2();
-                    httpRequest.e();
-                    httpRequest.d("GET");
-                    httpRequest.f(6000);
-                    httpRequest.g("https://game.example/api.php");
-                    httpRequest.c("Content-Type", "application/x-www-form-urlencoded");
-                    httpRequest.b("method=get_friends&token=" + app.getLoginService().getToken());
-                    final c.a.a.o.a_2 response = httpRequest.a();
-                    i.f.a(response, new c.a.a.o.c_2() {
+                    final HttpRequestBuilder httpRequest = new HttpRequestBuilder();
+                    httpRequest.newRequest();
+                    httpRequest.method("GET");
+                    httpRequest.timeout(6000);
+                    httpRequest.url("https://game.example/api.php");
+                    httpRequest.header("Content-Type", "application/x-www-form-urlencoded");
+                    httpRequest.content("method=get_friends&token=" + app.getLoginService().getToken());
+                    final Net.HttpRequest request = httpRequest.build();
+                    Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                         @Override
-                        public void a(c.a.a.o.b_2 httpResult) {
-                            final String body = httpResult.a();
-                            i.a.z(new Runnable() {
+                        public void handleHttpResponse(Net.HttpResponse httpResult) {
+                            final String body = httpResult.getResultAsString();
+                            Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        q jsonObject = json.r(body);
+                                        JsonValue jsonObject = json.parse(body);
 
-                                        com.badlogic.gdx.utils.a_2<OnlinePlayersDialog.PlayerEntry> result = new com.badlogic.gdx.utils.a_2<>();
+                                        Array<OnlinePlayersDialog.PlayerEntry> result = new Array<>();
                                         if (jsonObject != null) {
                                             int c = 0;
-                                            for (q jsonValue : jsonObject) {
+                                            for (JsonValue jsonValue : jsonObject) {
                                                 if (c >= 20) break;
-                                                q jsonMap = jsonValue;
-                                                result.c(new OnlinePlayersDialog.PlayerEntry(
-                                                        jsonMap.x("id"),
-                                                        jsonMap.x("name"),
-                                                        Long.valueOf(jsonMap.x("level")),
-                                                        jsonMap.x("pic")
+                                                result.add(new OnlinePlayersDialog.PlayerEntry(
+                                                        jsonValue.getString("id"),
+                                                        jsonValue.getString("name"),
+                                                        Long.valueOf(jsonValue.getString("level")),
+                                                        jsonValue.getString("pic")
                                                 ));
                                                 c++;
                                             }
@@ -86,9 +88,13 @@ public class SocialService {
                         }
 
                         @Override
-                        public void b(final Throwable throwable) {
-                            i.a.t("getFriends", "failed()");
+                        public void failed(final Throwable throwable) {
+                            Gdx.app.log("getFriends", "failed()");
                             app.getTaskManager().removeTask(friendsTaskId);
+                        }
+
+                        @Override
+                        public void cancelled() {
                         }
                     });
                 }
@@ -99,61 +105,61 @@ public class SocialService {
 
     public void fetchRaidHelp() {
         if (app.getPlayGames().isSignedIn() && app.getPlayGames().getPlayerId() != null) {
-            i.a.t("raid", "c1");
+            Gdx.app.log("raid", "c1");
             raidTaskId = app.getTaskManager().addTask(new Runnable() {
                 @Override
                 public void run() {
-                    i.a.t("raid", "c2");
-                    final long key1 = p0.a();
+                    Gdx.app.log("raid", "c2");
+                    final long key1 = TimeUtils.millis();
                     if (app.getGameScreen() != null) {
-                        i.a.t("raid", "c3");
+                        Gdx.app.log("raid", "c3");
                         final String key2 = HashUtil.hash(String.valueOf(key1) + app.getPlayGames().getPlayerId() + "SALT_PLACEHOLDER");
-                        final c.a.a.v.a_2 httpRequest = new c.a.a.v.a_2();
-                        httpRequest.e();
-                        httpRequest.d("POST");
-                        httpRequest.f(6000);
-                        httpRequest.g("https://game.example/api.php");
-                        httpRequest.c("Content-Type", "application/x-www-form-urlencoded");
-                        httpRequest.b("method=get_help" +
+                        final HttpRequestBuilder httpRequest = new HttpRequestBuilder();
+                        httpRequest.newRequest();
+                        httpRequest.method("POST");
+                        httpRequest.timeout(6000);
+                        httpRequest.url("https://game.example/api.php");
+                        httpRequest.header("Content-Type", "application/x-www-form-urlencoded");
+                        httpRequest.content("method=get_help" +
                                 (app.getPlayGames().getPlayerId() != null ? ("&playGamesId=" + urlEncode(app.getPlayGames().getPlayerId())) : "") +
                                 "&key1=" + key1 +
                                 "&key2=" + key2);
-                        final c.a.a.o.a_2 response = httpRequest.a();
-                        i.a.t("raid", response.a());
-                        i.f.a(response, new c.a.a.o.c_2() {
+                        final Net.HttpRequest request = httpRequest.build();
+                        Gdx.app.log("raid", request.getContent());
+                        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                             @Override
-                            public void a(c.a.a.o.b_2 httpResult) {
-                                final String body = httpResult.a();
-                                i.a.t("raid", "response " + body);
-                                i.a.z(new Runnable() {
+                            public void handleHttpResponse(Net.HttpResponse httpResult) {
+                                final String body = httpResult.getResultAsString();
+                                Gdx.app.log("raid", "response " + body);
+                                Gdx.app.postRunnable(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
                                             if (app.getGameScreen() != null) {
-                                                i.a.t("raid", "parsing " + body);
-                                                q jsonObject = json.r(body);
-                                                i.a.t("raid", jsonObject.i0(r.c_2.json));
-                                                if (jsonObject.r("ok", false) && app.getGameScreen().firstVisitor == null && app.getGameScreen().secondVisitor == null) {
-                                                    q player1 = jsonObject.q("player1");
-                                                    q player2 = jsonObject.q("player2");
+                                                Gdx.app.log("raid", "parsing " + body);
+                                                JsonValue jsonObject = json.parse(body);
+                                                Gdx.app.log("raid", jsonObject.toJson(JsonWriter.OutputType.json));
+                                                if (jsonObject.getBoolean("ok", false) && app.getGameScreen().firstVisitor == null && app.getGameScreen().secondVisitor == null) {
+                                                    JsonValue player1 = jsonObject.get("player1");
+                                                    JsonValue player2 = jsonObject.get("player2");
 
                                                     Visitor visitor1 = new Visitor(app.getGameScreen(),
-                                                            player1.x("title"),
-                                                            player1.x("name"),
-                                                            player1.v("level"),
-                                                            player1.v("attack"),
-                                                            player1.v("dexterity"),
-                                                            player1.v("defense"),
-                                                            player1.A("skin") ? player1.x("skin") : null
+                                                            player1.getString("title"),
+                                                            player1.getString("name"),
+                                                            player1.getLong("level"),
+                                                            player1.getLong("attack"),
+                                                            player1.getLong("dexterity"),
+                                                            player1.getLong("defense"),
+                                                            player1.has("skin") ? player1.getString("skin") : null
                                                     );
                                                     Visitor visitor2 = new Visitor(app.getGameScreen(),
-                                                            player2.x("title"),
-                                                            player2.x("name"),
-                                                            player2.v("level"),
-                                                            player2.v("attack"),
-                                                            player2.v("dexterity"),
-                                                            player2.v("defense"),
-                                                            player2.A("skin") ? player2.x("skin") : null
+                                                            player2.getString("title"),
+                                                            player2.getString("name"),
+                                                            player2.getLong("level"),
+                                                            player2.getLong("attack"),
+                                                            player2.getLong("dexterity"),
+                                                            player2.getLong("defense"),
+                                                            player2.has("skin") ? player2.getString("skin") : null
                                                     );
 
                                                     app.getGameScreen().setVisitors(visitor1, visitor2);
@@ -169,8 +175,12 @@ public class SocialService {
                             }
 
                             @Override
-                            public void b(final Throwable throwable) {
+                            public void failed(final Throwable throwable) {
                                 app.getTaskManager().removeTask(raidTaskId);
+                            }
+
+                            @Override
+                            public void cancelled() {
                             }
                         });
                     }
@@ -185,7 +195,7 @@ public class SocialService {
             scoreTaskId = app.getTaskManager().addTask(new Runnable() {
                 @Override
                 public void run() {
-                    final long key1 = p0.a();
+                    final long key1 = TimeUtils.millis();
                     if (app.getGameScreen() != null && app.getGameScreen().getPlayerData() != null) {
                         // signatures over the submitted level and stats
                         final String key2 = HashUtil.hash(String.valueOf(app.getGameScreen().getPlayerData().knightLevel + 1L) + String.valueOf(key1) + "SALT_PLACEHOLDER");
@@ -196,13 +206,13 @@ public class SocialService {
                                 String.valueOf(app.getGameScreen().getKnight().getStats().recovery + (app.getGameScreen().getKnight().getRecoveryBonus())) +
                                 String.valueOf(app.getGameScreen().getKnight().getStats().luck + (app.getGameScreen().getKnight().getLuckBonus())) +
                                 String.valueOf(key1) + "SALT_PLACEHOLDER");
-                        final c.a.a.v.a_2 httpRequest = new c.a.a.v.a_2();
-                        httpRequest.e();
-                        httpRequest.d("POST");
-                        httpRequest.f(6000);
-                        httpRequest.g("https://game.example/api.php");
-                        httpRequest.c("Content-Type", "application/x-www-form-urlencoded");
-                        httpRequest.b("method=post_score" +
+                        final HttpRequestBuilder httpRequest = new HttpRequestBuilder();
+                        httpRequest.newRequest();
+                        httpRequest.method("POST");
+                        httpRequest.timeout(6000);
+                        httpRequest.url("https://game.example/api.php");
+                        httpRequest.header("Content-Type", "application/x-www-form-urlencoded");
+                        httpRequest.content("method=post_score" +
                                 (app.getLoginService().getToken() != null ? ("&token=" + app.getLoginService().getToken()) : "") +
                                 (app.getPlayGames().getPlayerId() != null ? ("&playGamesId=" + urlEncode(app.getPlayGames().getPlayerId()) + "&playGamesName=" + urlEncode(app.getPlayGames().getPlayerName()) + "&playGamesTitle=" + urlEncode(app.getPlayGames().getPlayerTitle())) : "") +
                                 "&level=" + (app.getGameScreen().getPlayerData().knightLevel + 1L) +
@@ -216,16 +226,20 @@ public class SocialService {
                                 "&luck=" + (String.valueOf(app.getGameScreen().getKnight().getStats().luck + (app.getGameScreen().getKnight().getLuckBonus()))) +
                                 "&skin=" + app.getGameScreen().getPlayerData().currentSkin.name() +
                                 "&key3=" + key3);
-                        final c.a.a.o.a_2 response = httpRequest.a();
-                        i.f.a(response, new c.a.a.o.c_2() {
+                        final Net.HttpRequest request = httpRequest.build();
+                        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
                             @Override
-                            public void a(c.a.a.o.b_2 httpResult) {
+                            public void handleHttpResponse(Net.HttpResponse httpResult) {
                                 app.getTaskManager().removeTask(scoreTaskId);
                             }
 
                             @Override
-                            public void b(final Throwable throwable) {
+                            public void failed(final Throwable throwable) {
                                 app.getTaskManager().removeTask(scoreTaskId);
+                            }
+
+                            @Override
+                            public void cancelled() {
                             }
                         });
                     }
@@ -237,13 +251,13 @@ public class SocialService {
 
     public static abstract class TextureLoadTask implements Runnable {
 
-        public m region;
-        public j pixmap;
+        public TextureRegion region;
+        public Pixmap pixmap;
 
         @Override
         public void run() {
             if (pixmap != null) {
-                region = new m(new com.badlogic.gdx.graphics.l(pixmap), 0, 0, pixmap.V(), pixmap.O());
+                region = new TextureRegion(new Texture(pixmap), 0, 0, pixmap.getWidth(), pixmap.getHeight());
                 pixmap.dispose();
             }
         }

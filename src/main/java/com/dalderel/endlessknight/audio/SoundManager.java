@@ -1,17 +1,20 @@
 package com.dalderel.endlessknight.audio;
 
-import c.a.a.q.e;
-import c.a.a.r.a_2;
-import c.a.a.r.b_2;
-import com.badlogic.gdx.utils.p0;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.GameContext;
 
 public class SoundManager {
 
-    private com.badlogic.gdx.utils.b_2<SoundType, b_2> sounds;
-    private final com.badlogic.gdx.utils.a_2<b_2> coinSounds;
-    private final com.badlogic.gdx.utils.a_2<b_2> hitSounds;
-    private final a_2 fightMusic, fightIntroMusic, walkingMusic, winMusic;
+    private ArrayMap<SoundType, Sound> sounds;
+    private final Array<Sound> coinSounds;
+    private final Array<Sound> hitSounds;
+    private final Music fightMusic, fightIntroMusic, walkingMusic, winMusic;
 
     private long nextHitTime = 0, nextCoinTime = 0;
 
@@ -40,93 +43,93 @@ public class SoundManager {
         SPELL_EXPLOSION
     }
 
-    public SoundManager(final e assetManager, final GameContext app) {
+    public SoundManager(final AssetManager assetManager, final GameContext app) {
 
-        sounds = new com.badlogic.gdx.utils.b_2<>();
-        sounds.l(SoundType.CHEST, assetManager.y("sound/chest_open.ogg", b_2.class));
-        sounds.l(SoundType.DOOR_OPEN, assetManager.y("sound/door-open.ogg", b_2.class));
-        sounds.l(SoundType.DIE, assetManager.y("sound/die.ogg", b_2.class));
-        sounds.l(SoundType.ENEMY_DIE, assetManager.y("sound/enemy_die.ogg", b_2.class));
-        sounds.l(SoundType.HEAL, assetManager.y("sound/heal.ogg", b_2.class));
-        sounds.l(SoundType.DEFEND, assetManager.y("sound/defend.ogg", b_2.class));
-        sounds.l(SoundType.WALK, assetManager.y("sound/foot.ogg", b_2.class));
-        sounds.l(SoundType.WALK_MOUNT, assetManager.y("sound/mount_foot.ogg", b_2.class));
-        sounds.l(SoundType.MOUNT_APPEAR, assetManager.y("sound/mount_appear.ogg", b_2.class));
-        sounds.l(SoundType.WINDOW_OPEN, assetManager.y("sound/window_open.ogg", b_2.class));
-        sounds.l(SoundType.MENU_ERROR, assetManager.y("sound/menu_button_error.ogg", b_2.class));
-        sounds.l(SoundType.MENU_PRESS, assetManager.y("sound/menu_button_press.ogg", b_2.class));
-        sounds.l(SoundType.ITEM_SELL, assetManager.y("sound/item_sell.ogg", b_2.class));
-        sounds.l(SoundType.ITEM_PURCHASE, assetManager.y("sound/item_purchase.ogg", b_2.class));
-        sounds.l(SoundType.POTION_USE, assetManager.y("sound/potion_use.ogg", b_2.class));
-        sounds.l(SoundType.CONSUME, assetManager.y("sound/consume.ogg", b_2.class));
-        sounds.l(SoundType.LEVEL_UP, assetManager.y("sound/level_up.ogg", b_2.class));
-        sounds.l(SoundType.PICK_UP_CRAFTING_ITEM, assetManager.y("sound/pick_up_crafting_item.ogg", b_2.class));
-        sounds.l(SoundType.SPELL_BUFF, assetManager.y("sound/spell_positive.ogg", b_2.class));
-        sounds.l(SoundType.SPELL_EXPLOSION, assetManager.y("sound/spell_explosion.ogg", b_2.class));
-        coinSounds = new com.badlogic.gdx.utils.a_2<b_2>() {{
-            c(assetManager.y("sound/coin-1.ogg", b_2.class));
-            c(assetManager.y("sound/coin-2.ogg", b_2.class));
-            c(assetManager.y("sound/coin-3.ogg", b_2.class));
+        sounds = new ArrayMap<>();
+        sounds.put(SoundType.CHEST, assetManager.get("sound/chest_open.ogg", Sound.class));
+        sounds.put(SoundType.DOOR_OPEN, assetManager.get("sound/door-open.ogg", Sound.class));
+        sounds.put(SoundType.DIE, assetManager.get("sound/die.ogg", Sound.class));
+        sounds.put(SoundType.ENEMY_DIE, assetManager.get("sound/enemy_die.ogg", Sound.class));
+        sounds.put(SoundType.HEAL, assetManager.get("sound/heal.ogg", Sound.class));
+        sounds.put(SoundType.DEFEND, assetManager.get("sound/defend.ogg", Sound.class));
+        sounds.put(SoundType.WALK, assetManager.get("sound/foot.ogg", Sound.class));
+        sounds.put(SoundType.WALK_MOUNT, assetManager.get("sound/mount_foot.ogg", Sound.class));
+        sounds.put(SoundType.MOUNT_APPEAR, assetManager.get("sound/mount_appear.ogg", Sound.class));
+        sounds.put(SoundType.WINDOW_OPEN, assetManager.get("sound/window_open.ogg", Sound.class));
+        sounds.put(SoundType.MENU_ERROR, assetManager.get("sound/menu_button_error.ogg", Sound.class));
+        sounds.put(SoundType.MENU_PRESS, assetManager.get("sound/menu_button_press.ogg", Sound.class));
+        sounds.put(SoundType.ITEM_SELL, assetManager.get("sound/item_sell.ogg", Sound.class));
+        sounds.put(SoundType.ITEM_PURCHASE, assetManager.get("sound/item_purchase.ogg", Sound.class));
+        sounds.put(SoundType.POTION_USE, assetManager.get("sound/potion_use.ogg", Sound.class));
+        sounds.put(SoundType.CONSUME, assetManager.get("sound/consume.ogg", Sound.class));
+        sounds.put(SoundType.LEVEL_UP, assetManager.get("sound/level_up.ogg", Sound.class));
+        sounds.put(SoundType.PICK_UP_CRAFTING_ITEM, assetManager.get("sound/pick_up_crafting_item.ogg", Sound.class));
+        sounds.put(SoundType.SPELL_BUFF, assetManager.get("sound/spell_positive.ogg", Sound.class));
+        sounds.put(SoundType.SPELL_EXPLOSION, assetManager.get("sound/spell_explosion.ogg", Sound.class));
+        coinSounds = new Array<Sound>() {{
+            add(assetManager.get("sound/coin-1.ogg", Sound.class));
+            add(assetManager.get("sound/coin-2.ogg", Sound.class));
+            add(assetManager.get("sound/coin-3.ogg", Sound.class));
         }};
-        hitSounds = new com.badlogic.gdx.utils.a_2<b_2>() {{
-            c(assetManager.y("sound/hit-1.ogg", b_2.class));
-            c(assetManager.y("sound/hit-2.ogg", b_2.class));
-            c(assetManager.y("sound/hit-3.ogg", b_2.class));
+        hitSounds = new Array<Sound>() {{
+            add(assetManager.get("sound/hit-1.ogg", Sound.class));
+            add(assetManager.get("sound/hit-2.ogg", Sound.class));
+            add(assetManager.get("sound/hit-3.ogg", Sound.class));
         }};
-        assetManager.y("music/fight.ogg", a_2.class).h(true);
-        fightMusic = assetManager.y("music/fight.ogg", a_2.class);
-        fightIntroMusic = assetManager.y("music/fight_intro.ogg", a_2.class);
+        assetManager.get("music/fight.ogg", Music.class).setLooping(true);
+        fightMusic = assetManager.get("music/fight.ogg", Music.class);
+        fightIntroMusic = assetManager.get("music/fight_intro.ogg", Music.class);
         // the looping fight track starts once the intro has finished
-        fightIntroMusic.F(new a_2.a_3() {
+        fightIntroMusic.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
-            public void a(a_2 music) {
-                fightMusic.x();
+            public void onCompletion(Music music) {
+                fightMusic.play();
             }
         });
-        assetManager.y("music/walking.ogg", a_2.class).h(true);
-        walkingMusic = assetManager.y("music/walking.ogg", a_2.class);
-        winMusic = assetManager.y("music/win.ogg", a_2.class);
-        winMusic.F(new a_2.a_3() {
+        assetManager.get("music/walking.ogg", Music.class).setLooping(true);
+        walkingMusic = assetManager.get("music/walking.ogg", Music.class);
+        winMusic = assetManager.get("music/win.ogg", Music.class);
+        winMusic.setOnCompletionListener(new Music.OnCompletionListener() {
             @Override
-            public void a(a_2 music) {
-                if (app.getGameScreen().getGameState().currentState == 10 && !walkingMusic.u())
+            public void onCompletion(Music music) {
+                if (app.getGameScreen().getGameState().currentState == 10 && !walkingMusic.isPlaying())
                     playWalkingMusic();
             }
         });
     }
 
-    public static void unloadSounds(final e assetManager) {
-        assetManager.e0("sound/chest_open.ogg", b_2.class);
-        assetManager.e0("sound/door-open.ogg", b_2.class);
-        assetManager.e0("sound/coin-1.ogg", b_2.class);
-        assetManager.e0("sound/coin-2.ogg", b_2.class);
-        assetManager.e0("sound/coin-3.ogg", b_2.class);
-        assetManager.e0("sound/die.ogg", b_2.class);
-        assetManager.e0("sound/enemy_die.ogg", b_2.class);
-        assetManager.e0("sound/hit-1.ogg", b_2.class);
-        assetManager.e0("sound/hit-2.ogg", b_2.class);
-        assetManager.e0("sound/hit-3.ogg", b_2.class);
-        assetManager.e0("sound/heal.ogg", b_2.class);
-        assetManager.e0("sound/defend.ogg", b_2.class);
-        assetManager.e0("sound/foot.ogg", b_2.class);
-        assetManager.e0("sound/mount_foot.ogg", b_2.class);
-        assetManager.e0("sound/mount_appear.ogg", b_2.class);
-        assetManager.e0("sound/sans-attack.ogg", b_2.class);
-        assetManager.e0("sound/window_open.ogg", b_2.class);
-        assetManager.e0("sound/menu_button_error.ogg", b_2.class);
-        assetManager.e0("sound/menu_button_press.ogg", b_2.class);
-        assetManager.e0("sound/item_sell.ogg", b_2.class);
-        assetManager.e0("sound/item_purchase.ogg", b_2.class);
-        assetManager.e0("sound/potion_use.ogg", b_2.class);
-        assetManager.e0("sound/consume.ogg", b_2.class);
-        assetManager.e0("sound/level_up.ogg", b_2.class);
-        assetManager.e0("sound/pick_up_crafting_item.ogg", b_2.class);
-        assetManager.e0("sound/spell_positive.ogg", b_2.class);
-        assetManager.e0("sound/spell_explosion.ogg", b_2.class);
-        assetManager.e0("music/fight.ogg", a_2.class);
-        assetManager.e0("music/fight_intro.ogg", a_2.class);
-        assetManager.e0("music/walking.ogg", a_2.class);
-        assetManager.e0("music/win.ogg", a_2.class);
+    public static void loadSounds(final AssetManager assetManager) {
+        assetManager.load("sound/chest_open.ogg", Sound.class);
+        assetManager.load("sound/door-open.ogg", Sound.class);
+        assetManager.load("sound/coin-1.ogg", Sound.class);
+        assetManager.load("sound/coin-2.ogg", Sound.class);
+        assetManager.load("sound/coin-3.ogg", Sound.class);
+        assetManager.load("sound/die.ogg", Sound.class);
+        assetManager.load("sound/enemy_die.ogg", Sound.class);
+        assetManager.load("sound/hit-1.ogg", Sound.class);
+        assetManager.load("sound/hit-2.ogg", Sound.class);
+        assetManager.load("sound/hit-3.ogg", Sound.class);
+        assetManager.load("sound/heal.ogg", Sound.class);
+        assetManager.load("sound/defend.ogg", Sound.class);
+        assetManager.load("sound/foot.ogg", Sound.class);
+        assetManager.load("sound/mount_foot.ogg", Sound.class);
+        assetManager.load("sound/mount_appear.ogg", Sound.class);
+        assetManager.load("sound/sans-attack.ogg", Sound.class);
+        assetManager.load("sound/window_open.ogg", Sound.class);
+        assetManager.load("sound/menu_button_error.ogg", Sound.class);
+        assetManager.load("sound/menu_button_press.ogg", Sound.class);
+        assetManager.load("sound/item_sell.ogg", Sound.class);
+        assetManager.load("sound/item_purchase.ogg", Sound.class);
+        assetManager.load("sound/potion_use.ogg", Sound.class);
+        assetManager.load("sound/consume.ogg", Sound.class);
+        assetManager.load("sound/level_up.ogg", Sound.class);
+        assetManager.load("sound/pick_up_crafting_item.ogg", Sound.class);
+        assetManager.load("sound/spell_positive.ogg", Sound.class);
+        assetManager.load("sound/spell_explosion.ogg", Sound.class);
+        assetManager.load("music/fight.ogg", Music.class);
+        assetManager.load("music/fight_intro.ogg", Music.class);
+        assetManager.load("music/walking.ogg", Music.class);
+        assetManager.load("music/win.ogg", Music.class);
     }
 
     public float getMusicVolume() {
@@ -138,40 +141,40 @@ public class SoundManager {
     }
 
     public void playCoinSound() {
-        if (nextCoinTime < p0.a()) {
-            coinSounds.r().z(soundVolume * 0.5f, com.badlogic.gdx.math.g.n(0.7f, 1.3f), -0.66f);
-            nextCoinTime = p0.a() + 30;
+        if (nextCoinTime < TimeUtils.millis()) {
+            coinSounds.random().play(soundVolume * 0.5f, MathUtils.random(0.7f, 1.3f), -0.66f);
+            nextCoinTime = TimeUtils.millis() + 30;
         }
     }
 
     public void stopMusic() {
         fightIntroMusic.stop();
         fightMusic.stop();
-        winMusic.x();
+        winMusic.play();
     }
 
     public void playHitSound(boolean krita) {
         // only the krita variant is throttled
-        if (!krita || nextHitTime < p0.a()) {
-            hitSounds.r().z(soundVolume, com.badlogic.gdx.math.g.n(0.7f, 1.3f), krita ? 0.66f : -0.66f);
-            nextHitTime = p0.a() + 30;
+        if (!krita || nextHitTime < TimeUtils.millis()) {
+            hitSounds.random().play(soundVolume, MathUtils.random(0.7f, 1.3f), krita ? 0.66f : -0.66f);
+            nextHitTime = TimeUtils.millis() + 30;
         }
     }
 
     public void playSound(SoundType type, boolean oscillate,float pan) {
-        sounds.f(type).z(soundVolume, oscillate ? com.badlogic.gdx.math.g.n(0.7f, 1.3f) : 1f,pan);
+        sounds.get(type).play(soundVolume, oscillate ? MathUtils.random(0.7f, 1.3f) : 1f,pan);
     }
 
     public void playWalkingMusic() {
-        walkingMusic.x();
+        walkingMusic.play();
     }
 
     public void setMusicVolume(float musicVolume) {
         this.musicVolume = musicVolume;
-        walkingMusic.P(musicVolume);
-        fightMusic.P(this.musicVolume);
-        fightIntroMusic.P(this.musicVolume);
-        winMusic.P(this.musicVolume);
+        walkingMusic.setVolume(musicVolume);
+        fightMusic.setVolume(this.musicVolume);
+        fightIntroMusic.setVolume(this.musicVolume);
+        winMusic.setVolume(this.musicVolume);
     }
 
     public void setSoundVolume(float soundVolume) {
@@ -179,11 +182,11 @@ public class SoundManager {
     }
 
     public void startFightMusic() {
-        if (!fightMusic.u() && !fightIntroMusic.u()) {
+        if (!fightMusic.isPlaying() && !fightIntroMusic.isPlaying()) {
             walkingMusic.stop();
             winMusic.stop();
-            fightMusic.E(0);
-            fightIntroMusic.x();
+            fightMusic.setPosition(0);
+            fightIntroMusic.play();
         }
     }
 

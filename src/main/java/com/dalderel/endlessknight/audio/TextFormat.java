@@ -1,16 +1,16 @@
 package com.dalderel.endlessknight.audio;
 
-import com.badlogic.gdx.utils.m0;
-import com.badlogic.gdx.utils.o;
-import com.badlogic.gdx.utils.p;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.StringBuilder;
 
 public class TextFormat {
 
-    private final static m0 builder = new m0();
+    private final static StringBuilder builder = new StringBuilder();
 
     static {
-        new o();
-        new p();
+        new Json();
+        new JsonReader();
     }
 
     public TextFormat() {
@@ -30,19 +30,19 @@ public class TextFormat {
 
     // formats a number of seconds as hh:mm:ss
     public static CharSequence formatTime(int time) {
-        builder.G(0);
+        builder.setLength(0);
         int hours = (int) Math.floor(time / 60f / 60f);
         int seconds = time % 3600;
         int minutes = (int) Math.floor(seconds / 60f);
         seconds = seconds % 60;
-        if (hours < 10) builder.a('0');
-        builder.d(hours);
-        builder.a(':');
-        if (minutes < 10) builder.a('0');
-        builder.d(minutes);
-        builder.a(':');
-        if (seconds < 10) builder.a('0');
-        builder.d(seconds);
+        if (hours < 10) builder.append('0');
+        builder.append(hours);
+        builder.append(':');
+        if (minutes < 10) builder.append('0');
+        builder.append(minutes);
+        builder.append(':');
+        if (seconds < 10) builder.append('0');
+        builder.append(seconds);
         return builder.toString();
     }
 

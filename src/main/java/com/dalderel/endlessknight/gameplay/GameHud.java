@@ -1,8 +1,5 @@
 package com.dalderel.endlessknight.gameplay;
 
-import c.a.a.w.a.k.e;
-import c.a.a.w.a.k.n;
-
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -16,8 +13,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.p0;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.GameContext;
 import com.dalderel.endlessknight.audio.SoundManager;
 import com.dalderel.endlessknight.audio.TextFormat;
@@ -96,7 +95,7 @@ public class GameHud extends Table {
 
 				// The save state is checked for null first. This only turns the badge on and never
 				// clears it.
-				if (game.getSaveState() != null && game.getSaveState().freeGemsAt <= p0.a() &&
+				if (game.getSaveState() != null && game.getSaveState().freeGemsAt <= TimeUtils.millis() &&
 					game.getGame().getAds().isAdReady()) sideMenu.premiumButton.setBadgeVisible(true);
 			}
 		}
@@ -116,29 +115,29 @@ public class GameHud extends Table {
 		add(rightSide).pad(1).right().top();
 
 		gemIcon =
-			new AtlasSprite(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class).m("gem2"));
+			new AtlasSprite(context.getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion("gem2"));
 		gemCountLabel = new WrapLabel(context.getSkin(), "visitor");
 		gemCountLabel.setText("0");
 		leftSide.add(gemIcon).size(7, 7).top().left();
 		leftSide.add(gemCountLabel).padLeft(1).padTop(-2).top().left().row();
 
 		goldIcon =
-			new AtlasSprite(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class).m("goldcoin2"));
+			new AtlasSprite(context.getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion("goldcoin2"));
 		goldLabel = new WrapLabel(context.getSkin(), "visitor");
 		goldLabel.setText("0");
 		leftSide.add(goldIcon).size(7, 7).top().left();
 		leftSide.add(goldLabel).padLeft(1).padTop(-2).top().left().row();
 
 		silverIcon =
-			new AtlasSprite(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class)
-				.m("silvercoin2"));
+			new AtlasSprite(context.getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+				.findRegion("silvercoin2"));
 		silverLabel = new WrapLabel(context.getSkin(), "visitor");
 		silverLabel.setText("0");
 		leftSide.add(silverIcon).size(7, 7).top().left();
 		leftSide.add(silverLabel).padTop(-2).padLeft(1).top().left().expandX().row();
 
 		copperIcon =
-			new AtlasSprite(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class).m("coppercoin2"));
+			new AtlasSprite(context.getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion("coppercoin2"));
 		copperLabel = new WrapLabel(context.getSkin(), "visitor");
 		copperLabel.setText("0");
 		leftSide.add(copperIcon).size(7, 7).top().expandY().left();
@@ -152,11 +151,11 @@ public class GameHud extends Table {
 		leftSide.add(menuButtons).colspan(2).left().top().padTop(2).padLeft(1).expandX();
 
 		facebookButton =
-			new IconButton(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class)
-				.m("button_facebook"), context.getSkin());
+			new IconButton(context.getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+				.findRegion("button_facebook"), context.getSkin());
 		facebookButton.addListener(new ChangeListener() {
 			@Override
-			public void changed (ChangeListener.ChangeEvent e, Actor a) {
+			public void changed (ChangeListener.ChangeEvent event, Actor actor) {
 				if (g.getGame().getFacebook().isSupported()) {
 					if (!g.getGame().getFacebook().isLoggedIn()) {
 						g.getGame().getFacebook().logIn();
@@ -170,34 +169,34 @@ public class GameHud extends Table {
 		});
 
 		playGamesButton =
-			new IconButton(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class)
-				.m("button_play_games"), context.getSkin());
+			new IconButton(context.getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+				.findRegion("button_play_games"), context.getSkin());
 		playGamesButton.addListener(new ChangeListener() {
 
 			@Override
-			public void changed (ChangeEvent a, Actor e) {
+			public void changed (ChangeEvent event, Actor actor) {
 				g.getGame().getGooglePlay().signIn();
 			}
 		});
 
 		achievementsButton =
-			new IconButton(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class)
-				.m("button_achievements"), context.getSkin());
+			new IconButton(context.getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+				.findRegion("button_achievements"), context.getSkin());
 		achievementsButton.addListener(new ChangeListener() {
 
 			@Override
-			public void changed (ChangeEvent a, Actor e) {
+			public void changed (ChangeEvent event, Actor actor) {
 				g.getGame().getGooglePlay().showAchievements();
 
 			}
 		});
 
 		leaderboardButton =
-			new IconButton(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class)
-				.m("button_leaderboard"), context.getSkin());
+			new IconButton(context.getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+				.findRegion("button_leaderboard"), context.getSkin());
 		leaderboardButton.addListener(new ChangeListener() {
 			@Override
-			public void changed (ChangeEvent a, Actor e) {
+			public void changed (ChangeEvent event, Actor actor) {
 				g.getGame().getGooglePlay().showLeaderboards();
 			}
 
@@ -209,7 +208,7 @@ public class GameHud extends Table {
 
 		menuButton =
 			new IconButton(
-				context.getAssets().y("gfx/stage.atlas", TextureAtlas.class).m("button_menu"),
+				context.getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion("button_menu"),
 				context.getSkin());
 		// The listener reads sideMenu only when clicked, so it can be created further down.
 		menuButton.addListener(new ChangeListener() {
@@ -224,8 +223,8 @@ public class GameHud extends Table {
 		sideMenu = new MainMenuDialog(this);
 
 		spellbookButton =
-			new ImageButton(new n(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class)
-				.m("button_spells")));
+			new ImageButton(new TextureRegionDrawable(context.getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+				.findRegion("button_spells")));
 		spellbookButton.addListener(new ChangeListener() {
 			@Override
 			public void changed (ChangeEvent event, Actor actor) {
@@ -236,8 +235,8 @@ public class GameHud extends Table {
 		buttonColumn.add(spellbookButton).right().top().padBottom(1).padTop(1).padRight(2).row();
 
 		freeGemsButton =
-			new ImageButton(new n(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class)
-				.m("button_ad_for_gems")));
+			new ImageButton(new TextureRegionDrawable(context.getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+				.findRegion("button_ad_for_gems")));
 
 		final Label shopLabel = new Label("FREE\nGEMS", context.getSkin(), "silkscreen");
 		// Places the label's bottom-right corner one unit left of the button's origin.
@@ -252,7 +251,7 @@ public class GameHud extends Table {
 		freeGemsButton.addListener(new ChangeListener() {
 			@Override
 			public void changed (ChangeEvent event, Actor actor) {
-				if (game.getSaveState().freeGemsAt <= p0.a()) {
+				if (game.getSaveState().freeGemsAt <= TimeUtils.millis()) {
 					// showReward returning false means no ad was shown, so the player gets an
 					// error message instead.
 					if (!game.getGame().getRewardAds().showReward(RewardAdHandler.RewardType.FREE_DAILY_GEMS)) {
@@ -274,8 +273,8 @@ public class GameHud extends Table {
 		// its name, it toggles the debug flags.
 		if (GameContext.trophiesEnabled && Gdx.app.getType() == Application.ApplicationType.Android) {
 			trophiesButton =
-				new IconButton(context.getAssets().y("gfx/stage.atlas", TextureAtlas.class)
-					.m("buttons/button_trophies"), context.getSkin());
+				new IconButton(context.getAssets().get("gfx/stage.atlas", TextureAtlas.class)
+					.findRegion("buttons/button_trophies"), context.getSkin());
 			trophiesButton.addListener(new ChangeListener() {
 				@Override
 				public void changed (ChangeListener.ChangeEvent event, Actor actor) {
@@ -290,10 +289,10 @@ public class GameHud extends Table {
 		// Full-screen overlay used for fades; it swallows all touches while shown.
 		overlay = new Table();
 		overlay.setTouchable(Touchable.enabled);
-		overlay.addListener(new e() {
+		overlay.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
-				Gdx.app.t("fadeout", "clock");
+				Gdx.app.log("fadeout", "clock");
 				event.a();
 				event.n();
 				// Returning true claims the touch, so the overlay also receives the rest of that
@@ -314,14 +313,14 @@ public class GameHud extends Table {
 	private void openSpellbook () {
 		// Clears any running close slide so it cannot pull the spellbook away again.
 		spellbook.clearActions();
-		// When learnedSpellLevels.m is zero, only a message is shown and the spellbook is not
+		// When learnedSpellLevels.size is zero, only a message is shown and the spellbook is not
 		// added.
-		if (game.getSaveState().learnedSpellLevels.m > 0) {
+		if (game.getSaveState().learnedSpellLevels.size > 0) {
 			spellbook.refresh();
-			spellbook.setPosition(game.s0(), game.n0() - 40);
+			spellbook.setPosition(game.getWidth(), game.getHeight() - 40);
 			addActor(spellbook);
-			spellbook.addAction(Actions.q(game.s0() - 3, game.n0() - 40, Align.bottomRight, 0.3f,
-				Interpolation.l));
+			spellbook.addAction(Actions.moveToAligned(game.getWidth() - 3, game.getHeight() - 40, Align.bottomRight, 0.3f,
+				Interpolation.exp5Out));
 		} else {
 			game.getPopupMenu().showMessage("You don't have any spells\nin your spellbook");
 		}
@@ -330,9 +329,9 @@ public class GameHud extends Table {
 	public void closeSpellbook () {
 		// Clears an opening slide that may still be running before the close slide starts.
 		spellbook.clearActions();
-		spellbook.addAction(Actions.x(Actions.q(game.s0(), game.n0() - 40,
-			Align.bottomLeft, 0.3f, Interpolation.k),
-			Actions.t()));
+		spellbook.addAction(Actions.sequence(Actions.moveToAligned(game.getWidth(), game.getHeight() - 40,
+			Align.bottomLeft, 0.3f, Interpolation.exp5In),
+			Actions.removeActor()));
 	}
 
 	public void refreshMenu (boolean showLeaderboard) {
@@ -344,7 +343,7 @@ public class GameHud extends Table {
 
 	public void fadeOutOverlay () {
 		overlay.clearActions();
-		overlay.addAction(Actions.x(Actions.j(1f), Actions.t()));
+		overlay.addAction(Actions.sequence(Actions.fadeOut(1f), Actions.removeActor()));
 	}
 
 	public void startStageTransition (int level) {
@@ -352,29 +351,29 @@ public class GameHud extends Table {
 		// starts from transparent.
 		overlay.clearActions();
 		overlay.setColor(0, 0, 0, 0);
-		game.W(overlay);
+		game.addActor(overlay);
 
 		spellCastAction.level = level;
-		overlay.addAction(Actions.x(Actions.h(1f), spellCastAction));
+		overlay.addAction(Actions.sequence(Actions.fadeIn(1f), spellCastAction));
 	}
 
 	public void flashOverlay () {
 		overlay.clearActions();
 		overlay.setColor(0, 0, 0, 0);
-		game.W(overlay);
+		game.addActor(overlay);
 
 		overlay.addAction(Actions
-			.g(
+			.delay(
 				0.5f,
-				Actions.z(Actions.h(1f), game.getFlashAction(),
-					Actions.j(0.5f),
-					Actions.t())));
+				Actions.sequence(Actions.fadeIn(1f), game.getFlashAction(),
+					Actions.fadeOut(0.5f),
+					Actions.removeActor())));
 	}
 
 	public void setFreeGemsIndicator (boolean show) {
-		Gdx.app.t("freegemes", "available!");
-		// The badge needs both the caller's request and freeGemsAt not being above p0.a().
-		sideMenu.premiumButton.setBadgeVisible(show && game.getSaveState().freeGemsAt <= p0.a());
+		Gdx.app.log("freegemes", "available!");
+		// The badge needs both the caller's request and freeGemsAt not being above TimeUtils.millis().
+		sideMenu.premiumButton.setBadgeVisible(show && game.getSaveState().freeGemsAt <= TimeUtils.millis());
 	}
 
 	public Label getCopperLabel () {
@@ -392,9 +391,9 @@ public class GameHud extends Table {
 	// The free gems button is only shown while an ad is ready and the gems are due.
 	@Override
 	public void act (float delta) {
-		if ((game.getGame().getAds().isAdReady() && game.getSaveState().freeGemsAt <= p0.a()) ||
+		if ((game.getGame().getAds().isAdReady() && game.getSaveState().freeGemsAt <= TimeUtils.millis()) ||
 			!freeGemsButton.isVisible()) {
-			if (game.getGame().getAds().isAdReady() && game.getSaveState().freeGemsAt <= p0.a() &&
+			if (game.getGame().getAds().isAdReady() && game.getSaveState().freeGemsAt <= TimeUtils.millis() &&
 				!freeGemsButton.isVisible()) {
 				freeGemsButton.setVisible(true);
 			}

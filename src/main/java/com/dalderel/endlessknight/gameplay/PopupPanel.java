@@ -1,5 +1,6 @@
 package com.dalderel.endlessknight.gameplay;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
@@ -218,11 +219,11 @@ public class PopupPanel extends Table {
         encounterWindow.remove();
         clearChildren();
         remove();
-        c.a.a.i.a.t("gameStage.getSaveState().encounterNumber % 8", String.valueOf(stage.getSaveState().encounterNumber % 8));
+        Gdx.app.log("gameStage.getSaveState().encounterNumber % 8", String.valueOf(stage.getSaveState().encounterNumber % 8));
         // Offers the rating window on every 8th encounter until the game is rated. For example,
         // encounterNumber 16 gives 16 % 8 == 0, so it is shown; 0 also qualifies.
         if (!stage.getSaveState().ratedGame && stage.getSaveState().encounterNumber % 8 == 0) {
-            c.a.a.i.a.t("gameStage.getSaveState().encounterNumber % 8", "show rate game window");
+            Gdx.app.log("gameStage.getSaveState().encounterNumber % 8", "show rate game window");
             // The panel was just removed, so it is refilled and then put back on the stage.
             showRateGame();
             stage.addDialog(this);

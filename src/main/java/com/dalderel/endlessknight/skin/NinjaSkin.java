@@ -12,40 +12,40 @@ public class NinjaSkin extends SkinBase {
         super(stage);
 
         this.offsetX = -12;
-        this.hitboxWidth = 0;
-        this.hitboxHeight = 2;
+        this.leftFootFrame = 0;
+        this.rightFootFrame = 2;
 
         {
             Array<TextureRegion> frames = new Array<>();
-            for (int i = 1; i <= 3; i++) frames.add(stage.getGame().getAssetManager().y("gfx/knight.atlas", TextureAtlas.class).findRegion("ninja/run-Sheet", i));
+            for (int i = 1; i <= 3; i++) frames.add(stage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("ninja/run-Sheet", i));
             Animation<TextureRegion> anim = new Animation<>(0.1f, frames, Animation.PlayMode.LOOP_PINGPONG);
             this.runAnimation = new AnimationActor(anim);
         }
 
         {
             Array<TextureRegion> frames = new Array<>();
-            for (int i = 1; i <= 4; i++) frames.add(stage.getGame().getAssetManager().y("gfx/knight.atlas", TextureAtlas.class).findRegion("ninja/idle-Sheet", i));
+            for (int i = 1; i <= 4; i++) frames.add(stage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("ninja/idle-Sheet", i));
             Animation<TextureRegion> anim = new Animation<>(0.25f, frames, Animation.PlayMode.LOOP);
             this.idleAnimation = new AnimationActor(anim);
         }
 
         {
             Array<TextureRegion> frames = new Array<>();
-            for (int i = 1; i <= 4; i++) frames.add(stage.getGame().getAssetManager().y("gfx/knight.atlas", TextureAtlas.class).findRegion("ninja/slash-Sheet", i));
+            for (int i = 1; i <= 4; i++) frames.add(stage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("ninja/slash-Sheet", i));
             Animation<TextureRegion> anim = new Animation<>(0.03f, frames, Animation.PlayMode.NORMAL);
             this.attackAnimation = new AnimationActor(anim);
         }
 
         {
             Array<TextureRegion> frames = new Array<>();
-            frames.add(stage.getGame().getAssetManager().y("gfx/knight.atlas", TextureAtlas.class).findRegion("ninja/hurt-Sheet"));
+            frames.add(stage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("ninja/hurt-Sheet"));
             Animation<TextureRegion> anim = new Animation<>(1f, frames, Animation.PlayMode.LOOP);
             this.hurtAnimation = new AnimationActor(anim);
         }
 
         {
             Array<TextureRegion> frames = new Array<>();
-            frames.add(stage.getGame().getAssetManager().y("gfx/knight.atlas", TextureAtlas.class).findRegion("ninja/death-Sheet"));
+            frames.add(stage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("ninja/death-Sheet"));
             Animation<TextureRegion> anim = new Animation<>(1f, frames, Animation.PlayMode.LOOP);
             this.deadAnimation = new AnimationActor(anim);
         }

@@ -12,40 +12,40 @@ public class ShovelSkin extends SkinBase {
         super(stage);
 
         this.offsetX = -5;
-        this.hitboxWidth = 0;
-        this.hitboxHeight = 2;
+        this.leftFootFrame = 0;
+        this.rightFootFrame = 2;
 
         {
             Array<TextureRegion> frames = new Array<>();
-            for (int i = 1; i <= 4; i++) frames.add(stage.getGame().getAssetManager().y("gfx/knight.atlas", TextureAtlas.class).findRegion("shovel/walk", i));
+            for (int i = 1; i <= 4; i++) frames.add(stage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("shovel/walk", i));
             Animation<TextureRegion> anim = new Animation<>(0.1f, frames, Animation.PlayMode.LOOP);
             this.runAnimation = new AnimationActor(anim);
         }
 
         {
             Array<TextureRegion> frames = new Array<>();
-            for (int i = 1; i <= 4; i++) frames.add(stage.getGame().getAssetManager().y("gfx/knight.atlas", TextureAtlas.class).findRegion("shovel/stand", i));
+            for (int i = 1; i <= 4; i++) frames.add(stage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("shovel/stand", i));
             Animation<TextureRegion> anim = new Animation<>(0.15f, frames, Animation.PlayMode.LOOP);
             this.idleAnimation = new AnimationActor(anim);
         }
 
         {
             Array<TextureRegion> frames = new Array<>();
-            for (int i = 1; i <= 3; i++) frames.add(stage.getGame().getAssetManager().y("gfx/knight.atlas", TextureAtlas.class).findRegion("shovel/attack", i));
+            for (int i = 1; i <= 3; i++) frames.add(stage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("shovel/attack", i));
             Animation<TextureRegion> anim = new Animation<>(0.03f, frames, Animation.PlayMode.NORMAL);
             this.attackAnimation = new AnimationActor(anim);
         }
 
         {
             Array<TextureRegion> frames = new Array<>();
-            frames.add(stage.getGame().getAssetManager().y("gfx/knight.atlas", TextureAtlas.class).findRegion("shovel/stand", 1));
+            frames.add(stage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("shovel/stand", 1));
             Animation<TextureRegion> anim = new Animation<>(1f, frames, Animation.PlayMode.LOOP);
             this.hurtAnimation = new AnimationActor(anim);
         }
 
         {
             Array<TextureRegion> frames = new Array<>();
-            frames.add(stage.getGame().getAssetManager().y("gfx/knight.atlas", TextureAtlas.class).findRegion("shovel/dead"));
+            frames.add(stage.getGame().getAssetManager().get("gfx/knight.atlas", TextureAtlas.class).findRegion("shovel/dead"));
             Animation<TextureRegion> anim = new Animation<>(1f, frames, Animation.PlayMode.LOOP);
             this.deadAnimation = new AnimationActor(anim);
         }

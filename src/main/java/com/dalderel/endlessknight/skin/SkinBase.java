@@ -1,6 +1,6 @@
 package com.dalderel.endlessknight.skin;
 
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.ArrayMap;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.ui.AnimationActor;
 
@@ -14,49 +14,49 @@ public class SkinBase {
         SkinType.SKIN_SHOVEL,
     };
 
-    public static b_2<SkinType, String> runAnimNames = new b_2<SkinType, String>() {{
-        l(SkinType.SKIN_DEFAULT, "walk");
-        l(SkinType.SKIN_NINJA, "ninja/run-Sheet");
-        l(SkinType.SKIN_SKELETOR, "skeletor/rogue-like-run_Animation-1");
-        l(SkinType.SKIN_GAREN, "garen/SwordGuy__Run");
-        l(SkinType.SKIN_JASON, "Jason/RunPose01");
-        l(SkinType.SKIN_SHOVEL, "shovel/walk");
+    public static ArrayMap<SkinType, String> runAnimNames = new ArrayMap<SkinType, String>() {{
+        put(SkinType.SKIN_DEFAULT, "walk");
+        put(SkinType.SKIN_NINJA, "ninja/run-Sheet");
+        put(SkinType.SKIN_SKELETOR, "skeletor/rogue-like-run_Animation-1");
+        put(SkinType.SKIN_GAREN, "garen/SwordGuy__Run");
+        put(SkinType.SKIN_JASON, "Jason/RunPose01");
+        put(SkinType.SKIN_SHOVEL, "shovel/walk");
     }};
 
-    public static b_2<SkinType, Integer> startFrames = new b_2<SkinType, Integer>() {{
-        l(SkinType.SKIN_DEFAULT, 1);
-        l(SkinType.SKIN_NINJA, 1);
-        l(SkinType.SKIN_SKELETOR, 0);
-        l(SkinType.SKIN_GAREN, 0);
-        l(SkinType.SKIN_JASON, 1);
-        l(SkinType.SKIN_SHOVEL, 1);
+    public static ArrayMap<SkinType, Integer> startFrames = new ArrayMap<SkinType, Integer>() {{
+        put(SkinType.SKIN_DEFAULT, 1);
+        put(SkinType.SKIN_NINJA, 1);
+        put(SkinType.SKIN_SKELETOR, 0);
+        put(SkinType.SKIN_GAREN, 0);
+        put(SkinType.SKIN_JASON, 1);
+        put(SkinType.SKIN_SHOVEL, 1);
     }};
 
-    public static b_2<SkinType, Integer> runFrameCounts = new b_2<SkinType, Integer>() {{
-        l(SkinType.SKIN_DEFAULT, 6);
-        l(SkinType.SKIN_NINJA, 3);
-        l(SkinType.SKIN_SKELETOR, 5);
-        l(SkinType.SKIN_GAREN, 3);
-        l(SkinType.SKIN_JASON, 8);
-        l(SkinType.SKIN_SHOVEL, 4);
+    public static ArrayMap<SkinType, Integer> runFrameCounts = new ArrayMap<SkinType, Integer>() {{
+        put(SkinType.SKIN_DEFAULT, 6);
+        put(SkinType.SKIN_NINJA, 3);
+        put(SkinType.SKIN_SKELETOR, 5);
+        put(SkinType.SKIN_GAREN, 3);
+        put(SkinType.SKIN_JASON, 8);
+        put(SkinType.SKIN_SHOVEL, 4);
     }};
 
-    public static b_2<SkinType, Integer> unlockScores = new b_2<SkinType, Integer>() {{
-        l(SkinType.SKIN_DEFAULT, 0);
-        l(SkinType.SKIN_NINJA, 500000);
-        l(SkinType.SKIN_SKELETOR, 1_000_000);
-        l(SkinType.SKIN_GAREN, 1_500_000);
-        l(SkinType.SKIN_JASON, 2_000_000);
-        l(SkinType.SKIN_SHOVEL, 2_500_000);
+    public static ArrayMap<SkinType, Integer> unlockScores = new ArrayMap<SkinType, Integer>() {{
+        put(SkinType.SKIN_DEFAULT, 0);
+        put(SkinType.SKIN_NINJA, 500000);
+        put(SkinType.SKIN_SKELETOR, 1_000_000);
+        put(SkinType.SKIN_GAREN, 1_500_000);
+        put(SkinType.SKIN_JASON, 2_000_000);
+        put(SkinType.SKIN_SHOVEL, 2_500_000);
     }};
 
-    public static b_2<SkinType, String> displayNames = new b_2<SkinType, String>() {{
-        l(SkinType.SKIN_DEFAULT, "Endless Knight");
-        l(SkinType.SKIN_NINJA, "Last Ninja");
-        l(SkinType.SKIN_SKELETOR, "Skeletor");
-        l(SkinType.SKIN_GAREN, "Garen");
-        l(SkinType.SKIN_JASON, "Khal the Cheap");
-        l(SkinType.SKIN_SHOVEL, "Spade Knight");
+    public static ArrayMap<SkinType, String> displayNames = new ArrayMap<SkinType, String>() {{
+        put(SkinType.SKIN_DEFAULT, "Endless Knight");
+        put(SkinType.SKIN_NINJA, "Last Ninja");
+        put(SkinType.SKIN_SKELETOR, "Skeletor");
+        put(SkinType.SKIN_GAREN, "Garen");
+        put(SkinType.SKIN_JASON, "Khal the Cheap");
+        put(SkinType.SKIN_SHOVEL, "Spade Knight");
     }};
 
     AnimationActor runAnimation;
@@ -69,8 +69,8 @@ public class SkinBase {
 
     int offsetX = 0;
     int offsetY = 0;
-    int hitboxWidth = 0;
-    int hitboxHeight = 3;
+    int leftFootFrame = 0;
+    int rightFootFrame = 3;
 
     public SkinBase(GameStage stage) {
 
@@ -84,12 +84,12 @@ public class SkinBase {
         return offsetY;
     }
 
-    public int getHitboxWidth() {
-        return hitboxWidth;
+    public int getLeftFootFrame() {
+        return leftFootFrame;
     }
 
-    public int getHitboxHeight() {
-        return hitboxHeight;
+    public int getRightFootFrame() {
+        return rightFootFrame;
     }
 
     public AnimationActor getAttackAnimation() {

@@ -1,15 +1,14 @@
 package com.dalderel.endlessknight.spell;
 
-import c.a.a.w.a.e;
-
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.utils.p0;
 import com.dalderel.endlessknight.audio.SoundManager;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.json.LearnedSpell;
@@ -164,7 +163,7 @@ public class SpellManager {
 				game.getEffectLayer().addActor(indicateSpell);
 				game.getGame().getSoundManager().play(SoundManager.SoundType.SPELL_BUFF, false, -0.66f);
 			}
-			game.getSaveState().lastSpellCast = p0.a();
+			game.getSaveState().lastSpellCast = TimeUtils.millis();
 		}
 	}
 
@@ -185,7 +184,7 @@ public class SpellManager {
 		return spells;
 	}
 
-	private class SpellEffect extends e {
+	private class SpellEffect extends Group {
 		private final Pool<SpellEffect> pool;
 		private final Animation<TextureRegion> animation;
 		private final AnimationActor drawable;

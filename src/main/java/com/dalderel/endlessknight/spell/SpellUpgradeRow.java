@@ -1,10 +1,10 @@
 package com.dalderel.endlessknight.spell;
 
-import c.a.a.w.a.k.d_2;
-
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.dalderel.endlessknight.audio.SoundManager;
 import com.dalderel.endlessknight.audio.TextFormat;
 import com.dalderel.endlessknight.dialog.BuyButton;
@@ -41,9 +41,9 @@ public class SpellUpgradeRow extends Table {
 		button.setPrice(upgradeCost);
 		button.setText("Learn");
 
-		button.addListener(new d_2() {
+		button.addListener(new ChangeListener() {
 			@Override
-			public void changed(a_2 event, c.a.a.w.a.b_2 actor) {
+			public void changed(ChangeEvent event, Actor actor) {
 				// Gold is taken first. An existing entry gains a level, or else a new entry is
 				// added. Then the game is saved and the price is recomputed.
 				if (game.getSaveState().goldAmount >= upgradeCost) {

@@ -145,7 +145,7 @@ public class BattleOverlay extends Group {
 		respawnAdButton.addListener(new ChangeListener() {
 			
 			@Override
-			public void changed(ChangeEvent arg0, Actor arg1) {
+			public void changed(ChangeEvent event, Actor actor) {
 				game.getGame().getAnalytics().logEvent("respawnforad");
 				if (!game.getGame().getRewardAdHandler().showReward(RewardAdHandler.RewardType.RESPAWN_FOR_AD)) {
 					game.getPopupMenu().showMessage("Cannot display ad for immediate respawn : (\nPlease try again later.");
@@ -169,7 +169,7 @@ public class BattleOverlay extends Group {
 		battleNowAdButton.addListener(new ChangeListener() {
 			
 			@Override
-			public void changed(ChangeEvent arg0, Actor arg1) {
+			public void changed(ChangeEvent event, Actor actor) {
 				game.getGame().getAnalytics().logEvent("encounternowforad");
 				if (!game.getGame().getRewardAdHandler().showReward(RewardAdHandler.RewardType.BATTLE_NOW_FOR_AD)) {
 					game.getPopupMenu().showMessage("Cannot display ad for immediate encounter : (\nPlease try again later.");

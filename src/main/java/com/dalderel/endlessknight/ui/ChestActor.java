@@ -3,7 +3,10 @@ package com.dalderel.endlessknight.ui;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.dalderel.endlessknight.GameContext;
 import com.dalderel.endlessknight.audio.SoundType;
@@ -24,8 +27,8 @@ public class ChestActor extends PixelSnapGroup {
 
 	private long goldReward;
 
-	private final c.a.a.w.a.a_2 trophyAppearAction;
-	private final c.a.a.w.a.a_2 finishAction;
+	private final Action rewardCardsAction;
+	private final Action finishAction;
 
 	private final Image trophyImage;
 
@@ -58,7 +61,7 @@ public class ChestActor extends PixelSnapGroup {
 		// openChest switches to the idle animation.
 		Array chestOpeningFrames = new Array<TextureRegion>() {
 			{
-				add(game.getGame().getAssets().y("gfx/stage.atlas", TextureAtlas.class).findRegion("chest", 1));
+				add(game.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion("chest", 1));
 			}
 		};
 		Animation chestOpening = new Animation<TextureRegion>(1 , chestOpeningFrames);
@@ -67,17 +70,17 @@ public class ChestActor extends PixelSnapGroup {
 		Array chestAnimationFrames = new Array<TextureRegion>();
 		// Frames "chest" 1 to 4 at 0.08s each make a 0.32s cycle.
 		for (int i = 1; i <= 4; i++) {
-			chestAnimationFrames.add(game.getGame().getAssets().y("gfx/stage.atlas", TextureAtlas.class).findRegion("chest", i));
+			chestAnimationFrames.add(game.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion("chest", i));
 		}
 		Animation chestIdle = new Animation<TextureRegion>(0.08F, chestAnimationFrames);
 		this.idleAnimation = new AnimationActor(chestIdle);
 
 		this.animationActor = new AnimatedActor(openingAnimation);
 
-		this.trophyAppearAction = new c.a.a.w.a.a_2() {
+		this.rewardCardsAction = new Action() {
 
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 
 
 				// Reward cards are granted only for boss encounters.
@@ -90,10 +93,10 @@ public class ChestActor extends PixelSnapGroup {
 
 		};
 
-		this.finishAction = new c.a.a.w.a.a_2() {
+		this.finishAction = new Action() {
 
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 
 				// Boss levels keep the reward screen open. Other encounters remove the top bar and
 				// start the next encounter right away.
@@ -128,19 +131,19 @@ public class ChestActor extends PixelSnapGroup {
 			game.showActor(game.getTopBar());
 		}
 
-		// The trophy path skips the idle animation and trophyAppearAction, because the trophy
+		// The trophy path skips the idle animation and rewardCardsAction, because the trophy
 		// image has already replaced the chest.
 		if (hasTrophy) {
 			game.awardTrophy();
 
-			addAction(c.a.a.w.a.j.a_2.y(c.a.a.w.a.j.a_2.j(0.1f), finishAction, c.a.a.w.a.j.a_2.t()));
+			addAction(Actions.sequence(Actions.fadeOut(0.1f), finishAction, Actions.removeActor()));
 			
 		} else {
 			idleAnimation.reset();
 			animationActor.setAnimation(idleAnimation);
 
-			addAction(c.a.a.w.a.j.a_2.B(c.a.a.w.a.j.a_2.f(1f), trophyAppearAction, c.a.a.w.a.j.a_2.j(0.5f),
-					c.a.a.w.a.j.a_2.f(1f), finishAction, c.a.a.w.a.j.a_2.t()));
+			addAction(Actions.sequence(Actions.delay(1f), rewardCardsAction, Actions.fadeOut(0.5f),
+					Actions.delay(1f), finishAction, Actions.removeActor()));
 			
 		}
 
@@ -171,8 +174,8 @@ public class ChestActor extends PixelSnapGroup {
 
 			animationActor.remove();
 
-			TextureRegion region = game.getGame().getAssets().y("gfx/stage.atlas", TextureAtlas.class).findRegion("trophy", game.getSaveState().amountOfTrophiesOwned + 1);
-			trophyImage.setDrawable(new c.a.a.w.a.k.n(region));
+			TextureRegion region = game.getGame().getAssets().get("gfx/stage.atlas", TextureAtlas.class).findRegion("trophy", game.getSaveState().amountOfTrophiesOwned + 1);
+			trophyImage.setDrawable(new TextureRegionDrawable(region));
 			trophyImage.setSize(region.getRegionWidth(), region.getRegionHeight());
 			addActor(trophyImage);
 
@@ -186,7 +189,7 @@ public class ChestActor extends PixelSnapGroup {
 		// Alpha starts at 0 before the action below is added.
 		setColor(1, 1, 1, 0f);
 		act(0.0001f);
-		addAction(c.a.a.w.a.j.a_2.h(0.5f));
+		addAction(Actions.fadeIn(0.5f));
 	}
 
 }

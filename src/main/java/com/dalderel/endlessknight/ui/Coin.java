@@ -1,5 +1,13 @@
 package com.dalderel.endlessknight.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.ArrayMap;
+import com.badlogic.gdx.utils.Pool;
 import com.dalderel.endlessknight.gameplay.GameStage;
 
 /**
@@ -14,41 +22,41 @@ public class Coin extends AtlasSprite {
      */
     private CoinType type;
     private final GameStage game;
-    private final c.a.a.w.a.a_2 collectAction;
-    private final c.a.a.w.a.a_2 idleAction;
+    private final Action collectAction;
+    private final Action coinSoundAction;
 
     public enum CoinType {
         COPPER, SILVER, GOLD, GEM
     }
 
-    private com.badlogic.gdx.utils.b_2<CoinType, c.a.a.w.a.k.n> images = new com.badlogic.gdx.utils.b_2<>();
+    private ArrayMap<CoinType, TextureRegionDrawable> images = new ArrayMap<>();
 
-    public Coin(final GameStage gameStage, final com.badlogic.gdx.utils.b0<Coin> pool) {
+    public Coin(final GameStage gameStage, final Pool<Coin> pool) {
         game = gameStage;
         // All four images are built once per coin, so a pooled coin can change type without
         // another atlas lookup.
-        images.l(CoinType.COPPER, new c.a.a.w.a.k.n(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class).m("coppercoin1")));
-        images.l(CoinType.SILVER, new c.a.a.w.a.k.n(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class).m("silvercoin1")));
-        images.l(CoinType.GOLD, new c.a.a.w.a.k.n(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class).m("goldcoin1")));
-        images.l(CoinType.GEM, new c.a.a.w.a.k.n(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class).m("gem1")));
+        images.put(CoinType.COPPER, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("coppercoin1")));
+        images.put(CoinType.SILVER, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("silvercoin1")));
+        images.put(CoinType.GOLD, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("goldcoin1")));
+        images.put(CoinType.GEM, new TextureRegionDrawable(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("gem1")));
 
         setSize(11, 11);
 
         // Built once and reused by every launch of this pooled coin, so it holds only the coin and
         // its pool. The coin is handed back to the pool before it leaves its parent.
-        collectAction = new c.a.a.w.a.a_2() {
+        collectAction = new Action() {
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 pool.free(Coin.this);
                 Coin.this.remove();
                 return true;
             }
         };
 
-        // Despite its name, this only plays the coin sound.
-        idleAction = new c.a.a.w.a.a_2() {
+        // This only plays the coin sound.
+        coinSoundAction = new Action() {
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 gameStage.getGame().getAudioManager().playCoinSound();
                 return true;
             }
@@ -62,8 +70,8 @@ public class Coin extends AtlasSprite {
 
         // Random point in a unit disk: the larger of two random numbers is the radius,
         // the smaller one divided by it gives the angle
-        float radius = com.badlogic.gdx.math.g.l();
-        float angleFraction = com.badlogic.gdx.math.g.l();
+        float radius = MathUtils.random();
+        float angleFraction = MathUtils.random();
         if (!(angleFraction < radius)) {
             float swap = angleFraction;
             angleFraction = radius;
@@ -74,21 +82,21 @@ public class Coin extends AtlasSprite {
         double angle = (double) angleFraction * 2 * Math.PI / radius;
 
         // The first argument grows by 0.05 per step of order, so the fifth coin gets 0.25.
-        addAction(c.a.a.w.a.j.a_2.A(
-                c.a.a.w.a.j.a_2.g(order * 0.05f, c.a.a.w.a.j.a_2.h(0)),
-                idleAction,
-                c.a.a.w.a.j.a_2.p(
+        addAction(Actions.sequence(
+                Actions.delay(order * 0.05f, Actions.fadeIn(0)),
+                coinSoundAction,
+                Actions.moveTo(
                         0.4f * game.getWorldWidth() + 30 * (float) (Math.cos(angle) * radius),
                         0.4f * game.getWorldHeight() + 30 * (float) (Math.sin(angle) * radius),
-                        0.2f, com.badlogic.gdx.math.f.l
+                        0.2f, Interpolation.exp5Out
                 ),
-                c.a.a.w.a.j.a_2.p(5, game.getWorldHeight() - 2 - getHeight() - (type == CoinType.GOLD ? 8 : type == CoinType.SILVER ? 16 : type == CoinType.COPPER ? 24 : 0), 0.2f, com.badlogic.gdx.math.f.k),
+                Actions.moveTo(5, game.getWorldHeight() - 2 - getHeight() - (type == CoinType.GOLD ? 8 : type == CoinType.SILVER ? 16 : type == CoinType.COPPER ? 24 : 0), 0.2f, Interpolation.exp5In),
                 collectAction
         ));
     }
 
     public void setType(CoinType type) {
-        setDrawable(images.f(type));
+        setDrawable(images.get(type));
         this.type = type;
     }
 

@@ -1,13 +1,18 @@
 package com.dalderel.endlessknight.ui;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 
 public class DamageText extends WrapLabel implements Pool.Poolable {
 
 	private Pool<DamageText> pool;
 
-	private final c.a.a.w.a.a_2 freeAction;
+	private final Action freeAction;
 
 	private boolean critical = false;
 
@@ -16,12 +21,12 @@ public class DamageText extends WrapLabel implements Pool.Poolable {
 
 		setWidth(200);
 		// centered
-		setAlignment(1);
+		setAlignment(Align.center);
 
-		freeAction = new c.a.a.w.a.a_2() {
+		freeAction = new Action() {
 
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 
 				// setPool must have been called before playAnimation, or there is no pool to free
 				// into.
@@ -40,7 +45,7 @@ public class DamageText extends WrapLabel implements Pool.Poolable {
 		// Only critical text adjusts its z-index, and it does so every frame before its actions
 		// run.
 		if (critical) {
-			setZIndex(getParent().getChildren().m + 1);
+			setZIndex(getParent().getChildren().size + 1);
 		}
 
 		super.act(delta);
@@ -50,15 +55,15 @@ public class DamageText extends WrapLabel implements Pool.Poolable {
 
 		this.critical = critical;
 
-		final float xTo = com.badlogic.gdx.math.g.p(-15, 15);
+		final float xTo = MathUtils.random(-15, 15);
 		final float yTo = 16f;
 		// Critical text lasts 0.7s instead of 0.4s. The first move takes half of that.
 		final float time = (critical ? 0.7f : 0.4f);
 
-		addAction(c.a.a.w.a.j.a_2.z(
-				c.a.a.w.a.j.a_2.n(xTo * 0.3f, yTo, time/2, com.badlogic.gdx.math.f.n),
-				c.a.a.w.a.j.a_2.n(xTo * 0.7f, -25f, time, com.badlogic.gdx.math.f.m),
-				c.a.a.w.a.j.a_2.t(),
+		addAction(Actions.sequence(
+				Actions.moveBy(xTo * 0.3f, yTo, time/2, Interpolation.circleOut),
+				Actions.moveBy(xTo * 0.7f, -25f, time, Interpolation.circleIn),
+				Actions.removeActor(),
 				freeAction));
 	}
 

@@ -1,6 +1,14 @@
 package com.dalderel.endlessknight.ui;
 
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.dalderel.endlessknight.GameContext;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.json.Encounter;
@@ -11,16 +19,16 @@ import com.dalderel.endlessknight.spell.SpellManager;
  * Monsters
  */
 
-public class Enemy extends c.a.a.w.a.e {
+public class Enemy extends Group {
 
     private final GameStage game;
-    private final c.a.a.w.a.b_2 sprite;
+    private final Actor sprite;
     private EntityStatistics statistics;
     private float slideSpeed = 0;
     private final HpBar healthBar;
 
-    private com.badlogic.gdx.graphics.glutils.q previousShader;
-    private final com.badlogic.gdx.graphics.glutils.q flashShader;
+    private ShaderProgram previousShader;
+    private final ShaderProgram flashShader;
     private boolean flashing = false;
     private static final Color WHITE = new Color(1, 1, 1, 1), RED = new Color(2, 0, 0, 1);
 
@@ -28,17 +36,17 @@ public class Enemy extends c.a.a.w.a.e {
         game = gameStage;
         flashShader = gameStage.getFlashShader();
 
-        sprite = new AtlasSprite(gameStage.getGame().getAssetManager().y("gfx/enemies.atlas", com.badlogic.gdx.graphics.g2d.l.class).m(encounter.textureName)) {
+        sprite = new AtlasSprite(gameStage.getGame().getAssetManager().get("gfx/enemies.atlas", TextureAtlas.class).findRegion(encounter.textureName)) {
             @Override
-            public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+            public void draw(Batch batch, float parentAlpha) {
                 // flashing is cleared after a single draw, so a critical hit affects one frame.
                 // The shader read before the swap is passed back afterwards, so actors drawn later
                 // keep their own.
                 if (flashing) {
-                    previousShader = batch.L();
-                    batch.k(flashShader);
+                    previousShader = batch.getShader();
+                    batch.setShader(flashShader);
                     super.draw(batch, parentAlpha);
-                    batch.k(previousShader);
+                    batch.setShader(previousShader);
                     flashing = false;
                 } else {
                     super.draw(batch, parentAlpha);
@@ -69,8 +77,8 @@ public class Enemy extends c.a.a.w.a.e {
 
     private void playDeathAnimation() {
         game.onEncounterDefeated();
-        addAction(c.a.a.w.a.j.a_2.x(
-                c.a.a.w.a.j.a_2.j(1),
+        addAction(Actions.sequence(
+                Actions.fadeOut(1),
                 game.getRemoveMonsterAction()
         ));
     }
@@ -117,22 +125,22 @@ public class Enemy extends c.a.a.w.a.e {
             setX(getX() - 20 * delta * slideSpeed);
         }
 
-        slideSpeed = com.badlogic.gdx.math.g.b(slideSpeed - delta, 1, 2);
+        slideSpeed = MathUtils.clamp(slideSpeed - delta, 1, 2);
         super.act(delta);
     }
 
     public void playAttackAnimation() {
         if (game.getCurrentEncounter().textureName.equals("sans")) {
-            game.getGame().getAssetManager().y("sound/sans-attack.ogg", c.a.a.r.b_2.class).r(game.getGame().getAudioManager().getSoundVolume());
+            game.getGame().getAssetManager().get("sound/sans-attack.ogg", Sound.class).play(game.getGame().getAudioManager().getSoundVolume());
         }
         // Clearing the old actions and colour makes a repeated attack start from rest.
         sprite.clearActions();
         sprite.setColor(WHITE);
-        sprite.addAction(c.a.a.w.a.j.a_2.z(
-                c.a.a.w.a.j.a_2.o(-3, 0, 0.1f),
-                c.a.a.w.a.j.a_2.o(2, 0, 0.1f),
-                c.a.a.w.a.j.a_2.o(-1, 0, 0.1f),
-                c.a.a.w.a.j.a_2.o(0, 0, 0.1f)
+        sprite.addAction(Actions.sequence(
+                Actions.moveTo(-3, 0, 0.1f),
+                Actions.moveTo(2, 0, 0.1f),
+                Actions.moveTo(-1, 0, 0.1f),
+                Actions.moveTo(0, 0, 0.1f)
         ));
     }
 

@@ -24,7 +24,7 @@ public class ExplosionActor extends PixelSnapGroup {
 		// 10 frames at 0.05s is 0.5s. NORMAL mode plays once, so the finished check can become
 		// true.
 		for (int i = 1; i <= 10; i++) {
-			explosionFrames.add(game.getGame().getAssets().y("gfx/explosion.atlas", TextureAtlas.class).findRegion("a", i));
+			explosionFrames.add(game.getGame().getAssets().get("gfx/explosion.atlas", TextureAtlas.class).findRegion("a", i));
 		}
 
 		Animation explosionAnim = new Animation<TextureRegion>(0.05F, explosionFrames, Animation.PlayMode.NORMAL);

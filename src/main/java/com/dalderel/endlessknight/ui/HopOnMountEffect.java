@@ -12,7 +12,7 @@ import com.dalderel.endlessknight.gameplay.GameStage;
 public class HopOnMountEffect extends PixelSnapGroup {
 
     private final AnimationActor player;
-    private final PixelSnapAnimatedActor mount;
+    private final PixelSnapAnimatedActor hopActor;
     private final Animation<TextureRegion> hopAnimation;
 
     public HopOnMountEffect(GameStage game) {
@@ -22,10 +22,10 @@ public class HopOnMountEffect extends PixelSnapGroup {
         // 15 frames at 0.075 s each run 1.125 s.
         hopAnimation = new Animation<TextureRegion>(0.75f / 10f, frames, Animation.PlayMode.NORMAL);
         player = new AnimationActor(hopAnimation);
-        mount = new PixelSnapAnimatedActor(player);
+        hopActor = new PixelSnapAnimatedActor(player);
         // Centers the 96 × 96 animation on the group's position.
-        mount.setPosition(-48, -48);
-        addActor(mount);
+        hopActor.setPosition(-48, -48);
+        addActor(hopActor);
         setSize(96, 96);
     }
 

@@ -1,8 +1,10 @@
 package com.dalderel.endlessknight.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.utils.m0;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.dalderel.endlessknight.audio.TextFormat;
 import com.dalderel.endlessknight.gameplay.GameStage;
 
@@ -10,7 +12,7 @@ public class HpBar extends PixelSnapGroup {
     /**
      * Shared by every HpBar, so setValue resets it before each write.
      */
-    private static final m0 textBuffer = new m0();
+    private static final StringBuilder textBuffer = new StringBuilder();
 
     private final Image borderImage;
     private final Image barImage;
@@ -20,16 +22,16 @@ public class HpBar extends PixelSnapGroup {
     private long value;
 
     public HpBar(final GameStage game) {
-        borderImage = new Image(game.getGame().getAssetManager().y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class).m("hp-border"));
+        borderImage = new Image(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("hp-border"));
         borderImage.setPosition(-1,0);
         addActor(borderImage);
 
-        barImage = new Image(game.getGame().getAssetManager().y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class).m("hp-bar"));
+        barImage = new Image(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("hp-bar"));
         barImage.setPosition(0,1);
         addActor(barImage);
 
         valueLabel = new Label("", game.getGame().getSkin(), "visitor");
-        valueLabel.setAlignment(1);
+        valueLabel.setAlignment(Align.center);
         valueLabel.setWidth(100);
         valueLabel.setPosition(-45,9);
         addActor(valueLabel);
@@ -59,18 +61,17 @@ public class HpBar extends PixelSnapGroup {
         barImage.setWidth((float)Math.ceil(10.0 * value / max));
 
         if (showValue) {
-            m0 sb = textBuffer;
-            sb.G(0);
+            textBuffer.setLength(0);
             // The test is strictly above 10,000, so 10,000 prints in full and 12,345 prints as 12
             // followed by K.
             if (abbreviated && value > 10_000) {
-                sb.n(TextFormat.formatWholeNumber(Math.floor(value / 1000d)));
-                sb.a('K');
+                textBuffer.append(TextFormat.formatWholeNumber(Math.floor(value / 1000d)));
+                textBuffer.append('K');
             } else {
-                sb.g(value);
+                textBuffer.append(value);
             }
 
-            valueLabel.setText(sb);
+            valueLabel.setText(textBuffer);
             valueLabel.setVisible(true);
         } else {
             valueLabel.setVisible(false);

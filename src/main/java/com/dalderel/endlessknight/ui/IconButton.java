@@ -1,18 +1,14 @@
 package com.dalderel.endlessknight.ui;
 
-import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.Align;
 import com.dalderel.endlessknight.gameplay.GameStage;
 
 public class IconButton extends Button {
-    static {
-        new Color(1, 1, 1, 0.5f);
-    }
-
     private final Image icon;
     private final Image badge;
     private Label label;
@@ -20,14 +16,14 @@ public class IconButton extends Button {
     /**
      * The padding arguments come in top, left, bottom, right order, the same order pad takes them.
      */
-    public IconButton(final l.a_2 iconRegion, final Skin skin, final boolean tint, final int pT, final int pL, final int pB, final int pR) {
+    public IconButton(final TextureAtlas.AtlasRegion iconRegion, final Skin skin, final boolean tint, final int pT, final int pL, final int pB, final int pR) {
         this(iconRegion, skin, "default", tint, pT, pL, pB, pR);
     }
 
     public void setText(final String text, final GameStage game) {
         // Each call builds a new label in place of any earlier one.
         label = new Label(text, game.getGame().getSkin(), "silkscreen");
-        label.setAlignment(1);
+        label.setAlignment(Align.center);
         label.setColor(1,1,1,0.8f);
 
         //Clear out the existing cells
@@ -50,16 +46,16 @@ public class IconButton extends Button {
         badge.setPosition(0,getHeight() - 4);
     }
 
-    public IconButton(final l.a_2 iconRegion, final Skin skin) {
+    public IconButton(final TextureAtlas.AtlasRegion iconRegion, final Skin skin) {
         // The short forms tint the icon and pad it 1 top, 1 left, 0 bottom, 1 right.
         this(iconRegion, skin, "default", true,1,1,0,1);
     }
 
-    public IconButton(final l.a_2 iconRegion, final Skin skin, final String style) {
+    public IconButton(final TextureAtlas.AtlasRegion iconRegion, final Skin skin, final String style) {
         this(iconRegion, skin, style, true,1,1,0,1);
     }
 
-    public IconButton(final l.a_2 iconRegion, final Skin skin, final String style, final boolean tint, final int pT, final int pL, final int pB, final int pR) {
+    public IconButton(final TextureAtlas.AtlasRegion iconRegion, final Skin skin, final String style, final boolean tint, final int pT, final int pL, final int pB, final int pR) {
         super(skin, style);
 
         icon = new Image(iconRegion);
@@ -68,7 +64,7 @@ public class IconButton extends Button {
             icon.setColor(skin.getColor("topguibuttoncolor"));
         }
 
-        add(icon).size(iconRegion.c(), iconRegion.b()).pad(pT,pL,pB,pR).center().expandX();
+        add(icon).size(iconRegion.getRegionWidth(), iconRegion.getRegionHeight()).pad(pT,pL,pB,pR).center().expandX();
 
         // Hidden until setBadgeVisible(true).
         badge = new Image(skin.getDrawable("red-dot"));

@@ -1,9 +1,15 @@
 package com.dalderel.endlessknight.ui;
 
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.dalderel.endlessknight.audio.SoundType;
 import com.dalderel.endlessknight.gameplay.GameStage;
@@ -19,29 +25,29 @@ public class IngredientSlot extends Table {
 
 	private final Label amountLabel;
 	private final Image iconImage;
-	private final c.a.a.w.a.k.n icon;
+	private final TextureRegionDrawable icon;
 
-	private final c.a.a.w.a.a_2 pickUpAction;
-	private final c.a.a.w.a.a_2 removeAction;
+	private final Action pickUpAction;
+	private final Action removeAction;
 	private final TextureAtlas atlas;
 
 	public IngredientSlot(final GameStage game, final Pool<IngredientSlot> pool) {
 		super(game.getGame().getSkin());
 
-		atlas = game.getGame().getAssets().y("gfx/items.atlas", TextureAtlas.class);
+		atlas = game.getGame().getAssets().get("gfx/items.atlas", TextureAtlas.class);
 
-		icon = new c.a.a.w.a.k.n();
+		icon = new TextureRegionDrawable();
 		iconImage = new Image();
 		add(iconImage).size(16).row();
 		amountLabel = new Label("", game.getGame().getSkin(), "silkscreen");
 		// centered
-		amountLabel.setAlignment(1);
+		amountLabel.setAlignment(Align.center);
 		add(amountLabel).width(20);
 
-		removeAction = new c.a.a.w.a.a_2() {
+		removeAction = new Action() {
 
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 				// The slot returns to the pool and leaves its parent in the same step, so a freed
 				// slot is not left on screen.
 				pool.free(IngredientSlot.this);
@@ -51,10 +57,10 @@ public class IngredientSlot extends Table {
 
 		};
 
-		pickUpAction = new c.a.a.w.a.a_2() {
+		pickUpAction = new Action() {
 
 			@Override
-			public boolean a(float delta) {
+			public boolean act(float delta) {
 				game.getGame().getSoundManager().playSound(SoundType.PICK_UP_CRAFTING_ITEM, true, 0.66f);
 				return true;
 			}
@@ -73,8 +79,8 @@ public class IngredientSlot extends Table {
 
 		setColor(1, 1, 1, 0f);
 
-		float width  = com.badlogic.gdx.math.g.l();
-		float height = com.badlogic.gdx.math.g.l();
+		float width  = MathUtils.random();
+		float height = MathUtils.random();
 
 		// keep the larger value as radius, the smaller one gives the angle
 		if (!(height < width)) {
@@ -93,11 +99,11 @@ public class IngredientSlot extends Table {
 		float y = game.getScreenHeight() * 0.6f + (float)(width * Math.sin(degrees)) * 30f;
 
 		// The first value grows 0.2 per index: 0.5 for index 0, 1.1 for index 3.
-		addAction(c.a.a.w.a.j.a_2.A(
-				c.a.a.w.a.j.a_2.g(0.5f + index * 0.2f, c.a.a.w.a.j.a_2.h(0f)),
+		addAction(Actions.sequence(
+				Actions.delay(0.5f + index * 0.2f, Actions.fadeIn(0f)),
 				pickUpAction,
-				c.a.a.w.a.j.a_2.p(x, y, 0.3f, com.badlogic.gdx.math.f.l),
-				c.a.a.w.a.j.a_2.p(game.getScreenWidth() - 20f, game.getScreenHeight() - 20f - getHeight(), 0.3f, com.badlogic.gdx.math.f.k),
+				Actions.moveTo(x, y, 0.3f, Interpolation.exp5Out),
+				Actions.moveTo(game.getScreenWidth() - 20f, game.getScreenHeight() - 20f - getHeight(), 0.3f, Interpolation.exp5In),
 				removeAction));
 
 	}
@@ -132,9 +138,9 @@ public class IngredientSlot extends Table {
 
 	public void refresh(boolean discovered) {
 		// Requires a non-null ingredient.
-		icon.p(atlas.findRegion(ingredient.textureName));
+		icon.setRegion(atlas.findRegion(ingredient.textureName));
 		iconImage.setDrawable(icon);
-		iconImage.setSize(icon.o().getRegionWidth(), icon.o().getRegionHeight());
+		iconImage.setSize(icon.getRegion().getRegionWidth(), icon.getRegion().getRegionHeight());
 
 		updateAmountLabel();
 		amountLabel.setVisible(discovered);

@@ -1,10 +1,11 @@
 package com.dalderel.endlessknight.ui;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.json.item.Amulet;
 import com.dalderel.endlessknight.json.item.Item;
@@ -48,13 +49,13 @@ public class ItemSlot extends Table {
 
     public void setItem(final Item item, final GameStage game) {
         if (item != null) {
-            icon.setDrawable(new c.a.a.w.a.k.n(game.getGame().getAssetManager().y("gfx/items.atlas", l.class).m(item.textureName)));
+            icon.setDrawable(new TextureRegionDrawable(game.getGame().getAssetManager().get("gfx/items.atlas", TextureAtlas.class).findRegion(item.textureName)));
         } else {
-            icon.setDrawable(new c.a.a.w.a.k.n(game.getGame().getAssetManager().y("gfx/stage.atlas", l.class).m(placeholderRegion)));
+            icon.setDrawable(new TextureRegionDrawable(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion(placeholderRegion)));
         }
 
         // The casts rely on the drawable set just above, and the icon size follows its region.
-        icon.setSize(((c.a.a.w.a.k.n)icon.getDrawable()).o().c(),((c.a.a.w.a.k.n)icon.getDrawable()).o().b());
+        icon.setSize(((TextureRegionDrawable)icon.getDrawable()).getRegion().getRegionWidth(),((TextureRegionDrawable)icon.getDrawable()).getRegion().getRegionHeight());
 
         layout();
 

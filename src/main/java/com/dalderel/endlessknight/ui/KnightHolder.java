@@ -1,6 +1,9 @@
 package com.dalderel.endlessknight.ui;
 
-import com.badlogic.gdx.utils.p0;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.json.EntityStatistics;
 import com.dalderel.endlessknight.json.item.Amulet;
@@ -28,7 +31,7 @@ public class KnightHolder extends PixelSnapGroup {
     private boolean inactive = false;
     private long hurtUntil = 0;
     private long nextAttackAt;
-    private c.a.a.w.a.a_2 refreshAction;
+    private Action startWalkingAction;
 
     /**
      * A widget containing the active knight and its healthbar
@@ -46,9 +49,9 @@ public class KnightHolder extends PixelSnapGroup {
         addActor(healthBar);
 
         // Built once and reused by retreat. It only calls startWalking.
-        refreshAction = new c.a.a.w.a.a_2() {
+        startWalkingAction = new Action() {
             @Override
-            public boolean a(float v) {
+            public boolean act(float v) {
                 startWalking();
                 return true;
             }
@@ -152,9 +155,9 @@ public class KnightHolder extends PixelSnapGroup {
     public void act(float delta) {
         // Auto attack while the encounter is in state 30. nextAttackAt starts at 0, so the first
         // check passes at once unless another method has already scheduled it.
-        if (game.getCurrentEncounter().currentState == 30 && nextAttackAt <= p0.a()) {
+        if (game.getCurrentEncounter().currentState == 30 && nextAttackAt <= TimeUtils.millis()) {
             game.attackWithMount(null);
-            nextAttackAt = p0.a() + getAttackInterval();
+            nextAttackAt = TimeUtils.millis() + getAttackInterval();
         }
         super.act(delta);
     }
@@ -215,7 +218,7 @@ public class KnightHolder extends PixelSnapGroup {
         // Passing hurtUntil lets the sprite skip the attack animation while the hurt window is
         // still open.
         knight.attack(hurtUntil);
-        nextAttackAt = p0.a() + getAttackInterval();
+        nextAttackAt = TimeUtils.millis() + getAttackInterval();
     }
 
     public boolean isInactive() {
@@ -261,7 +264,7 @@ public class KnightHolder extends PixelSnapGroup {
     public void resetState() {
         knight.setIdle();
         // After a reset the next auto attack waits a full interval.
-        nextAttackAt = p0.a() + getAttackInterval();
+        nextAttackAt = TimeUtils.millis() + getAttackInterval();
         healthBar.setValue(stats.health, stats.maxHealth, true);
     }
 
@@ -272,14 +275,14 @@ public class KnightHolder extends PixelSnapGroup {
     public void retreat() {
         // Marks the holder inactive and clears the knight's actions, so the new action does not
         // run alongside a hurt bounce. The HUD update action is reset before it is reused inside
-        // the sequence, which starts with refreshAction.
+        // the sequence, which starts with startWalkingAction.
         healthBar.setVisible(false);
         game.getBackdrop().setSpeed(1);
         inactive = true;
         knight.clearActions();
         game.getHudUpdateAction().reset();
-        knight.addAction(c.a.a.w.a.j.a_2.g(1, c.a.a.w.a.j.a_2.y(refreshAction, game.getHudUpdateAction(), c.a.a.w.a.j.a_2.r(
-                c.a.a.w.a.j.a_2.m(90, 0, 2), c.a.a.w.a.j.a_2.n(0, 10, 2, com.badlogic.gdx.math.f.m)
+        knight.addAction(Actions.delay(1, Actions.sequence(startWalkingAction, game.getHudUpdateAction(), Actions.parallel(
+                Actions.moveBy(90, 0, 2), Actions.moveBy(0, 10, 2, Interpolation.circleIn)
         ))));
     }
 
@@ -292,47 +295,47 @@ public class KnightHolder extends PixelSnapGroup {
                 game.unequipItem(game.getSaveState().weaponOn, true);
             }
             game.getSaveState().weaponOn = (Weapon) item;
-            game.getItemsContainer().itemsInventory.v(item, true);
+            game.getItemsContainer().itemsInventory.removeValue(item, true);
             game.saveGame();
         } else if (item instanceof Shield) {
             if (game.getSaveState().shieldOn != null) {
                 game.unequipItem(game.getSaveState().shieldOn, true);
             }
             game.getSaveState().shieldOn = (Shield) item;
-            game.getItemsContainer().itemsInventory.v(item, true);
+            game.getItemsContainer().itemsInventory.removeValue(item, true);
             game.saveGame();
         } else if (item instanceof Armor) {
             if (game.getSaveState().armorOn != null) {
                 game.unequipItem(game.getSaveState().armorOn, true);
             }
             game.getSaveState().armorOn = (Armor) item;
-            game.getItemsContainer().itemsInventory.v(item, true);
+            game.getItemsContainer().itemsInventory.removeValue(item, true);
             game.saveGame();
         } else if (item instanceof Boots) {
             if (game.getSaveState().bootsOn != null) {
                 game.unequipItem(game.getSaveState().bootsOn, true);
             }
             game.getSaveState().bootsOn = (Boots) item;
-            game.getItemsContainer().itemsInventory.v(item, true);
+            game.getItemsContainer().itemsInventory.removeValue(item, true);
             game.saveGame();
         } else if (item instanceof Ring) {
             if (game.getSaveState().ringOn != null) {
                 game.unequipItem(game.getSaveState().ringOn, true);
             }
             game.getSaveState().ringOn = (Ring) item;
-            game.getItemsContainer().itemsInventory.v(item, true);
+            game.getItemsContainer().itemsInventory.removeValue(item, true);
             game.saveGame();
         } else if (item instanceof Amulet) {
             if (game.getSaveState().amuletOn != null) {
                 game.unequipItem(game.getSaveState().amuletOn, true);
             }
             game.getSaveState().amuletOn = (Amulet) item;
-            game.getItemsContainer().itemsInventory.v(item, true);
+            game.getItemsContainer().itemsInventory.removeValue(item, true);
             game.saveGame();
         } else if (item instanceof Potion) {
             // The last potion goes through the inventory call. A larger stack is only decremented.
             if (item.amountOwned == 1) {
-                game.getItemsContainer().itemsInventory.v(item, true);
+                game.getItemsContainer().itemsInventory.removeValue(item, true);
             } else {
                 item.amountOwned -= 1;
             }
@@ -361,12 +364,12 @@ public class KnightHolder extends PixelSnapGroup {
         // Every hit, even zero damage, delays the next auto attack by a full interval. Health is
         // clamped at 0 before the bar updates.
         knight.hurt(damage, hurt);
-        nextAttackAt = p0.a() + getAttackInterval();
+        nextAttackAt = TimeUtils.millis() + getAttackInterval();
         stats.health = Math.max(stats.health - damage, 0);
         healthBar.setValue(stats.health, stats.maxHealth, true);
 
         // The 500-unit window is what refreshAttack hands to the sprite.
-        if(hurt) hurtUntil = p0.a() + 500;
+        if(hurt) hurtUntil = TimeUtils.millis() + 500;
 
         // Death handling runs after the bar shows 0.
         if (stats.health <= 0) {

@@ -1,6 +1,12 @@
 package com.dalderel.endlessknight.ui;
 
-import com.badlogic.gdx.utils.p0;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.audio.SoundManager;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.skin.DefaultSkin;
@@ -15,14 +21,14 @@ import com.dalderel.endlessknight.skin.SkinBase;
  * The knight actor. The body plays the skin animation and the effect draws the mounted overlay.
  * setSkin must run before act or draw, since both read skin without a null check.
  */
-public class KnightSprite extends c.a.a.w.a.e {
+public class KnightSprite extends Group {
     private final AnimatedActor body;
     private final AnimatedActor effect;
     private final boolean mountable;
     private final GameStage game;
     private MountActor mount;
     private boolean leftFootNext = true;
-    private c.a.a.w.a.a_2 resetAction;
+    private Action resetAction;
     private SkinBase skin;
     private SpriteState state = SpriteState.STATE_IDLE;
 
@@ -39,7 +45,7 @@ public class KnightSprite extends c.a.a.w.a.e {
 
         body = new AnimatedActor(null) {
             @Override
-            public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+            public void draw(Batch batch, float parentAlpha) {
                 // The position is shifted only for drawing and restored afterwards, so the skin
                 // offset and mount bob never build up from frame to frame.
                 float origX = getX();
@@ -48,13 +54,13 @@ public class KnightSprite extends c.a.a.w.a.e {
                 if (mount != null && body.getDrawable() != skin.getDeadAnimation()) {
                     // While mounted and alive, the knight follows the mount's per-frame
                     // knightOffsetY so it bobs with the mount.
-                    setY(getY() + mount.getMount().knightOffsetY[mount.animator.getAnimation().animation.e(mount.animator.getAnimation().stateTime)]);
+                    setY(getY() + mount.getMount().knightOffsetY[mount.animator.getAnimation().animation.getKeyFrameIndex(mount.animator.getAnimation().stateTime)]);
                     super.draw(batch, parentAlpha);
                 } else {
                     // A dead knight on a mount uses the mount's mountOffsetY. Without a mount the
                     // body drops 5.
                     setY(mount != null ? getY() + game.getCurrentMount().mountOffsetY : getY() - 5);
-                    setZIndex(KnightSprite.this.getChildren().m + 1);
+                    setZIndex(KnightSprite.this.getChildren().size + 1);
                     super.draw(batch, parentAlpha);
                 }
                 setPosition(origX, origY);
@@ -64,7 +70,7 @@ public class KnightSprite extends c.a.a.w.a.e {
 
         effect = new AnimatedActor(null) {
             @Override
-            public void draw(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+            public void draw(Batch batch, float parentAlpha) {
                 // Nothing is drawn for skins without a mounted idle animation. The overlay shows
                 // only while mounted and alive, and X and Y are restored after drawing.
                 if (skin.getMountedIdleAnimation() != null) {
@@ -74,7 +80,7 @@ public class KnightSprite extends c.a.a.w.a.e {
                     if (mount != null && body.getDrawable() != skin.getDeadAnimation()) {
                         setVisible(true);
                         float origY2 = getY();
-                        setY(getY() + mount.getMount().knightOffsetY[mount.animator.getAnimation().animation.e(mount.animator.getAnimation().stateTime)]);
+                        setY(getY() + mount.getMount().knightOffsetY[mount.animator.getAnimation().animation.getKeyFrameIndex(mount.animator.getAnimation().stateTime)]);
                         super.draw(batch, parentAlpha);
                         setY(origY2);
                     } else {
@@ -92,9 +98,9 @@ public class KnightSprite extends c.a.a.w.a.e {
         }
 
         // Ends the hurt bounce by returning to idle.
-        resetAction = new c.a.a.w.a.a_2() {
+        resetAction = new Action() {
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 setState(SpriteState.STATE_IDLE);
                 return true;
             }
@@ -147,9 +153,9 @@ public class KnightSprite extends c.a.a.w.a.e {
         if (mountable && game.getCurrentMount() != null) {
             // Z order for a knight in front: body, then mount, then effect on top.
             if (game.getCurrentMount().knightInFront) {
-                body.setZIndex(getChildren().m);
-                mount.setZIndex(getChildren().m+1);
-                effect.setZIndex(getChildren().m+2);
+                body.setZIndex(getChildren().size);
+                mount.setZIndex(getChildren().size+1);
+                effect.setZIndex(getChildren().size+2);
             }
 
             if (anim == skin.getAttackAnimation()) {
@@ -186,9 +192,9 @@ public class KnightSprite extends c.a.a.w.a.e {
         // feature check passes, and its exceptions are ignored so the hit still plays out.
         if (hurt) {
             game.getGame().getSoundManager().playHitSound(false);
-            if (c.a.a.i.d.f(c.a.a.k.c_2.Vibrator)) {
+            if (Gdx.input.isPeripheralAvailable(Input.Peripheral.Vibrator)) {
                 try {
-                    c.a.a.i.d.d(50);
+                    Gdx.input.vibrate(50);
                 } catch (Exception e) {
                     // ignore
                 }
@@ -199,9 +205,9 @@ public class KnightSprite extends c.a.a.w.a.e {
             // last and returns to idle.
             body.clearActions();
 
-            body.addAction(c.a.a.w.a.j.a_2.y(
-                    c.a.a.w.a.j.a_2.o(0, 6, 0.2f),
-                    c.a.a.w.a.j.a_2.o(0, 0, 0.2f),
+            body.addAction(Actions.sequence(
+                    Actions.moveTo(0, 6, 0.2f),
+                    Actions.moveTo(0, 0, 0.2f),
                     resetAction
             ));
         }
@@ -224,7 +230,7 @@ public class KnightSprite extends c.a.a.w.a.e {
             addActor(mount);
 
             if (game.getCurrentMount().knightInFront) {
-                effect.setZIndex(getChildren().m+1);
+                effect.setZIndex(getChildren().size+1);
                 effect.setVisible(true);
             } else {
                 effect.setVisible(false);
@@ -259,24 +265,24 @@ public class KnightSprite extends c.a.a.w.a.e {
     @Override
     public void act(float delta) {
         // A finished attack or hurt animation is restarted and the knight goes back to idle.
-        if (skin.getAttackAnimation().animation.g(skin.getAttackAnimation().stateTime)) {
+        if (skin.getAttackAnimation().animation.isAnimationFinished(skin.getAttackAnimation().stateTime)) {
             skin.getAttackAnimation().restart();
             setState(SpriteState.STATE_IDLE);
         }
-        if (skin.getHurtAnimation().animation.g(skin.getHurtAnimation().stateTime)) {
+        if (skin.getHurtAnimation().animation.isAnimationFinished(skin.getHurtAnimation().stateTime)) {
             skin.getHurtAnimation().restart();
             setState(SpriteState.STATE_IDLE);
         }
 
         if (mount == null && body.getDrawable() == skin.getRunAnimation()) {
             // The frame timing follows the backdrop speed at 0.1 divided by that speed. The ratio
-            // of stateTime to animation.a() is kept across the change, so the run cycle doesn't
+            // of stateTime to animation.getFrameDuration() is kept across the change, so the run cycle doesn't
             // jump frames.
-            float speed = skin.getRunAnimation().stateTime/skin.getRunAnimation().animation.a();
-            skin.getRunAnimation().animation.h(0.1f/game.getBackdrop().getSpeed());
-            skin.getRunAnimation().stateTime = speed*skin.getRunAnimation().animation.a();
+            float speed = skin.getRunAnimation().stateTime/skin.getRunAnimation().animation.getFrameDuration();
+            skin.getRunAnimation().animation.setFrameDuration(0.1f/game.getBackdrop().getSpeed());
+            skin.getRunAnimation().stateTime = speed*skin.getRunAnimation().animation.getFrameDuration();
 
-            if (skin.getRunAnimation().animation.e(skin.getRunAnimation().stateTime) == skin.getHitboxWidth() && leftFootNext || skin.getRunAnimation().animation.e(skin.getRunAnimation().stateTime) == skin.getHitboxHeight() && !leftFootNext) { // the footstep frames come from the skin
+            if (skin.getRunAnimation().animation.getKeyFrameIndex(skin.getRunAnimation().stateTime) == skin.getLeftFootFrame() && leftFootNext || skin.getRunAnimation().animation.getKeyFrameIndex(skin.getRunAnimation().stateTime) == skin.getRightFootFrame() && !leftFootNext) { // the footstep frames come from the skin
                 // The toggle makes each foot's frame play one step sound before the other foot's
                 // frame can.
                 leftFootNext = !leftFootNext;
@@ -286,15 +292,15 @@ public class KnightSprite extends c.a.a.w.a.e {
 
         if (mount != null && mount.isPlaying()) {
             // Mount frames 0 and 2 alternate in the same way as the run footsteps.
-            if (mount.animator.getAnimation().animation.e(mount.animator.getAnimation().stateTime) == 0 && leftFootNext || mount.animator.getAnimation().animation.e(mount.animator.getAnimation().stateTime) == 2 && !leftFootNext) { // mounts hoofs hit calculation
+            if (mount.animator.getAnimation().animation.getKeyFrameIndex(mount.animator.getAnimation().stateTime) == 0 && leftFootNext || mount.animator.getAnimation().animation.getKeyFrameIndex(mount.animator.getAnimation().stateTime) == 2 && !leftFootNext) { // mounts hoofs hit calculation
                 leftFootNext = !leftFootNext;
                 game.getGame().getSoundManager().playSound(SoundManager.SoundType.WALK_MOUNT, true, -0.66f);
             }
 
-            float speed = mount.animator.getAnimation().stateTime/mount.animator.getAnimation().animation.a();
+            float speed = mount.animator.getAnimation().stateTime/mount.animator.getAnimation().animation.getFrameDuration();
             // Same rescaling as the run animation, using 0.15 as the base.
-            mount.animator.getAnimation().animation.h(0.15f/game.getBackdrop().getSpeed());
-            mount.animator.getAnimation().stateTime = speed*mount.animator.getAnimation().animation.a();
+            mount.animator.getAnimation().animation.setFrameDuration(0.15f/game.getBackdrop().getSpeed());
+            mount.animator.getAnimation().stateTime = speed*mount.animator.getAnimation().animation.getFrameDuration();
         }
 
         super.act(delta);
@@ -308,7 +314,7 @@ public class KnightSprite extends c.a.a.w.a.e {
     public void attack(long hurtUntil) {
         // The hit sound always plays. The attack animation only starts once hurtUntil has passed.
         game.getGame().getSoundManager().playHitSound(false);
-        if (hurtUntil < p0.a()) {
+        if (hurtUntil < TimeUtils.millis()) {
             setState(SpriteState.STATE_ATTACKING);
         }
     }

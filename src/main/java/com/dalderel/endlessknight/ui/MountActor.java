@@ -1,7 +1,11 @@
 package com.dalderel.endlessknight.ui;
 
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Array;
 import com.dalderel.endlessknight.audio.TextFormat;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.json.item.Mount;
@@ -12,22 +16,22 @@ public class MountActor extends PixelSnapGroup {
 
     PixelSnapAnimatedActor animator;
     private final Mount mount;
-    private com.badlogic.gdx.graphics.g2d.a_2<com.badlogic.gdx.graphics.g2d.m> animation;
+    private Animation<TextureRegion> animation;
 
     public MountActor(Mount mount, GameStage gameStage) {
         this.mount = mount;
         animation = null;
 
-        com.badlogic.gdx.utils.a_2 frames = new com.badlogic.gdx.utils.a_2<>();
+        Array frames = new Array<>();
         // Frames are numbered from 1 to maxTextureIndex inclusive. A value of 0 leaves the list
         // empty.
         for (int i = 1; i <= mount.maxTextureIndex; i++) {
-            frames.c(gameStage.getGame().getAssetManager().y("gfx/mounts.atlas", com.badlogic.gdx.graphics.g2d.l.class).n(mount.textureRegionName, i));
+            frames.add(gameStage.getGame().getAssetManager().get("gfx/mounts.atlas", TextureAtlas.class).findRegion(mount.textureRegionName, i));
         }
-        animation = new com.badlogic.gdx.graphics.g2d.a_2<>(
+        animation = new Animation<>(
                 0.15f,
                 frames,
-                mount.animationType.equals("pingpong") ? com.badlogic.gdx.graphics.g2d.a_2.b_2.LOOP_PINGPONG : com.badlogic.gdx.graphics.g2d.a_2.b_2.LOOP
+                mount.animationType.equals("pingpong") ? Animation.PlayMode.LOOP_PINGPONG : Animation.PlayMode.LOOP
         );
         final AnimationActor animationActor = new AnimationActor(animation);
         addActor(animator = new PixelSnapAnimatedActor(animationActor));

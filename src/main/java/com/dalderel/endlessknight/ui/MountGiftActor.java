@@ -1,8 +1,16 @@
 package com.dalderel.endlessknight.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Pool;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.json.item.MountGift;
 
@@ -14,32 +22,32 @@ public class MountGiftActor extends Table {
 
     private MountGift gift;
     public long amount;
-    private final com.badlogic.gdx.graphics.g2d.l atlas;
+    private final TextureAtlas atlas;
     private String regionName;
-    private final c.a.a.w.a.k.n drawable;
+    private final TextureRegionDrawable drawable;
     private final Image image;
     private final Label amountLabel;
     /**
      * Built once per pooled actor. It hands the actor back to the pool before removing it from its
      * parent.
      */
-    public final c.a.a.w.a.a_2 removeAction;
+    public final Action removeAction;
 
-    public MountGiftActor(final GameStage gameStage, final com.badlogic.gdx.utils.b0<MountGiftActor> pool) {
+    public MountGiftActor(final GameStage gameStage, final Pool<MountGiftActor> pool) {
         super(gameStage.getGame().getSkin());
 
-        atlas = gameStage.getGame().getAssetManager().y("gfx/items.atlas", com.badlogic.gdx.graphics.g2d.l.class);
-        drawable = new c.a.a.w.a.k.n();
+        atlas = gameStage.getGame().getAssetManager().get("gfx/items.atlas", TextureAtlas.class);
+        drawable = new TextureRegionDrawable();
         image = new Image();
         add(image).size(16, 16).row();
 
         amountLabel = new Label("", gameStage.getGame().getSkin(), "silkscreen");
-        amountLabel.setAlignment(1); // center
+        amountLabel.setAlignment(Align.center); // center
         add(amountLabel).width(20);
 
-        removeAction = new c.a.a.w.a.a_2() {
+        removeAction = new Action() {
             @Override
-            public boolean a(float delta) {
+            public boolean act(float delta) {
                 pool.free(MountGiftActor.this);
                 MountGiftActor.this.remove();
                 return true;
@@ -85,8 +93,8 @@ public class MountGiftActor extends Table {
 
     public void animateSpawn(GameStage game) {
         // Pick a random point in a unit disk; the bigger random value is used as the radius
-        float radius = com.badlogic.gdx.math.g.l();
-        float angleFraction = com.badlogic.gdx.math.g.l();
+        float radius = MathUtils.random();
+        float angleFraction = MathUtils.random();
         if (!(angleFraction < radius)) {
             float swap = angleFraction;
             angleFraction = radius;
@@ -94,13 +102,13 @@ public class MountGiftActor extends Table {
         }
         double angle = (double) angleFraction * 2 * Math.PI / radius;
 
-        addAction(c.a.a.w.a.j.a_2.y(
-                c.a.a.w.a.j.a_2.p(
+        addAction(Actions.sequence(
+                Actions.moveTo(
                         0.7f * game.getWorldWidth() + 30 * (float) (Math.cos(angle) * radius),
                         0.6f * game.getWorldHeight() + 30 * (float) (Math.sin(angle) * radius),
-                        0.7f, com.badlogic.gdx.math.f.l
+                        0.7f, Interpolation.exp5Out
                 ),
-                c.a.a.w.a.j.a_2.p(game.getWorldWidth() - 20, game.getWorldHeight() - 20 - getHeight(), 0.7f, com.badlogic.gdx.math.f.k),
+                Actions.moveTo(game.getWorldWidth() - 20, game.getWorldHeight() - 20 - getHeight(), 0.7f, Interpolation.exp5In),
                 removeAction
         ));
     }
@@ -129,9 +137,9 @@ public class MountGiftActor extends Table {
     }
 
     public void updateDisplay(boolean showAmount) {
-        drawable.p(atlas.m(regionName));
+        drawable.setRegion(atlas.findRegion(regionName));
         image.setDrawable(drawable);
-        image.setSize(drawable.o().c(), drawable.o().b());
+        image.setSize(drawable.getRegion().getRegionWidth(), drawable.getRegion().getRegionHeight());
 
         // The label is capped at 99, so an amount of 150 shows as "99x".
         amountLabel.setText(String.valueOf(Math.min(99L, amount)) + "x");

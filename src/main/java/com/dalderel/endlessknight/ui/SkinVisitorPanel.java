@@ -3,11 +3,15 @@ package com.dalderel.endlessknight.ui;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.dalderel.endlessknight.dialog.BuyButton;
 import com.dalderel.endlessknight.gameplay.GameStage;
@@ -43,18 +47,18 @@ public class SkinVisitorPanel extends Table {
 		Array frames = new Array<TextureRegion>();
 		// Frame indices run from the start value to the count value inclusive, looped at 0.1s per
 		// frame.
-		for (int i = SkinBase.startFrames.f(skin); i <= SkinBase.runFrameCounts.f(skin); i++) {
-			frames.add(game.getGame().getAssets().y("gfx/knight.atlas",
-					TextureAtlas.class).findRegion(SkinBase.runAnimNames.f(skin), i));
+		for (int i = SkinBase.startFrames.get(skin); i <= SkinBase.runFrameCounts.get(skin); i++) {
+			frames.add(game.getGame().getAssets().get("gfx/knight.atlas",
+					TextureAtlas.class).findRegion(SkinBase.runAnimNames.get(skin), i));
 		}
 
 		Animation anim = new Animation<TextureRegion>(0.1F, frames, Animation.PlayMode.LOOP);
 		AnimationActor animation = new AnimationActor(anim);
 
-		c.a.a.w.a.e container = new c.a.a.w.a.e();
+		Group container = new Group();
 		container.setSize(46f, 40f);
 
-		c.a.a.w.a.b_2 animationActor = new PixelSnapAnimatedActor(animation);
+		Actor animationActor = new PixelSnapAnimatedActor(animation);
 
 		container.addActor(animationActor);
 
@@ -68,12 +72,12 @@ public class SkinVisitorPanel extends Table {
 		}
 		y += 20;
 		// centered on the given point
-		animationActor.setPosition(23, y, 1);
+		animationActor.setPosition(23, y, Align.center);
 
 		this.add(container).left();
 
 		infoTable = new Table();
-		Label label = new Label(SkinBase.displayNames.f(skin), game.getGame().getSkin(), "visitor");
+		Label label = new Label(SkinBase.displayNames.get(skin), game.getGame().getSkin(), "visitor");
 		infoTable.add(label).right().expandX().padBottom(5).row();
 
 		this.add(infoTable).right().bottom().expandX();
@@ -84,12 +88,12 @@ public class SkinVisitorPanel extends Table {
 
 		getSkinButton = new BuyButton(game);
 		// The price comes from unlockScores for this skin.
-		getSkinButton.setPrice(SkinBase.unlockScores.f(skin));
+		getSkinButton.setPrice(SkinBase.unlockScores.get(skin));
 		getSkinButton.setText("get skin ");
-		getSkinButton.addListener(new c.a.a.w.a.k.d_2() {
+		getSkinButton.addListener(new ChangeListener() {
 			
 			@Override
-			public void changed(c.a.a.w.a.k.d_2.a_2 event, c.a.a.w.a.b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				game.buySkin(skin);
 				// Buttons are refreshed after buySkin so the container shows the state that
 				// follows.
@@ -99,10 +103,10 @@ public class SkinVisitorPanel extends Table {
 		});
 
 		activateButton = new TextButton("ACTIVATE", game.getGame().getSkin(), "green");
-		activateButton.addListener(new c.a.a.w.a.k.d_2() {
+		activateButton.addListener(new ChangeListener() {
 			
 			@Override
-			public void changed(c.a.a.w.a.k.d_2.a_2 event, c.a.a.w.a.b_2 actor) {
+			public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				// Activating closes the mount panel before the skin is switched.
 				game.hideMountPanel();
 				game.setCurrentSkin(skin);
@@ -120,7 +124,7 @@ public class SkinVisitorPanel extends Table {
 		
 		if (game.getSaveState().currentSkin == skin) {
 			buttonContainer.setActor(null);
-		} else if (game.getSaveState().purchasedSkins.k(skin, true)) {
+		} else if (game.getSaveState().purchasedSkins.contains(skin, true)) {
 			buttonContainer.setActor(activateButton);
 		} else {
 			buttonContainer.setActor(getSkinButton);

@@ -1,7 +1,7 @@
 package com.dalderel.endlessknight.ui;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.utils.p0;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.dalderel.endlessknight.gameplay.GameStage;
 import com.dalderel.endlessknight.skin.SkinBase;
 
@@ -54,10 +54,10 @@ public class Visitor extends PixelSnapGroup {
         // dismiss nulls game, so a dismissed visitor stops attacking. Each attack adds 0 to 20 at
         // random on top of the wait.
         if (game != null && game.getCurrentEncounter().currentState == 30) {
-            if (nextVisitTime <= p0.a()) {
+            if (nextVisitTime <= TimeUtils.millis()) {
                 game.attackWithMount(this);
 
-                nextVisitTime = p0.a() + getWaitTime() + MathUtils.random(0,20);
+                nextVisitTime = TimeUtils.millis() + getWaitTime() + MathUtils.random(0,20);
             }
         }
 
@@ -71,7 +71,7 @@ public class Visitor extends PixelSnapGroup {
 
     public void startWaiting() {
         portrait.attack(shakeUntil);
-        nextVisitTime = p0.a() + getWaitTime();
+        nextVisitTime = TimeUtils.millis() + getWaitTime();
     }
 
     public void dismiss() {
@@ -97,14 +97,14 @@ public class Visitor extends PixelSnapGroup {
     public void receiveHit(long dmg, boolean crit) {
         portrait.hurt(dmg, crit);
         // A hit pushes the next attack back by a full wait.
-        nextVisitTime = p0.a() + getWaitTime();
+        nextVisitTime = TimeUtils.millis() + getWaitTime();
 
         // Clamped at 0, and reaching 0 dismisses the visitor.
         timeLeft = Math.max(timeLeft - dmg, 0);
         hpBar.setValue(timeLeft, 1000L, true);
 
         if (crit) {
-            shakeUntil = p0.a() + 500;
+            shakeUntil = TimeUtils.millis() + 500;
         }
 
         if (timeLeft <= 0) {

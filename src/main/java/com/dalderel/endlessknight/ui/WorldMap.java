@@ -1,11 +1,13 @@
 package com.dalderel.endlessknight.ui;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.dalderel.endlessknight.gameplay.GameStage;
 
 /**
@@ -24,60 +26,60 @@ public class WorldMap extends Group {
     private final Label desertLabel;
     private final Label castleLabel;
 
-    private final PositionIndicator visitors;
+    private final PositionIndicator positionIndicator;
 
     public WorldMap(final GameStage game) {
-        mapImage = new Image(game.getGame().getAssetManager().y("gfx/stage.atlas", com.badlogic.gdx.graphics.g2d.l.class).m("map"));
+        mapImage = new Image(game.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("map"));
         addActor(mapImage);
 
         dungeonLabel = new Label("dungeon\nlevel 0", game.getGame().getSkin(),"silkscreen");
-        dungeonLabel.setAlignment(1);
+        dungeonLabel.setAlignment(Align.center);
         // Alignment 1 is center, so these coordinates are the center of each label on the map.
-        dungeonLabel.setPosition(40,73,1);
+        dungeonLabel.setPosition(40,73,Align.center);
         addActor(dungeonLabel);
 
         forestLabel = new Label("forest\nsoon", game.getGame().getSkin(),"silkscreen");
-        forestLabel.setAlignment(1);
-        forestLabel.setPosition(55,20,1);
+        forestLabel.setAlignment(Align.center);
+        forestLabel.setPosition(55,20,Align.center);
         addActor(forestLabel);
 
         caveLabel = new Label("cave\nsoon", game.getGame().getSkin(),"silkscreen");
-        caveLabel.setAlignment(1);
-        caveLabel.setPosition(91,36,1);
+        caveLabel.setAlignment(Align.center);
+        caveLabel.setPosition(91,36,Align.center);
         addActor(caveLabel);
 
         towerLabel = new Label("tower\nsoon", game.getGame().getSkin(),"silkscreen");
-        towerLabel.setAlignment(1);
-        towerLabel.setPosition(120,71,1);
+        towerLabel.setAlignment(Align.center);
+        towerLabel.setPosition(120,71,Align.center);
         addActor(towerLabel);
 
         swampLabel = new Label("swamp\nsoon", game.getGame().getSkin(),"silkscreen");
-        swampLabel.setAlignment(1);
-        swampLabel.setPosition(156,47,1);
+        swampLabel.setAlignment(Align.center);
+        swampLabel.setPosition(156,47,Align.center);
         addActor(swampLabel);
 
         desertLabel = new Label("desert\nsoon", game.getGame().getSkin(),"silkscreen");
-        desertLabel.setAlignment(1);
-        desertLabel.setPosition(208,78,1);
+        desertLabel.setAlignment(Align.center);
+        desertLabel.setPosition(208,78,Align.center);
         addActor(desertLabel);
 
         castleLabel = new Label("castle\nsoon", game.getGame().getSkin(),"silkscreen");
-        castleLabel.setAlignment(1);
-        castleLabel.setPosition(248,57,1);
+        castleLabel.setAlignment(Align.center);
+        castleLabel.setPosition(248,57,Align.center);
         addActor(castleLabel);
 
         // The group takes the map image's size, so its bounds cover the whole picture.
         setSize(mapImage.getWidth(), mapImage.getHeight());
 
         // Added after the labels so the indicator draws above them.
-        visitors = new PositionIndicator(game);
-        addActor(visitors);
+        positionIndicator = new PositionIndicator(game);
+        addActor(positionIndicator);
 
         // Hotspots are bare actors that only catch clicks. They are added last, so they sit on top
         // and are hit first, and the labels and indicator never block a click.
         Actor dungeonHotspot = new Actor();
         dungeonHotspot.setSize(30,35);
-        dungeonHotspot.setPosition(40,65,1);
+        dungeonHotspot.setPosition(40,65,Align.center);
         dungeonHotspot.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -88,10 +90,10 @@ public class WorldMap extends Group {
 
         Actor forestHotspot = new Actor();
         forestHotspot.setSize(45,30);
-        forestHotspot.setPosition(55,32,1);
+        forestHotspot.setPosition(55,32,Align.center);
         // The origin is at the center, so the rotation turns the click area about its middle
         // rather than its corner.
-        forestHotspot.setOrigin(1);
+        forestHotspot.setOrigin(Align.center);
         forestHotspot.setRotation(20);
         forestHotspot.addListener(new ClickListener() {
             @Override
@@ -105,7 +107,7 @@ public class WorldMap extends Group {
         caveHotspot.setSize(25,32);
         // Alignment 12 is bottom-left, so here the coordinates give the corner. The dungeon,
         // forest and swamp areas give their center instead.
-        caveHotspot.setPosition(78,36,12);
+        caveHotspot.setPosition(78,36,Align.bottomLeft);
         caveHotspot.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -116,7 +118,7 @@ public class WorldMap extends Group {
 
         Actor towerHotspot = new Actor();
         towerHotspot.setSize(21,40);
-        towerHotspot.setPosition(109,74,12);
+        towerHotspot.setPosition(109,74,Align.bottomLeft);
         towerHotspot.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -127,8 +129,8 @@ public class WorldMap extends Group {
 
         Actor swampHotspot = new Actor();
         swampHotspot.setSize(35,45);
-        swampHotspot.setPosition(157,57,1);
-        swampHotspot.setOrigin(1);
+        swampHotspot.setPosition(157,57,Align.center);
+        swampHotspot.setOrigin(Align.center);
         swampHotspot.setRotation(45);
         swampHotspot.addListener(new ClickListener() {
             @Override
@@ -140,7 +142,7 @@ public class WorldMap extends Group {
 
         Actor desertHotspot = new Actor();
         desertHotspot.setSize(35,50);
-        desertHotspot.setPosition(185,34,12);
+        desertHotspot.setPosition(185,34,Align.bottomLeft);
         desertHotspot.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -151,7 +153,7 @@ public class WorldMap extends Group {
 
         Actor castleHotspot = new Actor();
         castleHotspot.setSize(30,27);
-        castleHotspot.setPosition(234,23,12);
+        castleHotspot.setPosition(234,23,Align.bottomLeft);
         castleHotspot.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -176,19 +178,19 @@ public class WorldMap extends Group {
     public void moveMarker(final int location) {
         // Any value outside 1 to 7 leaves the marker where it was.
         if (location == 1) {
-            visitors.setIndicatorPosition(40 + 1, 56 + 1, false);
+            positionIndicator.setIndicatorPosition(40 + 1, 56 + 1, false);
         } else if (location == 2) {
-            visitors.setIndicatorPosition(54 + 1, 31 + 1, true);
+            positionIndicator.setIndicatorPosition(54 + 1, 31 + 1, true);
         } else if (location == 3) {
-            visitors.setIndicatorPosition(87 + 1, 49 + 1, true);
+            positionIndicator.setIndicatorPosition(87 + 1, 49 + 1, true);
         } else if (location == 4) {
-            visitors.setIndicatorPosition(119 + 1, 81 + 1, true);
+            positionIndicator.setIndicatorPosition(119 + 1, 81 + 1, true);
         } else if (location == 5) {
-            visitors.setIndicatorPosition(155 + 1, 58 + 1, true);
+            positionIndicator.setIndicatorPosition(155 + 1, 58 + 1, true);
         } else if (location == 6) {
-            visitors.setIndicatorPosition(207 + 1, 61 + 1, false);
+            positionIndicator.setIndicatorPosition(207 + 1, 61 + 1, false);
         } else if (location == 7) {
-            visitors.setIndicatorPosition(248 + 1, 42 + 1, false);
+            positionIndicator.setIndicatorPosition(248 + 1, 42 + 1, false);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.dalderel.endlessknight.ui;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.dalderel.endlessknight.Game;
 
 public class XpBar extends Table {
@@ -16,7 +17,7 @@ public class XpBar extends Table {
 		setBackground("default-slider");
 		barImage = new Image(context.getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("xp-bar"));
 		// bottom-left alignment
-		barImage.setPosition(2, 2, 12);
+		barImage.setPosition(2, 2, Align.bottomLeft);
 		addActor(barImage);
 	}
 

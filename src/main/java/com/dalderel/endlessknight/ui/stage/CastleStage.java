@@ -15,12 +15,12 @@ public class CastleStage extends Scenery {
 
         // The base ground is added once and clearSegment never removes it, so it stays across
         // segments.
-        this.addActor(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).m("castle/ground")));
+        this.addActor(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("castle/ground")));
 
-        groundTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("castle/ground_v", 1)));
-        groundTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("castle/ground_v", 2)));
-        groundTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("castle/ground_v", 3)));
-        groundTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("castle/ground_v", 4)));
+        groundTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("castle/ground_v", 1)));
+        groundTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("castle/ground_v", 2)));
+        groundTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("castle/ground_v", 3)));
+        groundTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("castle/ground_v", 4)));
     }
 
     @Override

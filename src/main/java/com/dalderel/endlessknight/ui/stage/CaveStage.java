@@ -13,15 +13,15 @@ public class CaveStage extends Scenery {
         super(gameStage);
 
         // The base ground is never removed by clearSegment and stays across segments.
-        this.addActor(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).m("cave/ground")));
+        this.addActor(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("cave/ground")));
 
-        groundTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("cave/bg_mod", 1)));
-        groundTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("cave/bg_mod", 2)));
-        groundTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("cave/bg_mod", 3)));
-        groundTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("cave/bg_mod", 4)));
+        groundTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("cave/bg_mod", 1)));
+        groundTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("cave/bg_mod", 2)));
+        groundTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("cave/bg_mod", 3)));
+        groundTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("cave/bg_mod", 4)));
 
-        wallTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("cave/bg_wall_mod", 1)));
-        wallTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("cave/bg_wall_mod", 2)));
+        wallTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("cave/bg_wall_mod", 1)));
+        wallTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("cave/bg_wall_mod", 2)));
     }
 
     @Override

@@ -16,27 +16,27 @@ public class DesertStage extends Scenery {
         super(gameStage);
 
         for (int i = 1; i <= 6; i++) {
-            groundTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("desert/ground", i)));
+            groundTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("desert/ground", i)));
         }
 
         for (int i = 1; i <= 5; i++) {
-            closeMods.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("desert/ground-mod-close", i)));
+            closeMods.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("desert/ground-mod-close", i)));
         }
 
         for (int i = 1; i <= 3; i++) {
-            farMods.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("desert/ground-mod-far", i)));
+            farMods.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("desert/ground-mod-far", i)));
         }
 
-        this.topImage = new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).m("desert/top"));
+        this.topImage = new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("desert/top"));
     }
 
     @Override
     public void spawnSegment() {
         // DesertStage keeps the empty base clearSegment, so everything is removed and rebuilt
         // right here.
-        this.groundTiles.A();
-        this.closeMods.A();
-        this.farMods.A();
+        this.groundTiles.shuffle();
+        this.closeMods.shuffle();
+        this.farMods.shuffle();
         // This also removes topImage and all mods, which are added again below.
         this.clearChildren();
 
@@ -58,12 +58,12 @@ public class DesertStage extends Scenery {
 
         // Only element 0 of each mod list is ever placed. The close mod sits at the fifth row's y
         // of 34 and draws over all rows.
-        if (MathUtils.r(.4f)) {
+        if (MathUtils.randomBoolean(.4f)) {
             closeMods.get(0).setPosition(0, 34);
             this.addActor(closeMods.get(0));
         }
 
-        if (MathUtils.r(.4f)) {
+        if (MathUtils.randomBoolean(.4f)) {
             farMods.get(0).setPosition(0, 47);
             this.addActor(farMods.get(0));
         }

@@ -10,14 +10,14 @@ public class ForestStage extends Scenery {
     public ForestStage(GameStage gameStage) {
         super(gameStage);
 
-        this.addActor(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).m("forest/ground")));
+        this.addActor(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("forest/ground")));
 
         // Each bg_mod frame is loaded three times, giving 15 separate images. The same picture can
         // therefore appear up to three times in one segment.
         for (int i = 1; i <= 5; i++) {
-            bgTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("forest/bg_mod", i)));
-            bgTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("forest/bg_mod", i)));
-            bgTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("forest/bg_mod", i)));
+            bgTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("forest/bg_mod", i)));
+            bgTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("forest/bg_mod", i)));
+            bgTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("forest/bg_mod", i)));
         }
     }
 
@@ -27,7 +27,7 @@ public class ForestStage extends Scenery {
         for (Image actor : bgTiles) {
             actor.remove();
         }
-        bgTiles.A();
+        bgTiles.shuffle();
 
         // Place background pieces left to right at random gaps
         int i = 0;

@@ -13,21 +13,21 @@ public class PlainStage extends Scenery {
         super(gameStage);
 
         // The base ground is added once and never removed, so it stays across segments.
-        this.addActor(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).m("ground")));
+        this.addActor(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("ground")));
 
-        bgTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("s", 169)));
-        bgTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("s", 170)));
-        bgTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("s", 171)));
-        bgTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("s", 172)));
+        bgTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("s", 169)));
+        bgTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("s", 170)));
+        bgTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("s", 171)));
+        bgTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("s", 172)));
 
-        stTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("st", 1)));
-        stTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("st", 2)));
-        stTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("st", 3)));
-        stTiles.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("st", 4)));
+        stTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("st", 1)));
+        stTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("st", 2)));
+        stTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("st", 3)));
+        stTiles.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("st", 4)));
 
         // The column is never removed, only hidden or shown. It keeps its place in the drawing
         // order, so tiles added later draw over it.
-        column = new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("column", 2));
+        column = new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("column", 2));
         this.addActor(column);
         column.setPosition(18, 29);
     }

@@ -12,14 +12,14 @@ public class SwampStage extends Scenery {
     public SwampStage(GameStage gameStage) {
         super(gameStage);
 
-        ground = new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).m("swamp/ground"));
+        ground = new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("swamp/ground"));
         // The ground is positioned once here; clearChildren detaches it without changing its
         // position.
         ground.setPosition(0, -40);
 
-        bgMod1 = new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("swamp/bg_mod", 1));
-        bgMod2 = new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("swamp/bg_mod", 2));
-        bgMod3 = new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("swamp/bg_mod", 3));
+        bgMod1 = new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("swamp/bg_mod", 1));
+        bgMod2 = new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("swamp/bg_mod", 2));
+        bgMod3 = new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("swamp/bg_mod", 3));
     }
 
     @Override

@@ -11,12 +11,12 @@ public class TowerStage extends Scenery {
         super(gameStage);
 
         // The base ground is added once and never removed, so it stays across segments.
-        this.addActor(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).m("tower/ground")));
+        this.addActor(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("tower/ground")));
 
-        windows.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("tower/window", 1)));
-        windows.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("tower/window", 2)));
-        windows.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("tower/window", 3)));
-        windows.add(new Image(gameStage.getGame().getAssetManager().y("gfx/stage.atlas", TextureAtlas.class).n("tower/window", 4)));
+        windows.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("tower/window", 1)));
+        windows.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("tower/window", 2)));
+        windows.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("tower/window", 3)));
+        windows.add(new Image(gameStage.getGame().getAssetManager().get("gfx/stage.atlas", TextureAtlas.class).findRegion("tower/window", 4)));
     }
 
     @Override
